@@ -1,0 +1,11 @@
+package R;
+
+import java.util.ArrayList;
+
+public final class ShortcutCache {
+    /**
+     * Static, so one list is shared across the whole process.
+     */
+    public static ArrayList cache = new ArrayList();
+    public final Object lock = new Object();
+}

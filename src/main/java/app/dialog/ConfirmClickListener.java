@@ -1,0 +1,71 @@
+package app.dialog;
+
+import android.app.FragmentTransaction;
+import android.view.View;
+
+import app.core.ConfirmListener;
+import app.mail.MailTask;
+import app.pdf.PdfFileSource;
+import app.share.ShareRequest;
+import app.ui.AddressClickListener;
+
+import jp.ne.brivario.home.activity.BaseActivity;
+
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final int action;
+    public final ConfirmDialogFragment owner;
+
+    public ConfirmClickListener(ConfirmDialogFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (action) {
+            case 0 -> {
+                ShareRequest dispatcher = owner.listener;
+                if (dispatcher != null) {
+                    PdfFileSource source = (PdfFileSource) dispatcher.source;
+                    ((ConfirmDialogFragment) ((AddressClickListener) source.owner).confirmDialog).dismiss();
+
+                    ProgressDialogFragment progress = new ProgressDialogFragment();
+                    progress.style = 1;
+                    AddressClickListener bridge = (AddressClickListener) source.owner;
+                    FragmentTransaction transaction = ((BaseActivity) bridge.activity).getFragmentManager().beginTransaction();
+                    transaction.add(progress, null);
+                    // Allowing state loss keeps the commit from throwing if the activity has
+                    // already saved its state.
+                    transaction.commitAllowingStateLoss();
+
+                    MailTask mailTask = new MailTask();
+                    mailTask.body = "";
+                    mailTask.cc = "";
+                    mailTask.callback = null;
+                    mailTask.to = (String) source.mailAddress;
+                    mailTask.subject = (String) dispatcher.subject;
+                    // The body gets a fixed string resource appended after the request's own text.
+                    mailTask.body = (String) dispatcher.body + ((BaseActivity) bridge.activity).getString(2131689793);
+
+                    // Carries the request and the progress dialog, so onPostExecute can dismiss
+                    // the dialog and reach the activity.
+                    ConfirmListener confirmListener = new ConfirmListener();
+                    confirmListener.request = dispatcher;
+                    confirmListener.progressDialog = progress;
+                    mailTask.callback = confirmListener;
+
+                    // Sending runs in doInBackground, off the main thread, and this call returns
+                    // at once.
+                    mailTask.execute(new Void[0]);
+                }
+            }
+            default -> {
+                ShareRequest dispatcher2 = owner.listener;
+                if (dispatcher2 != null) {
+                    AddressClickListener bridge2 = (AddressClickListener) ((PdfFileSource) dispatcher2.source).owner;
+                    ((ConfirmDialogFragment) bridge2.confirmDialog).dismiss();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package app.listeners;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.support.v4.media.session.a_2;
+import android.text.TextUtils;
+import android.view.View;
+
+import compat.PermissionCompat;
+import dialogs.DialogHelper;
+import jp.ne.brivario.home.R;
+import jp.ne.brivario.home.activity.BaseActivity;
+import jp.ne.brivario.home.activity.MainActivity;
+import requester.PermissionRequester;
+
+/**
+ * 短縮ダイヤルタイルのクリックリスナ。
+ * mode で 2 種類の動作を切り替える。
+ */
+public final class SpeedDialClickListener implements View.OnClickListener {
+
+    /**
+     * The speed-dial slot. Preference keys are built from it, so slot 3 reads "3_tel" and
+     * "3_name".
+     */
+    public final int index;
+    public final int mode;
+    public final MainActivity activity;
+
+    public SpeedDialClickListener(MainActivity activity, int index, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                // Taps are ignored while resumeFlag is TRUE.
+                if (!BaseActivity.resumeFlag) {
+                    // From here on retryCount holds this slot, even when the click stops at a
+                    // permission request.
+                    BaseActivity.retryCount = this.index;
+                    // 短縮ダイヤルに登録されているか確認
+                    String tel = activity.prefs.getString(BaseActivity.retryCount + "_tel", "");
+
+                    // pendingAction 0 calls a registered slot or registers an empty one, and 1
+                    // always goes to contact picking. Other values do nothing.
+                    switch (activity.pendingAction) {
+                        case 0: {
+                            // An empty tel, including a missing key, means the slot is
+                            // unregistered.
+                            if (TextUtils.isEmpty(tel)) {
+                                // 短縮ダイヤル未登録の場合は連絡先選択へ進む
+                                if (PermissionCompat.checkSelfPermission(activity,
+                                         Manifest.permission.READ_CONTACTS)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    // まだ許可が降りていない場合は許可を要求する
+                                    PermissionRequester.requestPermissions(activity,
+                                             new String[] {Manifest.permission.READ_CONTACTS},
+                                             7);
+                                    // Request code 7 (contacts) and 8 (phone) must match the
+                                    // activity's permission result handler.
+                                    return;
+                                } else {
+                                    activity.pickContact();
+                                }
+                            } else {
+                                // 登録済みの場合
+                                if (PermissionCompat.checkSelfPermission(activity,
+                                        Manifest.permission.CALL_PHONE)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    // まだ許可が降りていない場合は許可を要求する
+                                    PermissionRequester.requestPermissions(activity,
+                                             new String[] {Manifest.permission.CALL_PHONE},
+                                             8);
+                                    return;
+                                }
+                                // 登録された番号に発信する
+                                String name = activity.prefs.getString(BaseActivity.retryCount + "_name", "");
+                                // A missing name is passed on as an empty string.
+                                MainActivity.showConfirmDialog(activity, tel, name);
+                            }
+                            break;
+                        }
+                        case 1:
+                            // 連絡先選択へ進む
+                            if (PermissionCompat.checkSelfPermission(activity,
+                                    Manifest.permission.READ_CONTACTS)
+                                    != PackageManager.PERMISSION_GRANTED) {
+                                PermissionRequester.requestPermissions(activity,
+                                        new String[] {Manifest.permission.READ_CONTACTS},
+                                        7);
+                            } else {
+                                activity.pickContact();
+                            }
+                            break;
+                        default: {
+                            // nop
+                        }
+                    }
+                }
+                break;
+            }
+            // Unlike mode 0, this mode checks no permissions. Here pendingAction 1 offers deletion
+            // instead of contact picking.
+            default: {
+                if (!BaseActivity.resumeFlag) {
+                    BaseActivity.retryCount = this.index;
+                    // 短縮ダイヤルに登録されているか確認
+                    String uriString = activity.prefs.getString(BaseActivity.retryCount + "_tel", "");
+                    String whoName = activity.prefs.getString(BaseActivity.retryCount + "_name", "");
+
+                    switch (activity.pendingAction) {
+                        case 0:
+                            if (TextUtils.isEmpty(uriString)) {
+                                activity.pickContact();
+                            } else {
+                                MainActivity.showConfirmDialog(activity, uriString, whoName);
+                            }
+                            break;
+                        case 1: {
+                            if (TextUtils.isEmpty(uriString)) {
+                                // 短縮ダイヤル未登録の場合は何もしない
+                            } else {
+                                // Set before the dialog is shown, so further taps are ignored
+                                // until something resets the flag.
+                                BaseActivity.resumeFlag = Boolean.TRUE;
+                                // 登録済みの場合は削除確認ダイアログを出す
+                                String name = whoName;
+                                // The number is only transformed for display; the stored
+                                // preference is not changed.
+                                CharSequence tel = a_2.u(activity,
+                                        a_2.Q(activity.getString(R.string.message_emergency), uriString), false);
+                                Object[] args = new Object[] {
+                                        name, tel
+                                };
+                                // The format string takes the name first and the number second.
+                                String message =
+                                        String.format(activity.getString(R.string.msg_delete_msg_tail), args);
+                                // Captured now so the delete acts on this slot even if retryCount
+                                // changes before the button is pressed.
+                                final Integer now = BaseActivity.retryCount;
+                                AlertDialog.Builder dialog =
+                                        DialogHelper.createBuilder(activity, message, "\u30ad\u30e3\u30f3\u30bb\u30eb");
+                                dialog.setPositiveButton("\u524a\u9664",
+                                        new RegisterListener(activity, now, 1));
+                                DialogHelper.show(activity, dialog);
+                            }
+                            break;
+                        }
+                        default:
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

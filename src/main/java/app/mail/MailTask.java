@@ -1,0 +1,116 @@
+package app.mail;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+
+import app.core.AppSingletons;
+import app.core.ConfirmListener;
+import app.dialog.ProgressDialogFragment;
+import app.pdf.PdfFileSource;
+import app.share.ShareRequest;
+import app.ui.AddressClickListener;
+import app.util.AppUtils;
+
+import jp.ne.brivario.home.activity.BaseActivity;
+
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Sends one plain-text mail. Set to, subject and body before execute; cc and callback are
+ * optional.
+ */
+public final class MailTask extends AsyncTask {
+    public String body;
+    public ConfirmListener callback;
+    public String cc;
+    public String subject;
+    public String to;
+
+    // Returns null on success, otherwise the exception that stopped sending.
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        String str = this.to;
+        if ((str == null || str.isEmpty()) || str.trim().replaceAll("　", "").length() == 0) {
+            return new Exception();
+        }
+        // Ensures the singleton exists before its appContext is read.
+        if (AppSingletons.instance == null) {
+            AppSingletons.instance = new AppSingletons(4);
+        }
+        AppSingletons.instance.getClass();
+        Context applicationContext = AppSingletons.appContext;
+        try {
+            Properties properties = new Properties();
+            properties.put("mail.smtp.auth", "true");
+            // Authenticated STARTTLS on port 587.
+            properties.put("mail.smtp.starttls.enable", "true");
+            properties.put("mail.smtp.host", "mail.securemx.jp");
+            properties.put("mail.smtp.port", "587");
+            properties.put("mail.smtp.socketFactory.port", "587");
+            properties.put("mail.smtp.socketFactory.class", SSLSocketFactory.class);
+            properties.put("mail.smtp.socketFactory.fallback", "false");
+            // The same integer resource sets both the connect and read timeouts.
+            properties.put("mail.smtp.connectiontimeout", applicationContext.getResources().getInteger(2131361803));
+            properties.put("mail.smtp.timeout", applicationContext.getResources().getInteger(2131361803));
+            Session mailSession = Session.getInstance(properties, new SmtpAuthenticator());
+            MimeMessage message = new MimeMessage(mailSession);
+            InternetAddress[] addresses = new InternetAddress[1];
+            String[] toArr = {str};
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
+            // Fixed sender address. The display name comes from the sender_edit_text preference,
+            // empty if unset.
+            message.setFrom(new InternetAddress("sender@mail.example", prefs.getString("sender_edit_text", "")));
+            addresses[0] = new InternetAddress(toArr[0]);
+            message.addRecipient(Message.RecipientType.TO, addresses[0]);
+            String str2 = this.cc;
+            // CC is added only when non-blank under the same rule as the recipient.
+            if (str2 != null && !str2.isEmpty() && str2.trim().replaceAll("　", "").length() != 0) {
+                message.addRecipient(Message.RecipientType.CC, new InternetAddress(str2));
+            }
+            message.setSubject(this.subject);
+            message.setText(this.body);
+            // Blocks until the server accepts or an exception is thrown. Any failure, including a
+            // malformed address, becomes the result.
+            Transport.send(message);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return e;
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        super.onPostExecute(obj);
+        ConfirmListener confirmListener = this.callback;
+        if (confirmListener != null) {
+            ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) confirmListener.progressDialog;
+            if (progressDialogFragment != null) {
+                progressDialogFragment.dismissAllowingStateLoss();
+            }
+            ShareRequest request = (ShareRequest) confirmListener.request;
+            // No message or dialog is shown once the activity is destroyed.
+            if (!((BaseActivity) ((AddressClickListener) ((PdfFileSource) request.source).owner).activity).isDestroyed()) {
+                PdfFileSource dispatcher = (PdfFileSource) request.source;
+                // A null result means the mail was sent; anything else is the exception handed to
+                // the error dialog.
+                if (obj == null) {
+                    BaseActivity context = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
+                    android.support.v4.media.session.a_2.U(context, context.getString(2131689811));
+                } else {
+                    BaseActivity context2 = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
+                    AppUtils.showErrorDialog(context2, obj);
+                }
+            }
+        }
+    }
+}

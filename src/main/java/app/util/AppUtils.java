@@ -1,0 +1,538 @@
+package app.util;
+
+import app.dialog.ButtonDialogFragment;
+import app.dialog.ConfirmDialogFragment;
+import app.dialog.ListDialogFragment;
+import app.dialog.TitledDialogFragment;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.support.v4.media.session.a_2;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+
+import androidx.emoji2.text.EmojiSpan;
+
+import com.sun.mail.smtp.SMTPSendFailedException;
+
+import helper.AppSingletons;
+import helper.ConfirmListener;
+import helper.EditableHelper;
+
+import menu.ActionCallback;
+import menu.MenuBuilder;
+
+import widget.AddressClickListener;
+
+import R.ShortcutCache;
+
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import jp.ne.brivario.home.activity.AppListActivity;
+import jp.ne.brivario.home.activity.BaseActivity;
+import jp.ne.brivario.home.activity.ReassureSettingActivity;
+import jp.ne.brivario.home.activity.WebViewActivity;
+
+/**
+ * The static packageManager is set by getInstance or getAppIcon. queryLauncherActivities,
+ * isPackageInstalled and findMainActivity need it set first.
+ */
+public class AppUtils implements ActionCallback {
+    public static AppUtils instance;
+    public static AppUtils sharedInstance;
+    public static PackageManager packageManager;
+
+    public static void openReassureSetting(BaseActivity baseActivity) {
+        Intent intent = new Intent();
+        intent.setClassName(baseActivity, ReassureSettingActivity.class.getCanonicalName());
+        intent.setFlags(268435456);
+        a_2.W(baseActivity, intent);
+    }
+
+    /**
+     * obj is compared with a string resource first, then checked by exception type; it must be
+     * non-null because equals is called on it. commitAllowingStateLoss lets the dialog be added
+     * even after the activity has saved its state.
+     */
+    public static void showErrorDialog(Activity activity, Object obj) {
+        ButtonDialogFragment buttonDialogFragment = new ButtonDialogFragment();
+        if (obj.equals(activity.getString(2131689769))) {
+            buttonDialogFragment.message = activity.getString(2131689766, activity.getString(2131689658));
+        } else if (obj instanceof SMTPSendFailedException) {
+            buttonDialogFragment.message = activity.getString(2131689771, activity.getString(2131689658));
+        } else if (obj instanceof SocketTimeoutException) {
+            buttonDialogFragment.message = activity.getString(2131689819, activity.getString(2131689658));
+        } else {
+            buttonDialogFragment.message = activity.getString(2131689827, activity.getString(2131689658));
+        }
+        buttonDialogFragment.buttonText = activity.getString(2131689717);
+        buttonDialogFragment.listener = new AppSingletons(buttonDialogFragment, 5);
+        FragmentTransaction beginTransaction = activity.getFragmentManager().beginTransaction();
+        beginTransaction.add(buttonDialogFragment, null);
+        beginTransaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Reads keys str + n and str2 + n for n from 1 to i inclusive. With i = 3 that is
+     * address_button1 to address_button3. An entry is kept when the str key is non-empty, or, with
+     * z true, only when both keys are. The str value goes to arrayList and the str2 value to
+     * arrayList2, so the two lists stay index-aligned.
+     */
+    public static void loadPreferenceLists(Context context, ArrayList arrayList, ArrayList arrayList2, String str, String str2, int i, boolean z) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        for (int i2 = 1; i2 <= i; i2++) {
+            boolean z2 = !TextUtils.isEmpty(defaultSharedPreferences.getString(str + i2, ""));
+            boolean z3 = !TextUtils.isEmpty(defaultSharedPreferences.getString(str2 + i2, "")) && !TextUtils.isEmpty(defaultSharedPreferences.getString(str + i2, ""));
+            if (z) {
+                z2 = z3;
+            }
+            if (z2) {
+                arrayList2.add(defaultSharedPreferences.getString(str2 + i2, ""));
+                arrayList.add(defaultSharedPreferences.getString(str + i2, ""));
+            }
+        }
+    }
+
+    /**
+     * Activities for ACTION_MAIN in the given category; packageManager must already be set.
+     */
+    public static List queryLauncherActivities(String str) {
+        Intent intent = new Intent("android.intent.action.MAIN", null);
+        intent.addCategory(str);
+        return packageManager.queryIntentActivities(intent, 0);
+    }
+
+    /**
+     * Prefers the icon of the activity named after the separator in str, then the application
+     * icon. Returns null when the package is unknown. A failed getPackageInfo only skips the
+     * activity search.
+     */
+    public static Drawable getAppIcon(Context context, String str) {
+        if (packageManager == null) {
+            packageManager = context.getPackageManager();
+        }
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = packageManager.getPackageInfo(extractPackageName(context, str), 1);
+        } catch (Exception unused) {
+        }
+        try {
+            if (packageInfo != null && packageInfo.activities != null) {
+                for (ActivityInfo activityInfo : packageInfo.activities) {
+                    if (activityInfo != null && !TextUtils.isEmpty(activityInfo.name) && !TextUtils.isEmpty(extractActivityName(context, str)) && activityInfo.name.equals(extractActivityName(context, str))) {
+                        return activityInfo.loadIcon(packageManager);
+                    }
+                }
+            }
+            return packageManager.getApplicationIcon(extractPackageName(context, str));
+        } catch (PackageManager.NameNotFoundException e) {
+            Boolean bool = BaseActivity.resumeFlag;
+            return null;
+        }
+    }
+
+    /**
+     * The first call fixes sharedInstance and packageManager; contexts passed later are ignored.
+     * This is separate from instance, which ByteBufferTable creates without setting
+     * packageManager.
+     */
+    public static AppUtils getInstance(Context context) {
+        if (sharedInstance == null) {
+            AppUtils appUtils = new AppUtils();
+            packageManager = context.getPackageManager();
+            sharedInstance = appUtils;
+        }
+        return sharedInstance;
+    }
+
+    /**
+     * Returns the first launcher activity whose class name starts with the prefix resource, or
+     * null.
+     */
+    public static ResolveInfo findMainActivity(AppListActivity appListActivity) {
+        String string = appListActivity.getString(2131689752);
+        for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryLauncherActivities("android.intent.category.LAUNCHER")) {
+            if (resolveInfo.activityInfo.name.startsWith(string)) {
+                return resolveInfo;
+            }
+        }
+        return null;
+    }
+
+    public static ResolveInfo findSpecialActivity(AppListActivity appListActivity) {
+        String string = appListActivity.getString(2131689715);
+        String string2 = appListActivity.getString(2131689716);
+        for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryLauncherActivities("android.intent.category.LAUNCHER")) {
+            if (resolveInfo.activityInfo.name.startsWith(string) || resolveInfo.activityInfo.name.startsWith(string2)) {
+                return resolveInfo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * str has the form package<sep>activity, where <sep> is a string resource that split treats as
+     * a regular expression. Returns the second segment, or "" when there is no separator or
+     * nothing follows it. "p<sep>A" gives "A", "p<sep>A<sep>B" also gives "A", and "p<sep>" gives
+     * "" through the caught exception.
+     */
+    public static String extractActivityName(Context context, String str) {
+        try {
+            return (!str.contains(context.getString(2131689543)) || str.split(context.getString(2131689543))[1].length() <= 0) ? "" : str.split(context.getString(2131689543))[1];
+        } catch (ArrayIndexOutOfBoundsException unused) {
+            return "";
+        }
+    }
+
+    /**
+     * Returns the first segment, or all of str when it has no separator. A string made only of
+     * separators splits to an empty array, and the catch then returns "".
+     */
+    public static String extractPackageName(Context context, String str) {
+        try {
+            return str.contains(context.getString(2131689543)) ? str.split(context.getString(2131689543))[0] : str;
+        } catch (ArrayIndexOutOfBoundsException unused) {
+            return "";
+        }
+    }
+
+    /**
+     * Deletes i units before and i2 after a collapsed cursor, widened to whole EmojiSpans. It
+     * deletes only when some EmojiSpan overlaps that range and returns true only then. Needs a
+     * non-null editable, non-negative counts and a selection whose start equals its end. With z
+     * false it counts chars and clamps to the text bounds; with z true it counts code points.
+     */
+    public static boolean deleteEmojiSpans(EditableHelper editableHelper, Editable editable, int i, int i2, boolean z) {
+        int i3;
+        int i4;
+        if (editable != null && i >= 0 && i2 >= 0) {
+            int selectionStart = Selection.getSelectionStart(editable);
+            int selectionEnd = Selection.getSelectionEnd(editable);
+            if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
+                if (!z) {
+                    i3 = selectionStart - i;
+                    if (i3 < 0) {
+                        i3 = 0;
+                    }
+                    i4 = selectionEnd + i2;
+                    int length = editable.length();
+                    if (i4 > length) {
+                        i4 = length;
+                    }
+                } else {
+                    // Step back i code points; a broken surrogate pair makes the range invalid (-1)
+                    int max = Math.max(i, 0);
+                    int length2 = editable.length();
+                    i3 = -1;
+                    if (selectionStart >= 0 && length2 >= selectionStart && max >= 0) {
+                        // i6 is 1 while a low surrogate waits for its high half. Reaching the text
+                        // start then leaves i3 at -1; reaching it with nothing pending clamps i3
+                        // to 0.
+                        int i6 = 0;
+                        while (true) {
+                            if (max == 0) {
+                                i3 = selectionStart;
+                                break;
+                            }
+                            selectionStart--;
+                            if (selectionStart < 0) {
+                                if (i6 == 0) {
+                                    i3 = 0;
+                                }
+                                break;
+                            }
+                            // Take "a" plus a two-char emoji, cursor at 3, i = 1. Index 2 is a low
+                            // surrogate and index 1 a high one, so i3 becomes 1 and the whole pair
+                            // is covered.
+                            char charAt = editable.charAt(selectionStart);
+                            if (i6 != 0) {
+                                if (!Character.isHighSurrogate(charAt)) {
+                                    break;
+                                }
+                                max--;
+                                i6 = 0;
+                            } else if (!Character.isSurrogate(charAt)) {
+                                max--;
+                            } else if (Character.isHighSurrogate(charAt)) {
+                                break;
+                            } else {
+                                i6 = 1;
+                            }
+                        }
+                    }
+                    // Step forward i2 code points the same way
+                    int max2 = Math.max(i2, 0);
+                    int length3 = editable.length();
+                    i4 = -1;
+                    if (selectionEnd >= 0 && length3 >= selectionEnd && max2 >= 0) {
+                        // i7 is 1 after a high surrogate until its low half is consumed. Hitting
+                        // the end mid-pair leaves i4 at -1, and so does a lone low surrogate.
+                        int i7 = 0;
+                        while (true) {
+                            if (max2 == 0) {
+                                i4 = selectionEnd;
+                                break;
+                            }
+                            if (selectionEnd >= length3) {
+                                if (i7 == 0) {
+                                    i4 = length3;
+                                }
+                                break;
+                            }
+                            char charAt2 = editable.charAt(selectionEnd);
+                            if (i7 != 0) {
+                                if (!Character.isLowSurrogate(charAt2)) {
+                                    break;
+                                }
+                                i7 = 0;
+                                max2--;
+                                selectionEnd++;
+                            } else if (!Character.isSurrogate(charAt2)) {
+                                max2--;
+                                selectionEnd++;
+                            } else if (Character.isLowSurrogate(charAt2)) {
+                                break;
+                            } else {
+                                selectionEnd++;
+                                i7 = 1;
+                            }
+                        }
+                    }
+                    if (i3 == -1 || i4 == -1) {
+                        return false;
+                    }
+                }
+                EmojiSpan[] spans = editable.getSpans(i3, i4, EmojiSpan.class);
+                if (spans != null && spans.length > 0) {
+                    // Grows the range to cover every overlapping span fully, so no emoji is left
+                    // half deleted.
+                    for (EmojiSpan span : spans) {
+                        int spanStart = editable.getSpanStart(span);
+                        int spanEnd = editable.getSpanEnd(span);
+                        if (spanStart < i3) {
+                            i3 = spanStart;
+                        }
+                        if (spanEnd > i4) {
+                            i4 = spanEnd;
+                        }
+                    }
+                    int max3 = Math.max(i3, 0);
+                    int min = Math.min(i4, editable.length());
+                    editableHelper.beginBatchEdit();
+                    editable.delete(max3, min);
+                    editableHelper.endBatchEdit();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only the package part of str is checked. This uses the static packageManager, so getInstance
+     * must have run first.
+     */
+    public static boolean isPackageInstalled(Context context, String str) {
+        try {
+            packageManager.getApplicationInfo(extractPackageName(context, str), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException unused) {
+            return false;
+        }
+    }
+
+    /**
+     * Adds the dialog under tag str; commitAllowingStateLoss allows this after state is saved.
+     */
+    public static void showDialog(BaseActivity baseActivity, TitledDialogFragment titledDialogFragment, String str) {
+        FragmentTransaction beginTransaction = baseActivity.getFragmentManager().beginTransaction();
+        beginTransaction.add(titledDialogFragment, str);
+        beginTransaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * str2 is the action key, matched against string resources in order. str is used only when an
+     * installed package str2 is launched at the end. An empty key does nothing.
+     */
+    public static void handleAction(BaseActivity baseActivity, String str, String str2) {
+        if (TextUtils.isEmpty(str2)) {
+            return;
+        }
+        if (str2.equals(baseActivity.getString(2131689590))) {
+            PackageManager packageManager = baseActivity.getPackageManager();
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setType("image/*");
+            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
+            if (queryIntentActivities.size() <= 0) {
+                a_2.U(baseActivity, baseActivity.getString(2131689687));
+                return;
+            }
+            Iterator<ResolveInfo> it = queryIntentActivities.iterator();
+            if (it.hasNext()) {
+                String packageName = it.next().activityInfo.packageName;
+                ArrayList entries = ShortcutCache.entries;
+                a_2.V(baseActivity, packageName, "", Boolean.FALSE);
+                return;
+            }
+            return;
+        }
+        if (str2.equals(baseActivity.getString(2131689594))) {
+            // getInstance also sets the static packageManager that queryLauncherActivities needs.
+            Iterator it2 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALCULATOR").iterator();
+            if (it2.hasNext()) {
+                String packageName2 = ((ResolveInfo) it2.next()).activityInfo.packageName;
+                ArrayList entries2 = ShortcutCache.entries;
+                a_2.V(baseActivity, packageName2, "", Boolean.FALSE);
+                return;
+            }
+            return;
+        } else if (str2.equals(baseActivity.getString(2131689601))) {
+            Intent intent2 = new Intent("android.intent.action.VIEW");
+            intent2.setData(ContactsContract.Contacts.CONTENT_URI);
+            a_2.W(baseActivity, intent2);
+            return;
+        } else if (str2.equals(baseActivity.getString(2131689596))) {
+            Iterator it3 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALENDAR").iterator();
+            if (it3.hasNext()) {
+                String packageName3 = ((ResolveInfo) it3.next()).activityInfo.packageName;
+                ArrayList entries3 = ShortcutCache.entries;
+                a_2.V(baseActivity, packageName3, "", Boolean.FALSE);
+                return;
+            }
+            return;
+        } else if (str2.equals(baseActivity.getString(2131689628))) {
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            // address_name values go to arrayList and address_button values to arrayList2, and
+            // both keys must be set for an entry to count. Safety entries need only safety_body to
+            // be set.
+            loadPreferenceLists(baseActivity, arrayList2, arrayList, "address_button", "address_name", 3, true);
+            ArrayList arrayList3 = new ArrayList();
+            ArrayList arrayList4 = new ArrayList();
+            loadPreferenceLists(baseActivity, arrayList4, arrayList3, "safety_body", "safety_subject", 5, false);
+            ButtonDialogFragment buttonDialogFragment = new ButtonDialogFragment();
+            buttonDialogFragment.buttonText = baseActivity.getString(2131689773);
+            buttonDialogFragment.listener = new ConfirmListener(buttonDialogFragment, baseActivity);
+            // The address list appears only when there is at least one address and one safety
+            // body. Otherwise a single message names what is missing, with addresses checked
+            // first.
+            if (!arrayList2.isEmpty() && !arrayList4.isEmpty()) {
+                ListDialogFragment listDialogFragment = new ListDialogFragment();
+                listDialogFragment.title = baseActivity.getString(2131689761);
+                listDialogFragment.items = arrayList;
+                listDialogFragment.positiveText = baseActivity.getString(2131689773);
+                listDialogFragment.negativeText = baseActivity.getString(2131689585);
+                ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
+                confirmDialogFragment.title = baseActivity.getString(2131689584);
+                confirmDialogFragment.positiveText = baseActivity.getString(2131689808);
+                confirmDialogFragment.negativeText = baseActivity.getString(2131689585);
+                listDialogFragment.listener = new AddressClickListener(baseActivity, listDialogFragment, arrayList3, arrayList4, arrayList, arrayList2, confirmDialogFragment);
+                showDialog(baseActivity, listDialogFragment, "setting_address_tag");
+                return;
+            }
+            FragmentTransaction beginTransaction = baseActivity.getFragmentManager().beginTransaction();
+            if (arrayList2.isEmpty()) {
+                buttonDialogFragment.message = baseActivity.getString(2131689712);
+            } else {
+                buttonDialogFragment.message = baseActivity.getString(2131689713);
+            }
+            beginTransaction.add(buttonDialogFragment, null);
+            beginTransaction.commitAllowingStateLoss();
+            return;
+        } else if (str2.startsWith(baseActivity.getString(2131689571))) {
+            a_2.X(baseActivity, new Intent("android.intent.action.VIEW"), str2, "");
+            return;
+        } else if (str2.equals(baseActivity.getString(2131689606))) {
+            Intent intent3 = new Intent();
+            intent3.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
+            intent3.putExtra(" URL_EXTRA", baseActivity.getString(2131689608));
+            a_2.X(baseActivity, intent3, str2, baseActivity.getPackageName());
+            return;
+        } else if (str2.equals(baseActivity.getString(2131689598))) {
+            String string = baseActivity.getString(2131689600);
+            Intent intent4 = new Intent("android.intent.action.VIEW");
+            getInstance(baseActivity);
+            if (isPackageInstalled(baseActivity, baseActivity.getString(2131689837))) {
+                getInstance(baseActivity);
+                String string2 = baseActivity.getString(2131689837);
+                // The named package is targeted only when it is installed and its enabled setting
+                // is 0 or 1. Otherwise the same target is opened with an empty package.
+                if (packageManager.getApplicationEnabledSetting(string2) == 0 || packageManager.getApplicationEnabledSetting(string2) == 1) {
+                    a_2.X(baseActivity, intent4, string, baseActivity.getString(2131689837));
+                    return;
+                }
+            }
+            a_2.X(baseActivity, intent4, string, "");
+            return;
+        } else if (str2.equals(baseActivity.getString(2131689603))) {
+            Intent intent5 = new Intent();
+            intent5.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
+            intent5.putExtra(" URL_EXTRA", baseActivity.getString(2131689605));
+            a_2.X(baseActivity, intent5, str2, "");
+            return;
+        } else {
+            getInstance(baseActivity);
+            // For a key that is not an installed package, two keys have alternate targets when
+            // their resource string is non-empty; every other case goes to a_2.H.
+            if (!isPackageInstalled(baseActivity, str2)) {
+                Intent intent6 = new Intent("android.intent.action.VIEW");
+                if (str2.equals(baseActivity.getString(2131689614))) {
+                    if (TextUtils.isEmpty(baseActivity.getString(2131689615))) {
+                        a_2.H(baseActivity, str2);
+                        return;
+                    } else {
+                        a_2.X(baseActivity, intent6, baseActivity.getString(2131689615), "");
+                        return;
+                    }
+                } else if (str2.equals(baseActivity.getString(2131689609))) {
+                    if (TextUtils.isEmpty(baseActivity.getString(2131689610))) {
+                        a_2.H(baseActivity, str2);
+                        return;
+                    } else {
+                        a_2.X(baseActivity, intent6, baseActivity.getString(2131689610), "");
+                        return;
+                    }
+                } else {
+                    a_2.H(baseActivity, str2);
+                    return;
+                }
+            }
+            // An installed package is launched with str and Boolean.TRUE, unlike the other
+            // launches.
+            ArrayList entries4 = ShortcutCache.entries;
+            a_2.V(baseActivity, str2, str, Boolean.TRUE);
+        }
+    }
+
+    @Override
+    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
+        return false;
+    }
+
+    @Override
+    public void onCloseMenu(MenuBuilder menuBuilder, boolean z) {
+    }
+
+    public Signature[] getSignatures(PackageManager packageManager2, String str) throws PackageManager.NameNotFoundException {
+        return packageManager2.getPackageInfo(str, 64).signatures;
+    }
+
+    public boolean accepts(CharSequence charSequence) {
+        return false;
+    }
+}

@@ -1,0 +1,197 @@
+package jp.ne.brivario.home.activity;
+
+import app.util.AppUtils;
+
+import app.listeners.AppListAdapter;
+
+import app.listeners.ItemClickListener;
+
+import R.ShortcutCache;
+
+import R.ShortcutItem;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.media.session.a_2;
+import android.text.TextUtils;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import jp.ne.brivario.home.HomeApplication;
+
+public class AppListActivity extends BaseActivity {
+    public final Boolean hiddenFlag = false;
+    public ArrayList<ShortcutItem> items;
+    public SharedPreferences annotatedPatch;
+    public int mode;
+    public static AppListAdapter adapter;
+    public HashSet<String> fileSubstring;
+
+    public final void addItem(final AppListActivity display, final String rightWing, final String wobble, final Drawable composite,
+                         final Boolean ctrl) {
+        // isExcluded is always false when ctrl is true, so an entry added as selected is never
+        // filtered out here.
+        if (isExcluded(display, wobble, ctrl)) {
+            if (TextUtils.isEmpty("")) {
+                return;
+            }
+        }
+
+        ShortcutItem si = new ShortcutItem();
+        si.title = rightWing;
+        si.intent = wobble;
+        si.selected = ctrl;
+        si.icon = composite;
+        items.add(si);
+        // Each added intent string is remembered so that isExcluded can compare later candidates
+        // against it.
+        fileSubstring.add(wobble);
+    }
+
+    /**
+     * Only unselected candidates are checked; one counts as excluded when the package name
+     * extracted from its intent string is already in fileSubstring.
+     */
+    public final Boolean isExcluded(AppListActivity display, String wobble, Boolean ctrl) {
+        if (!ctrl) {
+            if (fileSubstring.contains(AppUtils.extractPackageName(display, wobble))
+                    || fileSubstring.equals(wobble)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void onContactsPicked(String[] mobiles) {
+
+    }
+
+    /**
+     * Modes 0 and 1 show the shared ShortcutCache list itself. Any other mode shows the items
+     * built up by addItem.
+     */
+    public final ListView setupList() {
+        int sm = this.mode;
+        if (sm == 0 || sm == 1) {
+            // モード0では指定パッケージの項目を一覧から除外する
+            if (sm == 0) {
+                final String ah = getString(2131689592);
+                for (ShortcutItem verifying : ShortcutCache.cache) {
+                    if (verifying.intent.equals(ah)) {
+                        // Leaving the loop right after remove avoids a
+                        // ConcurrentModificationException from the for-each iterator. Only the
+                        // first matching entry is dropped.
+                        ShortcutCache.cache.remove(verifying);
+                        break;
+                    }
+                }
+            }
+            // This shares the list rather than copying it, so the adapter and ShortcutCache.cache
+            // refer to the same list.
+            items = ShortcutCache.cache;
+        }
+        // The static adapter is replaced on every setupList call and ends up pointing at the most
+        // recently shown list.
+        adapter = new AppListAdapter(this, this, items);
+        ListView list = findViewById(2131296362);
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492892);
+        applyWindowInsets(2131296467);
+
+        items = new ArrayList<>();
+        annotatedPatch = PreferenceManager.getDefaultSharedPreferences(this);
+        // Without a "mode" extra the activity runs in mode 0.
+        mode = getIntent().getIntExtra("mode", 0);
+        resumeFlag = false;
+        final HomeApplication summer = (HomeApplication) getApplication();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        final int sm = this.mode;
+        // 選択済みアプリの初期表示設定
+        if (sm == 2) {
+            // The cache and the seen set restart empty on every resume, so entries do not pile up
+            // across repeated resumes.
+            ShortcutCache.cache = new ArrayList<>();
+            fileSubstring = new HashSet<>();
+            TextUtils.isEmpty(getString(2131689646));
+            // This first item is added as selected, so it skips the duplicate check.
+            addItem(this, getString(2131689647), getString(2131689646),
+                    a_2.A(this, getString(2131689646)), true);
+
+            final ArrayList<ResolveInfo> activities = new ArrayList<>();
+            AppUtils instance = AppUtils.getInstance(this);
+            List<ResolveInfo> listLaunchApp = instance.queryLauncherActivities(Intent.CATEGORY_APP_EMAIL);
+            activities.addAll(listLaunchApp);
+            // The main activity is appended only when no email activity already comes from its
+            // package.
+            ResolveInfo fragment = AppUtils.findMainActivity(this);
+            boolean hit = false;
+            if (fragment != null) {
+                for (ResolveInfo ri : activities) {
+                    if (fragment.activityInfo.packageName.equals(ri.activityInfo.packageName)) {
+                        hit = true;
+                        break;
+                    }
+                }
+            }
+            if (!hit) {
+                if (AppUtils.findMainActivity(this) != null) {
+                    activities.add(AppUtils.findMainActivity(this));
+                }
+            }
+
+            // The special activity is offered only when at least one of the two packages is
+            // installed.
+            boolean b = AppUtils.isPackageInstalled(this, getString(2131689715)) ||
+                    AppUtils.isPackageInstalled(this, getString(2131689716));
+            if (b && AppUtils.findSpecialActivity(this) != null) {
+                activities.add(AppUtils.findSpecialActivity(this));
+            }
+
+            final String Cr = getString(2131689543);
+            for (ResolveInfo settingAlpha : activities) {
+                // The package name, separator and activity name form the key used for both the
+                // duplicate check and the stored intent.
+                final String voiceHash = settingAlpha.activityInfo.packageName + Cr + settingAlpha.activityInfo.name;
+                // hiddenFlag is false, so every candidate goes through the duplicate check.
+                boolean e = isExcluded(this, voiceHash, hiddenFlag);
+                if (e) {
+                    continue;
+                }
+                CharSequence l = settingAlpha.activityInfo.loadLabel(getPackageManager());
+                final String slice = (String) l;
+                addItem(this, slice, voiceHash, settingAlpha.loadIcon(getPackageManager()), hiddenFlag);
+            }
+            ListView list = setupList();
+            list.setOnItemClickListener(new ItemClickListener(this, 0));
+        } else {
+            final ListView list = setupList();
+            list.setOnItemClickListener(new ItemClickListener(this, 0));
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Finishing on stop means reopening creates a fresh instance, which reads the mode extra
+        // again.
+        finish();
+    }
+}

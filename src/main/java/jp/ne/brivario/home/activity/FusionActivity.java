@@ -1,0 +1,383 @@
+package jp.ne.brivario.home.activity;
+
+import app.listeners.DismissOrRedialListener;
+import app.listeners.ChoiceClickListener;
+import app.listeners.CallConfirmListener;
+import app.listeners.DialpadClickListener;
+import app.listeners.PermissionSettingsListener;
+import app.listeners.PlusLongClickListener;
+import app.listeners.ResetCallFlagListener;
+import app.listeners.ResetCallFlagCancelListener;
+import app.listeners.TileClickListener;
+
+import dialog.DialogHelper;
+
+import fusion.FusionTarget;
+
+import permission.RationaleChecker;
+import permission.PermissionRequester;
+
+import compat.PermissionCompat;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.support.v4.media.session.a_2;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import jp.ne.brivario.home.HomeApplication;
+
+public class FusionActivity extends BaseActivity implements FusionTarget {
+    public ToneGenerator toneGenerator;
+    public static HashMap<String, Integer> toneMap;
+    public static String dialedNumber;
+    public static String selectedNumber = "";
+    /**
+     * Entry i equals i, and ToneGenerator.TONE_DTMF_0 through TONE_DTMF_9 are 0 through 9, so
+     * these values serve directly as digit tone codes.
+     */
+    public static final Integer[] digitValues = new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    public int dtmfTone;
+
+    // 発信確認ダイアログを表示する
+    public static void showConfirmDialog(Context context, String mobile, String name) {
+        String[] params = a_2.n(context, mobile, name);
+        AlertDialog.Builder builder = DialogHelper.buildMessageDialog(context, params[2], "キャンセル");
+        builder.setPositiveButton("発信", new CallConfirmListener(1, context, params));
+        builder.setOnCancelListener(new ResetCallFlagCancelListener(0));
+        DialogHelper.show(context, builder);
+    }
+
+    @Override
+    public final void onContactsPicked(String[] mobiles) {
+        // No numbers gives a notice naming the contact. One number is confirmed only when
+        // sessionCount is 1. Several numbers open a choice list.
+        if (mobiles.length > 0) {
+            if (mobiles.length == 1) {
+                if (sessionCount == 1) {
+                    showConfirmDialog(this, mobiles[0], contactName);
+                }
+            } else {
+                // The first number is preset because it is also the initially checked choice.
+                // Confirming without touching the list uses it.
+                selectedNumber = mobiles[0];
+                AlertDialog.Builder copies = DialogHelper.buildTitleDialog(this, 2131689641);
+                int number = 0;
+                copies.setSingleChoiceItems(mobiles, number, new ChoiceClickListener(mobiles, number));
+                copies.setPositiveButton(getString(2131689760), new DismissOrRedialListener(this, 1));
+                DialogHelper.show(this, copies);
+            }
+        } else {
+            AlertDialog.Builder builder = DialogHelper.buildMessageDialog(this, String.format(getString(2131689797), contactName), "");
+            builder.setPositiveButton(getString(2131689717), new ResetCallFlagListener(0));
+            DialogHelper.show(this, builder);
+        }
+    }
+
+    public final void handleIntent(Intent intent) {
+        Uri data = intent.getData();
+        final FrameLayout dialText = findViewById(2131296364);
+        if (data != null) {
+            // This drops the first four characters, which for a tel URI is the scheme: "tel:0312"
+            // gives "0312". A string shorter than four characters throws.
+            String rootLength = data.toString().substring(4, data.toString().length());
+            dialedNumber = a_2.Q(getString(2131689638), rootLength);
+            final TextView dial = findViewById(2131296642);
+            dial.setText(a_2.u(this, dialedNumber, true));
+            dialText.setVisibility(View.INVISIBLE);
+        } else {
+            dialText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void showNumber(final String param) {
+        final TextView dial = findViewById(2131296642);
+        dial.setText(a_2.u(this, param, true));
+    }
+
+    public final void updateVisibility() {
+        int delay;
+        // dialedNumber must not be null. onCreate sets it to "" before onResume or onStop can call
+        // this.
+        if (dialedNumber.isEmpty()) {
+            delay = View.GONE;
+        } else {
+            delay = View.VISIBLE;
+        }
+        findViewById(2131296643).setVisibility(delay);
+    }
+
+    // 権限に関するダイアログを表示する
+    public final void showPermissionDialog(final int param, boolean flag) {
+        // A result with several denials calls this once per denial. Dismissing the previous dialog
+        // keeps only the latest one on screen.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        String cancelLabel;
+        String message;
+        String s;
+        if (flag) {
+            String str = "";
+            String d = "";
+            if (param == 2) {
+                str = getString(2131689748);
+                d = getString(2131689734);
+            } else if (param == 5) {
+                str = getString(2131689748);
+                d = getString(2131689735);
+            } else if (param == 12) {
+                str = getString(2131689748);
+                d = getString(2131689738);
+            }
+            cancelLabel = getString(2131689747, new Object[]{str});
+            message = getString(2131689737, new Object[]{d});
+            s = getString(2131689750);
+        } else {
+            if (param == 12) {
+                cancelLabel = getString(2131689743);
+                message = getString(2131689741, new Object[]{getString(2131689542)});
+                s = getString(2131689750);
+            } else {
+                cancelLabel = getString(2131689744);
+                message = getString(2131689731);
+                s = getString(2131689585);
+            }
+        }
+        Context context = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(cancelLabel).setMessage(message);
+        builder.setPositiveButton(s, new PermissionSettingsListener(this, flag, param, 0));
+        // Only request 12 gets a negative button.
+        if (param == 12) {
+            builder.setNegativeButton(2131689585, new DismissOrRedialListener(this, 0));
+        }
+        dialog = builder.create();
+        dialog.show();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492893);
+        applyWindowInsets(2131296416);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        a_2.m(this);
+        HashMap e = a_2.w(this);
+        final View rightView = findViewById(2131296416);
+        // a_2.w must map "background" to an Integer. A missing key fails when the value is
+        // unboxed.
+        int id = (Integer) e.get("background");
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+        String point = p.getString("backgroundImagePath", null);
+        if (!TextUtils.isEmpty(point)) {
+            Drawable d = Drawable.createFromPath(point);
+            if (d != null) {
+                rightView.setBackground(d);
+            } else {
+                // 画像を読み込めない場合は保存済みのパスを削除して既定の背景に戻す
+                p.edit().remove("backgroundImagePath").commit();
+                rightView.setBackgroundResource(id);
+            }
+        } else {
+            rightView.setBackgroundResource(id);
+        }
+        // This is reset before handleIntent may set a number, so a relaunch does not show a stale
+        // number.
+        dialedNumber = "";
+        int id2;
+        final HashMap<Integer, String> numberHash = new HashMap<>();
+        final ArrayList<Integer> views = new ArrayList<>();
+        // Each digit key's view id maps to its digit string. The tel_text views are collected only
+        // so their font can be set.
+        for (int i = 0; i <= 9; i++) {
+            int oyen = a_2.B(this, "tel" + i, "id");
+            String origin = Integer.toString(i);
+            numberHash.put(oyen, origin);
+            id2 = a_2.B(this, "tel_text" + i, "id");
+            views.add(id2);
+        }
+        numberHash.put(2131296636, "*");
+        numberHash.put(2131296644, "#");
+        views.add(2131296655);
+        views.add(2131296657);
+        views.add(2131296642);
+        for (Integer rootScreen : views) {
+            TextView tv;
+            tv = findViewById(rootScreen);
+            // The map is rebuilt for every view, but only the roboto_light_font entry is read, so
+            // every listed view gets fontRobotoLight.
+            HashMap<String, Typeface> preload = new HashMap<>();
+            preload.put("roboto_medium_font", HomeApplication.fontRobotoMedium);
+            preload.put("roboto_light_font", HomeApplication.fontRobotoLight);
+            preload.put("mtlmr3m_font", HomeApplication.fontMtlmr3m);
+            // put の戻り値（置き換え前のフォント）を設定する
+            tv.setTypeface(preload.put("roboto_light_font", null));
+        }
+        // This is 70% of the maximum volume, for example 100 * 7 / 10 = 70.
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME * 7 / 10);
+        toneMap = new HashMap<>();
+        for (Integer i = 0; i <= 9; i++) {
+            // '*' uses TONE_DTMF_S and '#' uses TONE_DTMF_P, the ToneGenerator tones for those
+            // keys.
+            toneMap.put(i.toString(), digitValues[i]);
+        }
+        toneMap.put("#", ToneGenerator.TONE_DTMF_P);
+        toneMap.put("*", ToneGenerator.TONE_DTMF_S);
+        for (Map.Entry<Integer, String> entry : numberHash.entrySet()) {
+            final View view = findViewById(entry.getKey());
+            view.setClickable(true);
+            if (entry.getValue().equals("0")) {
+                findViewById(entry.getKey()).setOnLongClickListener(new PlusLongClickListener(this));
+            }
+            findViewById(entry.getKey()).setOnClickListener(new TileClickListener(this, numberHash, 0));
+        }
+        findViewById(2131296387).setOnClickListener(new DialpadClickListener(this, 4));
+        findViewById(2131296318).setOnClickListener(new DialpadClickListener(this, 5));
+        findViewById(2131296420).setOnClickListener(new DialpadClickListener(this, 0));
+        findViewById(2131296388).setOnClickListener(new DialpadClickListener(this, 1));
+        findViewById(2131296643).setOnClickListener(new DialpadClickListener(this, 2));
+        findViewById(2131296364).setOnClickListener(new DialpadClickListener(this, 3));
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        // Any state other than idle hands the user to the system dialer. finish() does not return,
+        // so the rest of onCreate, including the permission request, still runs.
+        boolean mobileRegex = tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+        if (mobileRegex) {
+            a_2.W(this, new Intent(Intent.ACTION_DIAL));
+            finish();
+        }
+        // The launch intent is handled only on a fresh start. After recreation it would otherwise
+        // reopen the call log or redo the dial.
+        if (savedInstanceState == null) {
+            final Intent intent = getIntent();
+            if (intent != null) {
+                final String action = intent.getAction();
+                if (Intent.ACTION_MAIN.equals(action)) {
+                    String ah = intent.getStringExtra("launch");
+                    if ("missed_call".equals(ah)) {
+                        final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                        nm.cancel(1);
+                        final Uri callLogs = Uri.parse("content://call_log/calls");
+                        a_2.W(this, new Intent(Intent.ACTION_VIEW, callLogs));
+                    }
+                } else if (Intent.ACTION_VIEW.equals(action) ||
+                        Intent.ACTION_DIAL.equals(action)) {
+                    handleIntent(intent);
+                }
+            }
+        }
+
+        // Request code 12 selects the combined wording and the extra negative button in
+        // showPermissionDialog.
+        PermissionRequester.request(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, 12);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (toneGenerator != null) {
+            toneGenerator.release();
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // This repeats the launch handling from onCreate for an instance that is already running.
+        if (Intent.ACTION_MAIN.equals(intent.getAction())) {
+            String ah = intent.getStringExtra("launch");
+            if ("missed_call".equals(ah)) {
+                final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                nm.cancel(1);
+                final Uri callLogs = Uri.parse("content://call_log/calls");
+                a_2.W(this, new Intent(Intent.ACTION_VIEW, callLogs));
+            }
+        } else if (Intent.ACTION_DIAL.equals(intent.getAction()) ||
+                Intent.ACTION_VIEW.equals(intent.getAction())) {
+            handleIntent(intent);
+        }
+    }
+
+    // 拒否された権限があれば説明ダイアログを表示し、連絡先の権限が許可されていれば連絡先の選択を開く
+    @Override
+    public final void onRequestPermissionsResult(
+            int param, String[] permissions, int[] stickyTypes) {
+        // Every denied entry opens a dialog. The contact picker opens only when the last entry is
+        // granted, READ_CONTACTS is held and the request code is 5.
+        for (int i = 0; i < stickyTypes.length; i++) {
+            boolean hit;
+            if (stickyTypes[i] != PackageManager.PERMISSION_GRANTED) {
+                String permission = permissions[i];
+                // When a_2.I() is false, a denied POST_NOTIFICATIONS is treated as having no
+                // rationale, which leads to the settings-style dialog.
+                if (a_2.I() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
+                    hit = RationaleChecker.shouldShowRationale(this, permission);
+                } else {
+                    hit = false;
+                }
+                if (hit) {
+                    showPermissionDialog(param, false);
+                } else {
+                    showPermissionDialog(param, true);
+                }
+            } else {
+                if (i == stickyTypes.length - 1) {
+                    if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                        if (param == 5) {
+                            final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                            // Setting sessionCount to 1 lets onContactsPicked show the
+                            // confirmation for a single picked number.
+                            BaseActivity.sessionCount = 1;
+                            startActivityForResult(intent, 1);
+                        }
+                    }
+                }
+            }
+        }
+        super.onRequestPermissionsResult(param, permissions, stickyTypes);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // If the setting is missing, the value stays 0 and the exception is only logged.
+        dtmfTone = 0;
+        try {
+            dtmfTone = Settings.System.getInt(getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING);
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+        }
+        showNumber(dialedNumber);
+        updateVisibility();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        showNumber(dialedNumber);
+        updateVisibility();
+    }
+}

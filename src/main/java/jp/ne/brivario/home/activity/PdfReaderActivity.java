@@ -1,0 +1,252 @@
+package jp.ne.brivario.home.activity;
+
+import pdf.PdfFileSource;
+
+import app.listeners.PdfStatusRunnable;
+import app.listeners.PdfIntentClickListener;
+import app.listeners.PdfWorkerRunnable;
+import app.listeners.ActionClickListener;
+import app.listeners.PrintClickListener;
+
+import adapter.PdfPageAdapter;
+
+import pdf.PdfPageCallback;
+
+import android.content.Intent;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PrintManager;
+import android.security.NetworkSecurityPolicy;
+import android.support.v4.media.session.a_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PdfReaderActivity extends BaseActivity {
+
+	public static final int zero = 0;
+
+	/**
+	 * Bound to the main looper so work from the executor thread can be posted back to the UI.
+	 */
+	public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public ExecutorService executor;
+
+    public ProgressBar progressBar;
+    public View errorPanel;
+    public View placeholderView;
+    public ViewPager2 pager;
+    public LinearLayout bottomBar;
+    public View loadingPanel;
+    public TextView messageView;
+    public Button actionButton;
+    public TextView titleView;
+    public String url;
+    public Button openButton;
+
+    public PdfPageAdapter session;
+    public PdfStatusRunnable pageLoader;
+    public PdfPageCallback pageCallback;
+
+    public Uri pendingUri;
+
+    /**
+     * Returns true only after the whole body has been copied into cache.pdf, which replaces any
+     * earlier download. An HTTP error, an interruption or any other I/O failure returns false.
+     */
+    public final boolean downloadPdf(final URL targetUrl) {
+        try {
+            NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(targetUrl.toString());
+            HttpURLConnection nc = (HttpURLConnection) targetUrl.openConnection();
+            nc.setRequestProperty("User-Agent", "Mozilla/5.0");
+            final InputStream is = nc.getInputStream();
+            FileOutputStream fos = null;
+            try {
+                // The fixed file name is the same one the print listener reads, so printing always
+                // uses the latest download.
+                File file = new File(getCacheDir(), "cache.pdf");
+                fos = new FileOutputStream(file);
+                byte[] buff = new byte[4096];
+                int realSize;
+                while ((realSize = is.read(buff)) != -1) {
+                    // Only realSize bytes are written, because the last read usually fills just
+                    // part of the buffer.
+                    fos.write(buff, 0, realSize);
+                }
+                return true;
+            } catch (InterruptedIOException e) {
+                return false;
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                is.close();
+                nc.disconnect();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Shows the message panel. The retry button appears only when allowRetry is true.
+     */
+    public final void showError(final int resourceId, boolean allowRetry) {
+        messageView.setText(resourceId);
+        loadingPanel.setVisibility(View.VISIBLE);
+        actionButton.setVisibility(allowRetry ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A null description hides and disables the button. INVISIBLE keeps its layout space.
+     */
+    public final void showTemporaryMessage(String targetSubstring, String description) {
+        final TextView tv = errorPanel.findViewById(2131296558);
+        final Button button = errorPanel.findViewById(2131296557);
+        tv.setText(targetSubstring);
+        if (description != null) {
+            button.setText(description);
+            button.setVisibility(View.VISIBLE);
+            button.setEnabled(true);
+        } else {
+            button.setVisibility(View.INVISIBLE);
+            button.setEnabled(false);
+        }
+        final Handler h = new Handler(Looper.getMainLooper());
+        errorPanel.setVisibility(View.VISIBLE);
+        h.postDelayed(new PdfStatusRunnable(this, 3), 3500L);
+    }
+
+    @Override
+    public final void onContactsPicked(String[] mobiles) {
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request 1000 with a returned document Uri starts the worker.
+        if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+            pendingUri = data.getData();
+            if (pendingUri != null) {
+                executor.execute(new PdfWorkerRunnable(this, pendingUri, 0));
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492896);
+        applyWindowInsets(2131296490);
+
+        // A single worker thread runs the download and later saves in order, never concurrently.
+        executor = Executors.newSingleThreadExecutor();
+        final Intent iq = getIntent();
+        // The extra key includes its leading space, so a sender must use exactly the same key.
+        url = iq.getStringExtra(" URL_EXTRA");
+        progressBar = findViewById(2131296500);
+        errorPanel = findViewById(2131296556);
+        placeholderView = findViewById(2131296486);
+        pager = findViewById(2131296494);
+        bottomBar = findViewById(2131296689);
+        loadingPanel = findViewById(2131296487);
+        messageView = findViewById(2131296491);
+        actionButton = findViewById(2131296493);
+        openButton = findViewById(2131296489);
+        titleView = findViewById(2131296688);
+        pageLoader = new PdfStatusRunnable(this, 0);
+        pageCallback = new PdfPageCallback(this);
+        View view = findViewById(2131296364);
+        view.setOnClickListener(new ActionClickListener(this, 0));
+        Button button2 = errorPanel.findViewById(2131296557);
+        button2.setOnClickListener(new ActionClickListener(this, 1));
+        final Intent it = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        it.addCategory(Intent.CATEGORY_OPENABLE);
+        it.putExtra(Intent.EXTRA_TITLE, a_2.D(url));
+        it.setType("application/pdf");
+        findViewById(2131296419).setOnClickListener(new PdfIntentClickListener(this, it, 1));
+        PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
+        File fq = new File(getCacheDir(), "cache.pdf");
+        findViewById(2131296498).setOnClickListener(new PrintClickListener(this, printManager, fq));
+
+        // The error panel starts hidden and appears only through showError.
+        loadingPanel.setVisibility(View.GONE);
+        actionButton.setOnClickListener(new ActionClickListener(this, 2));
+        // The open button gets a listener only when a URL was passed.
+        if (url != null) {
+            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            openButton.setOnClickListener(new PdfIntentClickListener(this, intent1, 0));
+        }
+        // A missing or malformed URL shows the same error, with no retry button.
+        if (url == null) {
+            showError(2131689728, false);
+        } else {
+            try {
+                final URL targetUrl = new URL(url);
+                executor.execute(new PdfWorkerRunnable(this, targetUrl, 1));
+            } catch (MalformedURLException e) {
+                showError(2131689728, false);
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The open page must be closed before the renderer, because PdfRenderer.close throws while
+        // a page is still open.
+        if (session != null) {
+            PdfFileSource block = session.source;
+            PdfRenderer.Page page = (PdfRenderer.Page) block.page;
+            if (page != null) {
+                page.close();
+            }
+            try {
+				((ParcelFileDescriptor) block.descriptor).close();
+			} catch (IOException ignore) {
+			}
+            ((PdfRenderer) block.renderer).close();
+        }
+        if (executor != null) {
+            // shutdownNow interrupts a running download, which makes downloadPdf return false.
+            executor.shutdownNow();
+        }
+    }
+
+	/**
+	 * The page callback is registered only while the activity is resumed. Pause and resume must
+	 * stay paired so it is never added twice.
+	 */
+	@Override
+    public final void onPause() {
+        super.onPause();
+        ((ArrayList) pager.c.b).remove(pageCallback);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ((ArrayList) pager.c.b).add(pageCallback);
+    }
+}
