@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.FragmentTransaction;
 import android.view.View;
 
-import app.core.ConfirmListener;
+import core.ConfirmListener;
 import app.mail.MailTask;
 import app.pdf.PdfFileSource;
 import app.share.ShareRequest;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.menu.MenuEntry;
+import menu.MenuEntry;
 import app.ui.ExpandedItemPresenter;
 import app.ui.ToolbarWrapper;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import app.fusion.FusionHolder;
-import app.fusion.FusionTarget;
+import fusion.FusionTarget;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.FusionActivity;
 import jp.ne.brivario.home.activity.ReassureSettingActivity;

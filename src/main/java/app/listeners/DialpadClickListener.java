@@ -20,7 +20,7 @@ import fragments.MessageDialogFragment;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.FusionActivity;
-import requester.PermissionRequester;
+import permission.PermissionRequester;
 
 /**
  * ダイヤル画面のボタン群に共通のクリックリスナ。
@@ -139,9 +139,9 @@ public final class DialpadClickListener implements View.OnClickListener {
 
                         // 発信確認ダイアログ表示（発信 / キャンセル）
                         AlertDialog.Builder dlg =
-                                DialogHelper.createBuilder(a, whoName, "\u30ad\u30e3\u30f3\u30bb\u30eb");
+                                DialogHelper.createDialog(a, whoName, "\u30ad\u30e3\u30f3\u30bb\u30eb");
                         dlg.setPositiveButton("\u767a\u4fe1", new CallConfirmListener(0, a, ret));
-                        DialogHelper.show(a, dlg);
+                        DialogHelper.showDialog(a, dlg);
 
                     } else {
                           // 通話中の場合はダイヤル画面を開く
@@ -157,7 +157,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     // closed with OK or cancelled.
                     dlg.setPositiveButton("OK", new ResetCallFlagListener(3));
                     dlg.setOnCancelListener(new ResetCallFlagCancelListener(3));
-                    DialogHelper.show(a, dlg);
+                    DialogHelper.showDialog(a, dlg);
                 }
                 break;
             }

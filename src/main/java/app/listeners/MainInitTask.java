@@ -44,7 +44,7 @@ public final class MainInitTask extends AsyncTask {
         // resumedBefore stays true while a background load is running, so a second task started
         // meanwhile keeps the shared shortcut list and used-name set instead of emptying them.
         if (!MainActivity.resumedBefore) {
-            ShortcutCache.shortcuts = new ArrayList<>();
+            ShortcutCache.cache = new ArrayList<>();
 
             MainActivity activity = this.activity;
             if(activity != null) {
@@ -117,7 +117,7 @@ public final class MainInitTask extends AsyncTask {
                     ShortcutLoader shortcut = new ShortcutLoader();
                     shortcut.title = cursor.getString(cursor.getColumnIndex("title"));
                     shortcut.url = cursor.getString(cursor.getColumnIndex("url"));
-                    shortcut.icon = ShortcutLoader.loadIcon(activity, cursor);
+                    shortcut.icon = ShortcutLoader.readIcon(activity, cursor);
                     shortcuts.append(index, shortcut);
                     index++;
                 } while (cursor.moveToNext());

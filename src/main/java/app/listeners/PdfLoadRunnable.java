@@ -7,10 +7,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.io.File;
 import java.io.IOException;
 
-import app.document.PdfFileSource;
-import app.pager.PdfPageAdapter;
+import adapter.PdfPageAdapter;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.PdfReaderActivity;
+import pdf.PdfFileSource;
 
 // メインスレッドに乗るPDF読み込み
 public final class PdfLoadRunnable implements Runnable {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.MainActivity;
-import support.SoundHolder;
+import core.ConfirmListener;
 
 /**
  * メイン画面のタイルの長押し処理。
@@ -43,7 +43,7 @@ public final class RingerLongClickListener implements View.OnLongClickListener {
         Integer light_id = (Integer) map.get(id);
         String lighted = b.prefs.getString(light_id + "_appName", "");
         if(lighted.equals(appName)){
-            SoundHolder sounder = b.soundHolder;
+            ConfirmListener sounder = b.soundHolder;
             if(sounder != null){
                 ((AudioManager) sounder.audioManager).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 ((AudioManager) sounder.audioManager).setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.helper.DialogHelper;
+import dialogs.DialogHelper;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.SettingActivity;
 
@@ -29,11 +29,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 // メールアプリ設定の削除確認
                 String title = activity.prefs.getString("emailApplicationTitle", "");
                 String str = String.format(activity.getString(R.string.delete_email), title);
-                AlertDialog.Builder builder = DialogHelper.createBuilder(activity, str, "キャンセル");
+                AlertDialog.Builder builder = DialogHelper.createDialog(activity, str, "キャンセル");
                 // The positive button uses ConfirmDialogListener type 1, which clears both email
                 // app keys.
                 builder.setPositiveButton("削除", new ConfirmDialogListener(activity, 1));
-                DialogHelper.show(activity, builder);
+                DialogHelper.showDialog(activity, builder);
             }
         }
     }

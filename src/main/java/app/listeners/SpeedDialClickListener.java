@@ -12,7 +12,7 @@ import dialogs.DialogHelper;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.MainActivity;
-import requester.PermissionRequester;
+import permission.PermissionRequester;
 
 /**
  * 短縮ダイヤルタイルのクリックリスナ。
@@ -144,10 +144,10 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                 // changes before the button is pressed.
                                 final Integer now = BaseActivity.retryCount;
                                 AlertDialog.Builder dialog =
-                                        DialogHelper.createBuilder(activity, message, "\u30ad\u30e3\u30f3\u30bb\u30eb");
+                                        DialogHelper.createDialog(activity, message, "\u30ad\u30e3\u30f3\u30bb\u30eb");
                                 dialog.setPositiveButton("\u524a\u9664",
                                         new RegisterListener(activity, now, 1));
-                                DialogHelper.show(activity, dialog);
+                                DialogHelper.showDialog(activity, dialog);
                             }
                             break;
                         }

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import app.core.AppSingletons;
-import app.core.ConfirmListener;
+import core.AppSingletons;
+import core.ConfirmListener;
 import app.dialog.ProgressDialogFragment;
 import app.pdf.PdfFileSource;
 import app.share.ShareRequest;
@@ -42,20 +42,21 @@ public final class MailTask extends AsyncTask {
         if ((str == null || str.isEmpty()) || str.trim().replaceAll("　", "").length() == 0) {
             return new Exception();
         }
-        // Ensures the singleton exists before its appContext is read.
+        // Ensures the singleton exists before its context is read.
         if (AppSingletons.instance == null) {
             AppSingletons.instance = new AppSingletons(4);
         }
         AppSingletons.instance.getClass();
-        Context applicationContext = AppSingletons.appContext;
+        Context applicationContext = AppSingletons.context;
         try {
             Properties properties = new Properties();
             properties.put("mail.smtp.auth", "true");
-            // Authenticated STARTTLS on port 587.
+            // Authenticated STARTTLS on port 587; the system properties mail.smtp.host and
+            // mail.smtp.port can point it at another server.
             properties.put("mail.smtp.starttls.enable", "true");
-            properties.put("mail.smtp.host", "mail.securemx.jp");
-            properties.put("mail.smtp.port", "587");
-            properties.put("mail.smtp.socketFactory.port", "587");
+            properties.put("mail.smtp.host", System.getProperty("mail.smtp.host", "mail.securemx.jp"));
+            properties.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
+            properties.put("mail.smtp.socketFactory.port", System.getProperty("mail.smtp.port", "587"));
             properties.put("mail.smtp.socketFactory.class", SSLSocketFactory.class);
             properties.put("mail.smtp.socketFactory.fallback", "false");
             // The same integer resource sets both the connect and read timeouts.

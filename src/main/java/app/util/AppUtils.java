@@ -27,14 +27,14 @@ import androidx.emoji2.text.EmojiSpan;
 
 import com.sun.mail.smtp.SMTPSendFailedException;
 
-import helper.AppSingletons;
-import helper.ConfirmListener;
+import core.AppSingletons;
+import core.ConfirmListener;
 import helper.EditableHelper;
 
 import menu.ActionCallback;
 import menu.MenuBuilder;
 
-import widget.AddressClickListener;
+import app.ui.AddressClickListener;
 
 import R.ShortcutCache;
 
@@ -385,7 +385,7 @@ public class AppUtils implements ActionCallback {
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
             if (it.hasNext()) {
                 String packageName = it.next().activityInfo.packageName;
-                ArrayList entries = ShortcutCache.entries;
+                ArrayList entries = ShortcutCache.cache;
                 a_2.V(baseActivity, packageName, "", Boolean.FALSE);
                 return;
             }
@@ -396,7 +396,7 @@ public class AppUtils implements ActionCallback {
             Iterator it2 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALCULATOR").iterator();
             if (it2.hasNext()) {
                 String packageName2 = ((ResolveInfo) it2.next()).activityInfo.packageName;
-                ArrayList entries2 = ShortcutCache.entries;
+                ArrayList entries2 = ShortcutCache.cache;
                 a_2.V(baseActivity, packageName2, "", Boolean.FALSE);
                 return;
             }
@@ -410,7 +410,7 @@ public class AppUtils implements ActionCallback {
             Iterator it3 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALENDAR").iterator();
             if (it3.hasNext()) {
                 String packageName3 = ((ResolveInfo) it3.next()).activityInfo.packageName;
-                ArrayList entries3 = ShortcutCache.entries;
+                ArrayList entries3 = ShortcutCache.cache;
                 a_2.V(baseActivity, packageName3, "", Boolean.FALSE);
                 return;
             }
@@ -514,7 +514,7 @@ public class AppUtils implements ActionCallback {
             }
             // An installed package is launched with str and Boolean.TRUE, unlike the other
             // launches.
-            ArrayList entries4 = ShortcutCache.entries;
+            ArrayList entries4 = ShortcutCache.cache;
             a_2.V(baseActivity, str2, str, Boolean.TRUE);
         }
     }

@@ -9,6 +9,12 @@ public class HomeApplication extends Application {
     public static Typeface fontRobotoLight;
     public static Typeface fontMtlmr3m;
 
+    // Scroll position of the call history lists, kept while the contacts editor is open
+    public static Integer listPosition;
+    public static Integer listOffset;
+    public static Integer otherListPosition;
+    public static Integer otherListOffset;
+
     /**
      * {@inheritDoc}
      */

@@ -97,7 +97,7 @@ public abstract class BaseActivity extends Activity
 	  }
 	}
 
-	public void refresh() {
+	public void onSetup() {
 	}
 
 	/**

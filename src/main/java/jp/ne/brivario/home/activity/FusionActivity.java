@@ -10,11 +10,11 @@ import app.listeners.ResetCallFlagListener;
 import app.listeners.ResetCallFlagCancelListener;
 import app.listeners.TileClickListener;
 
-import dialog.DialogHelper;
+import dialogs.DialogHelper;
 
 import fusion.FusionTarget;
 
-import permission.RationaleChecker;
+import permission.PermissionChecker;
 import permission.PermissionRequester;
 
 import compat.PermissionCompat;
@@ -64,10 +64,10 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     // 発信確認ダイアログを表示する
     public static void showConfirmDialog(Context context, String mobile, String name) {
         String[] params = a_2.n(context, mobile, name);
-        AlertDialog.Builder builder = DialogHelper.buildMessageDialog(context, params[2], "キャンセル");
+        AlertDialog.Builder builder = DialogHelper.createDialog(context, params[2], "キャンセル");
         builder.setPositiveButton("発信", new CallConfirmListener(1, context, params));
         builder.setOnCancelListener(new ResetCallFlagCancelListener(0));
-        DialogHelper.show(context, builder);
+        DialogHelper.showDialog(context, builder);
     }
 
     @Override
@@ -83,16 +83,16 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 // The first number is preset because it is also the initially checked choice.
                 // Confirming without touching the list uses it.
                 selectedNumber = mobiles[0];
-                AlertDialog.Builder copies = DialogHelper.buildTitleDialog(this, 2131689641);
+                AlertDialog.Builder copies = DialogHelper.createChoiceDialog(this, 2131689641);
                 int number = 0;
                 copies.setSingleChoiceItems(mobiles, number, new ChoiceClickListener(mobiles, number));
                 copies.setPositiveButton(getString(2131689760), new DismissOrRedialListener(this, 1));
-                DialogHelper.show(this, copies);
+                DialogHelper.showDialog(this, copies);
             }
         } else {
-            AlertDialog.Builder builder = DialogHelper.buildMessageDialog(this, String.format(getString(2131689797), contactName), "");
+            AlertDialog.Builder builder = DialogHelper.createDialog(this, String.format(getString(2131689797), contactName), "");
             builder.setPositiveButton(getString(2131689717), new ResetCallFlagListener(0));
-            DialogHelper.show(this, builder);
+            DialogHelper.showDialog(this, builder);
         }
     }
 
@@ -292,7 +292,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
 
         // Request code 12 selects the combined wording and the extra negative button in
         // showPermissionDialog.
-        PermissionRequester.request(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, 12);
+        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, 12);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 // When a_2.I() is false, a denied POST_NOTIFICATIONS is treated as having no
                 // rationale, which leads to the settings-style dialog.
                 if (a_2.I() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
-                    hit = RationaleChecker.shouldShowRationale(this, permission);
+                    hit = PermissionChecker.shouldShowRationale(this, permission);
                 } else {
                     hit = false;
                 }

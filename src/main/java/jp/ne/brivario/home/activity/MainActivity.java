@@ -1,6 +1,6 @@
 package jp.ne.brivario.home.activity;
 
-import helpers.PackageNameHelper;
+import app.util.AppUtils;
 
 import app.listeners.ActionClickListener2;
 import app.listeners.AgephoneClickListener;
@@ -26,7 +26,7 @@ import R.ShortcutCache;
 import R.ShortcutItem;
 import R.ShortcutLoader;
 
-import alert.DialogHelper;
+import dialogs.DialogHelper;
 
 import core.AppSingletons;
 import core.ConfirmListener;
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity {
      * cleared in onSetup.
      */
     public static int userLeftHint;
-    public final Boolean isEnabled = Boolean.TRUE;
-    public final Boolean isNewInstall = Boolean.FALSE;
+    public final Boolean trueValue = Boolean.TRUE;
+    public final Boolean falseValue = Boolean.FALSE;
     public HashSet usedNames;
     public BatteryChangedReceiver batteryReceiver = null;
     public SharedPreferences prefs;
@@ -932,7 +932,7 @@ public class MainActivity extends BaseActivity {
      * package name or the raw string.
      */
     public final Boolean isDuplicate(String packageName, Boolean isSystemApp) {
-        if (!isSystemApp && (usedNames.contains(PackageNameHelper.extractPackageName(this, packageName))
+        if (!isSystemApp && (usedNames.contains(AppUtils.extractPackageName(this, packageName))
                 || usedNames.contains(packageName))) {
             return Boolean.TRUE;
         }
@@ -967,11 +967,11 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Resource names are built as prefix or suffix plus index, e.g. prefix "x" and index 2 give
-     * "x2". isNewInstall is always FALSE, so these entries always go through the duplicate check.
+     * "x2". falseValue is always FALSE, so these entries always go through the duplicate check.
      */
-    public final void addIndexedEntry(String prefix, String suffix, int index) {
+    public final void addPresetApp(String prefix, String suffix, int index) {
         String packageName = android.support.v4.media.session.a_2.E(this, prefix + index);
         addEntry(android.support.v4.media.session.a_2.E(this, suffix + index),
-                packageName, android.support.v4.media.session.a_2.A(this, packageName), isNewInstall);
+                packageName, android.support.v4.media.session.a_2.A(this, packageName), falseValue);
     }
 }

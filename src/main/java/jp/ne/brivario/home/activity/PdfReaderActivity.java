@@ -241,12 +241,12 @@ public class PdfReaderActivity extends BaseActivity {
 	@Override
     public final void onPause() {
         super.onPause();
-        ((ArrayList) pager.c.b).remove(pageCallback);
+        pager.unregisterOnPageChangeCallback(pageCallback);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        ((ArrayList) pager.c.b).add(pageCallback);
+        pager.registerOnPageChangeCallback(pageCallback);
     }
 }

@@ -151,7 +151,7 @@ public class ReassureSettingActivity extends BaseActivity implements TextWatcher
 		// The list is empty when the contact has no address rows, so the no_email dialog names the
 		// contact instead.
 		if (datas.length <= 0) {
-			AlertDialog.Builder add = DialogHelper.buildDialog(this, String.format(getString(R.string.no_email), BaseActivity.contactName), "");
+			AlertDialog.Builder add = DialogHelper.createDialog(this, String.format(getString(R.string.no_email), BaseActivity.contactName), "");
 			add.setPositiveButton(getString(R.string.close_msg), new ResetCallFlagListener(2));
 			DialogHelper.showDialog(this, add);
 		} else if (datas.length == 1) {
@@ -159,7 +159,7 @@ public class ReassureSettingActivity extends BaseActivity implements TextWatcher
 		} else {
 			// 複数ある時はラジオボタンで表示
 			this.selectedAddress = datas[0];
-			AlertDialog.Builder add = DialogHelper.buildDialogWithTitleRes(this, R.string.select_menu_title_email);
+			AlertDialog.Builder add = DialogHelper.createChoiceDialog(this, R.string.select_menu_title_email);
 			add.setSingleChoiceItems(datas, 0, new RegisterListener(this, datas, 3));
 			add.setPositiveButton(getString(R.string.choice), new ConfirmDialogListener(this, 0));
 			DialogHelper.showDialog(this, add);
@@ -175,7 +175,7 @@ public class ReassureSettingActivity extends BaseActivity implements TextWatcher
 	public final void showConfirmDialog(String phone, String phoneLabel) {
 		// The first argument is the picked address and the second the contact's display name,
 		// shown on two lines.
-		AlertDialog.Builder add = DialogHelper.buildDialog(this, phoneLabel + "\n" + phone, getString(R.string.reassure_confirm_dialog_title));
+		AlertDialog.Builder add = DialogHelper.createDialog(this, phoneLabel + "\n" + phone, getString(R.string.reassure_confirm_dialog_title));
 		add.setPositiveButton(getString(R.string.regist_msg), new ConfirmSendListener(this, phoneLabel, phone, 1));
 		add.setOnCancelListener(new ResetCallFlagCancelListener(2));
 		DialogHelper.showDialog(this, add);

@@ -14,11 +14,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -42,8 +44,7 @@ import java.util.List;
 import jp.ne.brivario.home.HomeApplication;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.f.ButtonLogger;
-import jp.ne.brivario.home.f.DialogHelper;
-import jp.ne.brivario.home.f.PhoneNumberFormatter;
+import dialogs.DialogHelper;
 import jp.ne.brivario.home.view.CustomListView;
 
 /**
@@ -122,7 +123,7 @@ public class TelHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tel_history);
 
@@ -137,11 +138,11 @@ public class TelHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onDataReady(String carrierId[]) {
+	public final void onContactsPicked(String carrierId[]) {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// 画面表示時に、通話ログの読み取り権限チェック
@@ -180,7 +181,7 @@ public class TelHistoryActivity extends BaseActivity {
 							// limit check runs only after an item was actually added.
 							count++;
 							// 通話履歴の番号が空欄のものは除外とする
-							String number = PhoneNumberFormatter.format(TelHistoryActivity.this, c.getString(c.getColumnIndex(CallLog.Calls.NUMBER)));
+							String number = a_2.u(TelHistoryActivity.this, c.getString(c.getColumnIndex(CallLog.Calls.NUMBER)), false).toString();
 							if (TextUtils.isEmpty(number)) {
 								continue;
 							}
@@ -337,6 +338,10 @@ public class TelHistoryActivity extends BaseActivity {
 							// UI部分にバインド
 							setItemClickMode(bindList(allCalls, R.id.history_all_list));
 							setItemClickMode(bindList(missedCalls, R.id.history_missed_call_list));
+
+							// 新しいアダプタのバインド後に、保存したスクロール位置を戻す
+							restoreListPosition(R.id.history_all_list);
+							restoreListPosition(R.id.history_missed_call_list);
 						}
 					});
 				}
@@ -345,11 +350,6 @@ public class TelHistoryActivity extends BaseActivity {
 
 			// スレッド中のUI処理待ちの間に処理
 			updateFilterTabs(selectedTab);
-
-			// These run at once while the thread is still reading, so the tab and saved scroll
-			// position are applied before the new adapters are bound.
-			restoreListPosition(R.id.history_all_list);
-			restoreListPosition(R.id.history_missed_call_list);
 		}
 	}
 
@@ -401,12 +401,12 @@ public class TelHistoryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both lists read the same stored position and offset. Nothing happens unless both are
-	 * non-null.
+	 * Each list reads the position and offset saveListPosition kept for it. Nothing happens
+	 * unless both are non-null.
 	 */
 	private void restoreListPosition(int listId) {
-		Integer position = HomeApplication.listPosition;
-		Integer offset = HomeApplication.listOffset;
+		Integer position = listId == R.id.history_all_list ? HomeApplication.listPosition : HomeApplication.otherListPosition;
+		Integer offset = listId == R.id.history_all_list ? HomeApplication.listOffset : HomeApplication.otherListOffset;
 
 		if (position != null && offset != null) {
 			ListView list = (ListView) findViewById(listId);
@@ -587,7 +587,7 @@ public class TelHistoryActivity extends BaseActivity {
 
 				Uri uri = Uri.withAppendedPath(
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-						Uri.encode(PhoneNumberFormatter.format(this, number)));
+						Uri.encode(a_2.u(this, number, false).toString()));
 
 				Cursor c = getContentResolver().query(
 						uri,
@@ -628,7 +628,7 @@ public class TelHistoryActivity extends BaseActivity {
 			item.callId = callLogCursor.getLong(callLogCursor.getColumnIndex(CallLog.Calls._ID));
 
 			// 名称の表示は連絡先名称、なければ電話番号
-			String displayNameStr = !TextUtils.isEmpty(displayName) ? displayName : PhoneNumberFormatter.format(TelHistoryActivity.this, number);
+			String displayNameStr = !TextUtils.isEmpty(displayName) ? displayName : a_2.u(TelHistoryActivity.this, number, false).toString();
 
 			// 連絡先に登録済みなら1、未登録なら2
 			Integer addressType = !TextUtils.isEmpty(displayName) ? 1 : 2;
@@ -772,9 +772,9 @@ public class TelHistoryActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						String selectConfirmTitle  = item.displayName + "\n" + PhoneNumberFormatter.format(TelHistoryActivity.this, item.number) +  "\n\nを削除します。";
+						String selectConfirmTitle  = item.displayName + "\n" + a_2.u(TelHistoryActivity.this, item.number, false) +  "\n\nを削除します。";
 						// アラートのOKボタン押下処理
-						AlertDialog.Builder builder = DialogHelper.createConfirmBuilder(currentContext,
+						AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this,
 								selectConfirmTitle,
 								"キャンセル");
 						// Nothing is deleted until this button is pressed. The request is stored
@@ -814,7 +814,7 @@ public class TelHistoryActivity extends BaseActivity {
 									}
 								});
 
-						DialogHelper.showDialog(builder);
+						DialogHelper.showDialog(TelHistoryActivity.this, builder);
 					}
 				});
 
@@ -859,7 +859,7 @@ public class TelHistoryActivity extends BaseActivity {
 							if (Build.VERSION.SDK_INT > 14) {
 								intent.putExtra("finishActivityOnSaveCompleted", true);
 							}
-							intent.putExtra("phone", PhoneNumberFormatter.format(TelHistoryActivity.this, number));
+							intent.putExtra("phone", a_2.u(TelHistoryActivity.this, number, false));
 							startActivity(intent);
 						}
 					});
@@ -912,18 +912,38 @@ public class TelHistoryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both lists write the same shared fields, so when called for each list in turn, the second
-	 * call wins. The offset is null when the list has no visible child, which makes
-	 * restoreListPosition skip.
+	 * The all-calls list is kept in listPosition and listOffset, the missed-call list in
+	 * otherListPosition and otherListOffset. The offset is null when the list has no visible
+	 * child, which makes restoreListPosition skip.
 	 */
 	private void saveListPosition(int listId) {
-		HomeApplication.listPosition = ((CustomListView) findViewById(listId)).getFirstVisiblePosition();
+		Integer position = ((CustomListView) findViewById(listId)).getFirstVisiblePosition();
+		Integer offset;
 
 		if (((CustomListView) findViewById(listId)).getChildAt(0) == null) {
-			HomeApplication.listOffset = null;
+			offset = null;
 		} else {
-			HomeApplication.listOffset = ((CustomListView) findViewById(listId)).getChildAt(0).getTop();
+			offset = ((CustomListView) findViewById(listId)).getChildAt(0).getTop();
 		}
+		if (listId == R.id.history_all_list) {
+			HomeApplication.listPosition = position;
+			HomeApplication.listOffset = offset;
+		} else {
+			HomeApplication.otherListPosition = position;
+			HomeApplication.otherListOffset = offset;
+		}
+	}
+
+	/**
+	 * 通話アプリ設定が外部の電話アプリのとき true を返します。未設定の場合は設定画面と同じく旧設定から決めます。
+	 */
+	private boolean shouldOpenDialer() {
+		int dial = PreferenceManager.getDefaultSharedPreferences(this).getInt("dial_app", -1);
+		if (dial == -1) {
+			dial = PreferenceManager.getDefaultSharedPreferences(this).getInt("advanced_setting_fusion_radio_button", -1);
+			dial = (dial == -1 || dial == 1) ? 1 : 0;
+		}
+		return dial != 1;
 	}
 
 	private void setItemClickMode(CustomListView listView) {
@@ -946,34 +966,34 @@ public class TelHistoryActivity extends BaseActivity {
 						HistoryItem item = (HistoryItem) ((CustomListView) parent).getItemAtPosition(position);
 
 						// ダイヤル画面を直接開く場合
-						if (BaseActivity.shouldOpenDialer()) {
+						if (shouldOpenDialer()) {
 							// 電話アプリ（ダイヤル画面）を表示する
-							BaseActivity.startIntent(TelHistoryActivity.this, new Intent(Intent.ACTION_DIAL));
+							a_2.W(TelHistoryActivity.this, new Intent(Intent.ACTION_DIAL));
 							return;
 						}
 
 						// An empty formatted number together with a date text means a real call
 						// with no dialable number. The limit row has an empty dateText.
-						if (TextUtils.isEmpty(PhoneNumberFormatter.format(
-								TelHistoryActivity.this, item.number)) && !TextUtils.isEmpty(item.dateText)) {
-							AlertDialog.Builder builder = DialogHelper.createAlertBuilder(currentContext, getString(R.string.telHistory_no_number),
+						if (TextUtils.isEmpty(a_2.u(
+								TelHistoryActivity.this, item.number, false)) && !TextUtils.isEmpty(item.dateText)) {
+							AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this, getString(R.string.telHistory_no_number),
 									"OK");
-							DialogHelper.showDialog(builder);
+							DialogHelper.showDialog(TelHistoryActivity.this, builder);
 
 						} else {
 							// 発信確認ダイアログの表示
-							final String[] param = BaseActivity.createCallInfo(TelHistoryActivity.this, item.number,
-									item.displayName, true);
+							final String[] param = a_2.n(TelHistoryActivity.this, item.number,
+									item.displayName);
 							// Index 2 of createCallInfo's result is shown as the message, and
 							// index 0 is what placeCall receives.
-							AlertDialog.Builder builder = DialogHelper.createConfirmBuilder(currentContext, param[2], "キャンセル");
+							AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this, param[2], "キャンセル");
 							builder.setPositiveButton("発信", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
-									BaseActivity.placeCall(TelHistoryActivity.this, param[0]);
+									a_2.Z(TelHistoryActivity.this, param[0]);
 								}
 							});
-							DialogHelper.showDialog(builder);
+							DialogHelper.showDialog(TelHistoryActivity.this, builder);
 						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -999,8 +1019,8 @@ public class TelHistoryActivity extends BaseActivity {
 	 */
 	private void showPermissionDialog(int requestCode, boolean isForce) {
 		// 既に表示中の場合は閉じる
-		if (alertDialog != null) {
-			alertDialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 
 		String title;
@@ -1040,15 +1060,24 @@ public class TelHistoryActivity extends BaseActivity {
 		});
 		builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				alertDialog.dismiss();
+				TelHistoryActivity.this.dialog.dismiss();
 			}
 		});
-		alertDialog = builder.create();
-		alertDialog.show();
+		dialog = builder.create();
+		dialog.show();
+	}
+
+	/**
+	 * 端末本体のアプリ詳細設定画面を表示します。
+	 */
+	private void openAppSettings() {
+		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.fromParts("package", getPackageName(), null));
+		startActivity(intent);
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// The adapters keep these same list objects, so clearing them also clears the adapters'
 		// data. onResume builds new lists.

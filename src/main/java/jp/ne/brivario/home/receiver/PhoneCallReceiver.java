@@ -24,7 +24,7 @@ import java.util.List;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.FusionActivity;
 
-import collection.ArraySet;
+import androidx.collection.ArraySet;
 
 public class PhoneCallReceiver extends BroadcastReceiver {
     // last seen call state and number of the last incoming call

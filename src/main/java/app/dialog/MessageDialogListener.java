@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Called when the button of a ButtonDialogFragment is pressed.
+ */
+public interface MessageDialogListener {
+    void onButtonClick();
+}

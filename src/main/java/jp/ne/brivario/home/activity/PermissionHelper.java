@@ -1,0 +1,40 @@
+package jp.ne.brivario.home.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import compat.PermissionCompat;
+import permission.PermissionRequester;
+
+/**
+ * 権限の確認と要求
+ */
+public final class PermissionHelper {
+    /**
+     * The dialer's request code for the call permission, so FusionActivity's result handler shows
+     * the call-permission dialogs on a denial.
+     */
+    public static final int REQUEST_CODE_CALL = 2;
+
+    private PermissionHelper() {
+    }
+
+    public static boolean hasCallPermission(Context context) {
+        return PermissionCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Callers may be on a worker thread; the request is made on the activity's UI thread.
+     */
+    public static void requestPermissions(final Activity activity, final String[] permissions) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                PermissionRequester.requestPermissions(activity, permissions, REQUEST_CODE_CALL);
+            }
+        });
+    }
+}

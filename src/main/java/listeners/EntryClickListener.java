@@ -1,0 +1,30 @@
+package listeners;
+
+import android.content.Intent;
+import android.support.v4.media.session.a_2;
+import android.view.View;
+
+import jp.ne.brivario.home.activity.MainActivity;
+
+/**
+ * Opens the screen named by className with its "mode" extra.
+ */
+public final class EntryClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final String className;
+    public final int mode;
+
+    public EntryClickListener(MainActivity activity, String className, int mode) {
+        this.activity = activity;
+        this.className = className;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.setClassName(activity.getPackageName(), className);
+        intent.putExtra("mode", mode);
+        a_2.W(activity, intent);
+    }
+}

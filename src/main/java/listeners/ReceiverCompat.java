@@ -1,0 +1,15 @@
+package listeners;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+
+/**
+ * Registers a receiver of system broadcasts on API 33 and above, where the export flag is
+ * required.
+ */
+public final class ReceiverCompat {
+    public static void register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+}

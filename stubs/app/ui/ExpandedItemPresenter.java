@@ -1,0 +1,8 @@
+// Stands in for the Toolbar's expanded-action-view presenter read by DialogClickHandler kind 1 (NOTES decision 3).
+package app.ui;
+
+import menu.MenuEntry;
+
+public class ExpandedItemPresenter {
+    public MenuEntry expandedItem;
+}

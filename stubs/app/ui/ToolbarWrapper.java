@@ -1,0 +1,9 @@
+// Stands in for the Toolbar wrapper that DialogClickHandler kind 2 reads (NOTES decision 3).
+package app.ui;
+
+import android.view.View;
+
+public class ToolbarWrapper {
+    public View view;
+    public Object listener;
+}

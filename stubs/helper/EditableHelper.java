@@ -1,0 +1,14 @@
+// Stands in for the R8-copied emoji input helper whose batch edits AppUtils.deleteEmojiSpans brackets (NOTES decision 3).
+package helper;
+
+public class EditableHelper {
+    public int batchEditDepth;
+
+    public void beginBatchEdit() {
+        batchEditDepth++;
+    }
+
+    public void endBatchEdit() {
+        batchEditDepth--;
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for the R8-copied menu presenter callback that AppUtils implements (NOTES decision 3).
+package menu;
+
+public interface ActionCallback {
+    boolean onOpenSubMenu(MenuBuilder menuBuilder);
+
+    void onCloseMenu(MenuBuilder menuBuilder, boolean allMenusAreClosing);
+}

@@ -1,0 +1,6 @@
+// Stands in for the R8-copied menu hover callback whose popup MenuRefreshRunnable mode 1 reads (NOTES decision 3).
+package support;
+
+public class MenuHoverCallback {
+    public Object popup;
+}
