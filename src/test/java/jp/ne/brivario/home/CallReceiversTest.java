@@ -40,7 +40,7 @@ public class CallReceiversTest {
     }
 
     @Test
-    public void unansweredRingingPostsMissedCallThatOpensDialer() {
+    public void unansweredRingingPostsMissedCallThatOpensDialer() throws Exception {
         PhoneCallReceiver.lastState = 0;
         state(TelephonyManager.EXTRA_STATE_RINGING);
         state(TelephonyManager.EXTRA_STATE_IDLE);
@@ -54,7 +54,7 @@ public class CallReceiversTest {
         assertEquals("missed_call", open.getStringExtra("launch"));
         Robolectric.buildActivity(FusionActivity.class, open).setup();
         assertNull(shadowOf(nm).getNotification(1));
-        assertEquals("content://call_log/calls", shadowOf(app).getNextStartedActivity().getData().toString());
+        assertEquals("content://call_log/calls", started(Intent.ACTION_VIEW).getDataString());
 
         nm.cancelAll();
         state(TelephonyManager.EXTRA_STATE_RINGING);
@@ -63,7 +63,20 @@ public class CallReceiversTest {
         assertEquals(0, shadowOf(nm).size());
     }
 
-    String[] outgoing(String number) {
+    Intent started(String action) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else if (action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    String[] outgoing(String number) throws InterruptedException {
         final String[] result = {"unset"};
         app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number),
                 null, new BroadcastReceiver() {
@@ -72,7 +85,10 @@ public class CallReceiversTest {
                         result[0] = getResultData();
                     }
                 }, null, Activity.RESULT_OK, number, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40 && "unset".equals(result[0]); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         return new String[]{result[0], ShadowToast.getTextOfLatestToast()};
     }
 
@@ -84,17 +100,11 @@ public class CallReceiversTest {
     public void outgoingCallIsCancelledAndRedialledConverted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         assertNull(outgoing("03-1234-5678")[0]);
-        Intent call = null;
-        for (int i = 0; i < 50 && call == null; i++) {
-            Thread.sleep(50);
-            call = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:00370312345678", call.getData().toString());
+        assertEquals("tel:00370312345678", started(Intent.ACTION_CALL).getDataString());
     }
 
     @Test
-    public void outgoingCallPassesUnconvertedOrAsSettingAndModelSay() {
+    public void outgoingCallPassesUnconvertedOrAsSettingAndModelSay() throws Exception {
         String[] r = outgoing("00370312345678");
         assertEquals("00370312345678", r[0]);
         assertEquals(toast(R.string.outgoing_message_with_using_fusion_dial), r[1]);

@@ -9,13 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.media.session.a_2;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -58,12 +56,12 @@ public class CoreHelpersTest {
 
     @Test
     public void homeKeyClosesTheSettingOverlayTheUserLeft() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Home.start().get();
         activity.pendingAction = 1;
         activity.showSettingLayout();
         activity.onUserLeaveHint();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        shadowOf(Looper.getMainLooper()).idle();
+        Home.idle();
         assertEquals(0, activity.pendingAction);
         assertEquals(View.GONE, activity.findViewById(R.id.setting_constraintLayout).getVisibility());
     }

@@ -35,7 +35,9 @@ public class DialerTest {
 
     FusionActivity start(String... granted) {
         shadowOf(app).grantPermissions(granted);
-        return a = Robolectric.setupActivity(FusionActivity.class);
+        a = Robolectric.setupActivity(FusionActivity.class);
+        shadowOf(a).getNextStartedActivity(); // the start's own permission request
+        return a;
     }
 
     void type(String keys) {

@@ -52,6 +52,7 @@ public class SettingScreenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.delete_email, "メールA"), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", prefs.getString("emailApplicationName", null));
         assertEquals(a.getString(R.string.title_non), text(a, R.id.base_setting_title));
         assertFalse(a.saveButton.isEnabled());

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import app.database.ShortcutDatabase;
 import jp.ne.brivario.home.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,14 +46,20 @@ public class WebShortcutTest {
         return DatabaseUtils.queryNumEntries(ShortcutDatabase.getInstance(app).getReadableDatabase(), "shortcut_table");
     }
 
+    @Before
+    public void freshDatabase() {
+        ShortcutDatabase.instance = null;
+    }
+
     @Test
     public void installedShortcutShowsOnTileAndOpens() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = Home.start();
         install(URL, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         assertEquals(1, rows());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("1_appName", URL).putString("1_appTitle", "ニュース").commit();
         MainActivity a = c.pause().resume().get();
+        Home.idle();
         assertEquals("ニュース", ((TextView) a.findViewByIdName("application_textView1")).getText().toString());
         BitmapDrawable icon = (BitmapDrawable) ((ImageView) a.findViewByIdName("application_imageView1")).getDrawable();
         assertEquals(8, icon.getBitmap().getWidth());
@@ -62,6 +68,7 @@ public class WebShortcutTest {
 
         ShortcutDatabase.getInstance(app).getWritableDatabase().delete("shortcut_table", null, null);
         c.pause().resume();
+        Home.idle();
         assertEquals("", ((TextView) a.findViewByIdName("application_textView1")).getText().toString());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("1_appName", null));
     }

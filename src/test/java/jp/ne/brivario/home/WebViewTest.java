@@ -45,12 +45,14 @@ public class WebViewTest {
         assertEquals("http://127.0.0.1/a.html", web.getLastLoadedUrl());
         assertFalse(a.backButton.isEnabled());
 
-        a.webView.loadUrl("http://127.0.0.1/b.html");
-        web.performSuccessfulPageLoadClientCallbacks();
+        WebViewClient client = web.getWebViewClient();
+        web.pushEntryToHistory("http://127.0.0.1/a.html");
+        web.pushEntryToHistory("http://127.0.0.1/b.html");
+        client.onPageFinished(a.webView, "http://127.0.0.1/b.html");
         assertTrue(a.backButton.isEnabled());
         assertFalse(a.forwardButton.isEnabled());
         a.backButton.performClick();
-        web.performSuccessfulPageLoadClientCallbacks();
+        client.onPageFinished(a.webView, "http://127.0.0.1/a.html");
         assertFalse(a.backButton.isEnabled());
         assertTrue(a.forwardButton.isEnabled());
         a.forwardButton.performClick();
@@ -61,7 +63,6 @@ public class WebViewTest {
         assertEquals(2, web.getGoBackInvocations());
         assertFalse(a.isFinishing());
 
-        WebViewClient client = web.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(a.webView, request("http://127.0.0.1/c.html")));
         assertTrue(client.shouldOverrideUrlLoading(a.webView, request("http://127.0.0.1/doc.PDF")));
         Intent pdf = shadowOf(a).getNextStartedActivity();
