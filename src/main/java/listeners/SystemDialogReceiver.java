@@ -19,7 +19,7 @@ public final class SystemDialogReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
-            activity.getClass();
+            activity.onSetup();
         }
     }
 }

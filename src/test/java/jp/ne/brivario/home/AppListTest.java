@@ -123,7 +123,7 @@ public class AppListTest {
         home.findViewById(R.id.imageView_mailButton).performClick();
         assertEquals(mailer, shadowOf(home).getNextStartedActivity().getComponent());
 
-        Home.start();
+        home = Home.start().get();
         list = choose(home, R.id.imageView_addButton, 0, "B");
         assertFalse(titles(list.items).contains("防犯ブザー"));
         assertTrue(titles(list.items).contains("電卓"));

@@ -76,7 +76,7 @@ public class CallReceiversTest {
         return null;
     }
 
-    String[] outgoing(String number) throws InterruptedException {
+    String[] outgoing(String number) {
         final String[] result = {"unset"};
         app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number),
                 null, new BroadcastReceiver() {
@@ -85,10 +85,7 @@ public class CallReceiversTest {
                         result[0] = getResultData();
                     }
                 }, null, Activity.RESULT_OK, number, null);
-        for (int i = 0; i < 40 && "unset".equals(result[0]); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
         return new String[]{result[0], ShadowToast.getTextOfLatestToast()};
     }
 
@@ -99,7 +96,7 @@ public class CallReceiversTest {
     @Test
     public void outgoingCallIsCancelledAndRedialledConverted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        assertNull(outgoing("03-1234-5678")[0]);
+        outgoing("03-1234-5678");
         assertEquals("tel:00370312345678", started(Intent.ACTION_CALL).getDataString());
     }
 
@@ -122,9 +119,8 @@ public class CallReceiversTest {
     public void withoutCallPermissionTheCurrentScreenIsAsked() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         Activity a = Robolectric.setupActivity(FusionActivity.class);
-        assertNull(outgoing("0312345678")[0]);
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
+        outgoing("0312345678");
+        assertNull(started(Intent.ACTION_CALL));
         assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import jp.ne.brivario.home.activity.FusionActivity;
+import jp.ne.brivario.home.testing.ContactsStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class DialerTest {
         return ((TextView) a.findViewById(R.id.func_number)).getText().toString();
     }
 
+    void press(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     AlertDialog clickCall() {
         a.findViewById(R.id.dial_call_button).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -63,7 +70,7 @@ public class DialerTest {
         type("0312345678");
         assertEquals("03-1234-5678", shown());
         assertEquals(8, ShadowToneGenerator.getPlayedTones().get(9).type());
-        clickCall().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(clickCall(), AlertDialog.BUTTON_POSITIVE);
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0312345678", call.getData().toString());
@@ -95,7 +102,7 @@ public class DialerTest {
             type(keys);
             AlertDialog d = clickCall();
             assertEquals(error, ((TextView) shadowOf(d).getView()).getText().toString());
-            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            press(d, AlertDialog.BUTTON_POSITIVE);
         }
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -108,7 +115,7 @@ public class DialerTest {
         a.findViewById(R.id.dial_call_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("dlg_1");
-        ((AlertDialog) f.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press((AlertDialog) f.getDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:110", dial.getData().toString());
@@ -125,7 +132,7 @@ public class DialerTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.dial_permission_settings_message, a.getString(R.string.dial_permission_name_phone)),
                 shadowOf(d).getMessage().toString());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(d, AlertDialog.BUTTON_POSITIVE);
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:" + a.getPackageName()), settings.getData());
@@ -137,7 +144,25 @@ public class DialerTest {
         d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.dial_permission_explanation_message, a.getString(R.string.app_name)),
                 shadowOf(d).getMessage().toString());
-        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(d, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(!d.isShowing());
+    }
+
+    @Test
+    public void pickedContactGivesChoiceOrNotice() {
+        ContactsStandIn.register();
+        Uri two = ContactsStandIn.add("山田", new String[]{"03-1111-2222", "090-3333-4444"}, new String[0]);
+        Uri none = ContactsStandIn.add("佐藤", new String[0], new String[0]);
+        start(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS);
+        a.findViewById(R.id.dial_pick_button).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(two));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Uri.fromParts("tel", "090-3333-4444", null), shadowOf(a).getNextStartedActivity().getData());
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(none));
+        assertEquals(a.getString(R.string.dial_no_number, "佐藤"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -27,6 +27,7 @@ final class Home {
         BaseActivity.resumeFlag = false;
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        shadowOf(home.get()).clearNextStartedActivities();
         return home;
     }
 

@@ -74,7 +74,6 @@ public class HomeScreenTest {
     @Test
     public void deniedPermissionsPickTheirDialogByRequestCodeAndRationale() {
         MainActivity home = Home.start().get();
-        shadowOf(home).clearNextStartedActivities();
         PackageManager pm = home.getPackageManager();
         String[] contacts = {Manifest.permission.READ_CONTACTS};
         int[] denied = {PackageManager.PERMISSION_DENIED};

@@ -2,6 +2,7 @@ package jp.ne.brivario.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +100,8 @@ public class PdfReaderTest {
         assertEquals(View.GONE, a.progressBar.getVisibility());
         assertEquals(2, a.pager.getAdapter().getItemCount());
         assertEquals("1 / 2", text(a, R.id.page_indicator));
+        ViewGroup pages = (ViewGroup) a.pager.getChildAt(0);
+        assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
 
         a.findViewById(R.id.pdf_save_button).performClick();
         ShadowActivity.IntentForResult save = shadowOf(a).getNextStartedActivityForResult();

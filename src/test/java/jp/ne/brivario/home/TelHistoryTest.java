@@ -57,13 +57,11 @@ public class TelHistoryTest {
 
     /** Runs the main looper (and its layout frames) until done, while the reading thread works. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.currentTimeMillis(); int i;
-        for (i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("WAIT " + i + " " + (System.currentTimeMillis() - t0));
     }
 
     private static ListView list(TelHistoryActivity a, int id) {

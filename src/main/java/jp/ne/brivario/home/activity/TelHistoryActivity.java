@@ -984,8 +984,8 @@ public class TelHistoryActivity extends BaseActivity {
 							// 発信確認ダイアログの表示
 							final String[] param = a_2.n(TelHistoryActivity.this, item.number,
 									item.displayName);
-							// Index 2 of createCallInfo's result is shown as the message, and
-							// index 0 is what placeCall receives.
+							// Index 2 of a_2.n's result is shown as the message, and
+							// index 0 is what a_2.Z dials.
 							AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this, param[2], "キャンセル");
 							builder.setPositiveButton("発信", new DialogInterface.OnClickListener() {
 								@Override
