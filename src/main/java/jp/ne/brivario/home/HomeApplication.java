@@ -3,6 +3,8 @@ package jp.ne.brivario.home;
 import android.app.Application;
 import android.graphics.Typeface;
 
+import jp.ne.brivario.home.common.ActivityHolder;
+
 public class HomeApplication extends Application {
 
     public static Typeface fontRobotoMedium;
@@ -26,6 +28,7 @@ public class HomeApplication extends Application {
         fontRobotoMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         fontRobotoLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         fontMtlmr3m = Typeface.createFromAsset(getAssets(), "fonts/MTLmr3m.ttf");
+        registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
     }
 
     /**
