@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.media.session.a_2;
 import android.view.View;
 
+import jp.ne.brivario.home.activity.AppListActivity;
 import jp.ne.brivario.home.activity.MainActivity;
 
 /**
@@ -22,6 +23,12 @@ public final class EntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // While MainInitTask still loads the app list, it opens the list itself when done.
+        if (MainActivity.firstResume && mode == 0
+                && AppListActivity.class.getCanonicalName().equals(className)) {
+            MainActivity.pendingRefresh = true;
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), className);
         intent.putExtra("mode", mode);

@@ -12,15 +12,9 @@ import android.widget.TextView;
 import app.dialog.ButtonDialogFragment;
 import app.dialog.ListDialogFragment;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
-import jakarta.mail.internet.InternetAddress;
-import jakarta.mail.internet.MimeMessage;
-
 import jp.ne.brivario.home.activity.MainActivity;
 import jp.ne.brivario.home.activity.ReassureSettingActivity;
+import jp.ne.brivario.home.testing.GreenMailHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,26 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReassureMailTest {
-    GreenMail server;
+    GreenMailHost server;
     MainActivity a;
 
-    void serve(GreenMailConfiguration config) {
-        server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
-                .withConfiguration(config);
-        server.start();
-        System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", String.valueOf(server.getSmtp().getPort()));
-    }
-
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (server != null) {
             server.stop();
         }
-        System.clearProperty("mail.smtp.host");
-        System.clearProperty("mail.smtp.port");
     }
 
     /** The home screen with the reassure-mail tile, two addresses (1 and 3) and template 2 set. */
@@ -103,16 +89,15 @@ public class ReassureMailTest {
 
     @Test
     public void chosenMessageArrives() throws Exception {
-        serve(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        server = new GreenMailHost(null, null);
         home();
         send();
-        MimeMessage[] got = server.getReceivedMessages();
-        assertEquals(1, got.length);
-        assertEquals("son@example.jp", got[0].getAllRecipients()[0].toString());
-        assertEquals("無事です", got[0].getSubject());
-        assertEquals("家にいます。" + a.getString(R.string.mail_footer),
-                got[0].getContent().toString().replace("\r\n", "\n"));
-        assertEquals("山田", ((InternetAddress) got[0].getFrom()[0]).getPersonal());
+        List<String[]> got = server.received();
+        assertEquals(1, got.size());
+        assertEquals("son@example.jp", got.get(0)[0]);
+        assertEquals("無事です", got.get(0)[1]);
+        assertEquals("山田", got.get(0)[2]);
+        assertEquals("家にいます。" + a.getString(R.string.mail_footer), got.get(0)[3].replace("\r\n", "\n"));
         assertEquals(a.getString(R.string.mail_sent), ShadowToast.getTextOfLatestToast());
     }
 
@@ -138,8 +123,8 @@ public class ReassureMailTest {
     }
 
     @Test
-    public void cancelledListsAndARefusedSend() {
-        serve(GreenMailConfiguration.aConfig().withUser("sender@mail.example", "another password"));
+    public void cancelledListsAndARefusedSend() throws Exception {
+        server = new GreenMailHost("sender@mail.example", "another password");
         home();
         tap();
         click(tag("setting_address_tag"), R.id.dialog_negative_button);
@@ -150,7 +135,7 @@ public class ReassureMailTest {
         assertNull(tag("setting_template_tag"));
 
         send();
-        assertEquals(0, server.getReceivedMessages().length);
+        assertEquals(0, server.received().size());
         assertEquals(a.getString(R.string.mail_error_failed, a.getString(R.string.reassure_mail_name)), notice().message);
         click(notice(), R.id.dialog_close_button);
         assertNull(notice());
