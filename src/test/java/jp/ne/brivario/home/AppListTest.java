@@ -124,6 +124,13 @@ public class AppListTest {
         assertEquals(mailer, shadowOf(home).getNextStartedActivity().getComponent());
 
         home = Home.start().get();
+        // Pressed while the list loads, the add button's list opens once loading ends
+        MainActivity.firstResume = true;
+        home.findViewById(R.id.imageView_addButton).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        home.onResume();
+        Home.idle();
+        assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("mode", -1));
         list = choose(home, R.id.imageView_addButton, 0, "B");
         assertFalse(titles(list.items).contains("防犯ブザー"));
         assertTrue(titles(list.items).contains("電卓"));

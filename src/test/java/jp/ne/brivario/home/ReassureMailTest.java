@@ -83,6 +83,8 @@ public class ReassureMailTest {
         choose("setting_template_tag", 1);
         String confirm = ((TextView) tag("check_submit_tag").getView().findViewById(R.id.confirm_message_text)).getText().toString();
         assertTrue(confirm, confirm.contains("son@example.jp") && confirm.contains("無事です") && confirm.contains("家にいます。"));
+        a.onResume();
+        Home.idle();
         click(tag("check_submit_tag"), R.id.dialog_positive_button);
         assertNull(tag("check_submit_tag"));
     }
@@ -133,6 +135,11 @@ public class ReassureMailTest {
         choose("setting_address_tag", 0);
         click(tag("setting_template_tag"), R.id.dialog_negative_button);
         assertNull(tag("setting_template_tag"));
+        tap();
+        choose("setting_address_tag", 0);
+        choose("setting_template_tag", 0);
+        click(tag("check_submit_tag"), R.id.dialog_negative_button);
+        assertNull(tag("check_submit_tag"));
 
         send();
         assertEquals(0, server.received().size());

@@ -333,9 +333,10 @@ public class MainActivity extends BaseActivity {
                 "check_submit_tag");
         // List dialogs that are still open get fresh data from current preferences. An empty
         // address or template list dismisses its dialog with state loss allowed, because this can
-        // run after state was saved. "check_submit_tag" is only refilled with its existing items.
+        // run after state was saved. "check_submit_tag" holds the send confirmation, which has no
+        // list, so it is left as it is.
         for (String tag : (List<String>) tagList) {
-            if (getFragmentManager().findFragmentByTag(tag) != null) {
+            if (getFragmentManager().findFragmentByTag(tag) instanceof ListDialogFragment) {
                 ListDialogFragment listDialogFragment = (ListDialogFragment) getFragmentManager()
                         .findFragmentByTag(tag);
                 if (tag.equals("setting_address_tag")) {
