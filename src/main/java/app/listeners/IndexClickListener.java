@@ -11,7 +11,7 @@ import jp.ne.brivario.home.activity.MainActivity;
 /**
  * メイン画面のボタンのクリック処理：mode指定（1-5）
  * mode 1 is the speed-dial panel, which only takes the taps that fall between the dials, mode 2
- * (and the options-menu image) opens the setting overlay, mode 3 opens the dialer, mode 4 (the
+ * (and the options-menu image) opens the setting overlay, mode 3 opens the dialer the dial-app setting names, mode 4 (the
  * extra frame of one device model) opens the choice of the default home app, and mode 5 (the
  * overlay's back arrow) closes the overlay.
  */
@@ -40,6 +40,11 @@ public final class IndexClickListener implements View.OnClickListener {
                 activity.showSettingLayout();
             }
             case 3 -> {
+                // 通話アプリ設定が外部の電話アプリなら端末のダイヤル画面を開く
+                if (activity.shouldOpenDialer()) {
+                    a_2.W(activity, new Intent(Intent.ACTION_DIAL));
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClassName(activity.getPackageName(), FusionActivity.class.getCanonicalName());
                 a_2.W(activity, intent);

@@ -17,7 +17,9 @@ import android.provider.MediaStore;
 
 import app.util.AppUtils;
 
+import jp.ne.brivario.home.activity.FusionActivity;
 import jp.ne.brivario.home.activity.MainActivity;
+import jp.ne.brivario.home.activity.SettingActivity;
 import jp.ne.brivario.home.activity.WebViewActivity;
 
 import org.junit.Before;
@@ -77,6 +79,13 @@ public class TileActionsTest {
         assertEquals(a.getString(R.string.default_home_page), next().getDataString());
         a.findViewById(R.id.imageView_cameraButton).performClick();
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, next().getAction());
+        a.findViewById(R.id.imageView_phoneButton).performClick();
+        assertEquals(FusionActivity.class.getName(), next().getComponent().getClassName());
+        Home.prefs().edit().putInt("dial_app", 0).commit();
+        a.findViewById(R.id.imageView_phoneButton).performClick();
+        assertEquals(Intent.ACTION_DIAL, next().getAction());
+        a.findViewById(R.id.imageView_settingButton).performClick();
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
 
         Home.prefs().edit().putString("advanced_setting_internet_base_url", "http://127.0.0.1/top").commit();
         home.pause().resume();

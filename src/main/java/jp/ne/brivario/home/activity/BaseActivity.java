@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.Window;
@@ -98,6 +99,18 @@ public abstract class BaseActivity extends Activity
 	}
 
 	public void onSetup() {
+	}
+
+	/**
+	 * 通話アプリ設定が外部の電話アプリのとき true を返します。未設定の場合は設定画面と同じく旧設定から決めます。
+	 */
+	public final boolean shouldOpenDialer() {
+		int dial = PreferenceManager.getDefaultSharedPreferences(this).getInt("dial_app", -1);
+		if (dial == -1) {
+			dial = PreferenceManager.getDefaultSharedPreferences(this).getInt("advanced_setting_fusion_radio_button", -1);
+			dial = (dial == -1 || dial == 1) ? 1 : 0;
+		}
+		return dial != 1;
 	}
 
 	/**

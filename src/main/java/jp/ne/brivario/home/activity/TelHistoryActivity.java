@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
@@ -932,18 +931,6 @@ public class TelHistoryActivity extends BaseActivity {
 			HomeApplication.otherListPosition = position;
 			HomeApplication.otherListOffset = offset;
 		}
-	}
-
-	/**
-	 * 通話アプリ設定が外部の電話アプリのとき true を返します。未設定の場合は設定画面と同じく旧設定から決めます。
-	 */
-	private boolean shouldOpenDialer() {
-		int dial = PreferenceManager.getDefaultSharedPreferences(this).getInt("dial_app", -1);
-		if (dial == -1) {
-			dial = PreferenceManager.getDefaultSharedPreferences(this).getInt("advanced_setting_fusion_radio_button", -1);
-			dial = (dial == -1 || dial == 1) ? 1 : 0;
-		}
-		return dial != 1;
 	}
 
 	private void setItemClickMode(CustomListView listView) {
