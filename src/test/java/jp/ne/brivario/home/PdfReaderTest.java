@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import jp.ne.brivario.home.activity.PdfReaderActivity;
 import jp.ne.brivario.home.testing.PdfRendererStandIn;
+import jp.ne.brivario.home.testing.PrintSpoolerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdfRendererStandIn.class)
+@Config(shadows = {PdfRendererStandIn.class, PrintSpoolerStandIn.class})
 public class PdfReaderTest {
     static final byte[] PDF = ("%PDF-1.4\n1 0 obj <</Type /Pages /Count 2>> endobj\n"
             + "2 0 obj <</Type /Page>> endobj\n3 0 obj <</Type /Page>> endobj\n%%EOF\n")
@@ -115,6 +118,12 @@ public class PdfReaderTest {
         assertArrayEquals(PDF, out.toByteArray());
         assertEquals("ダウンロード完了", text(a, R.id.notice_text));
         assertEquals(View.VISIBLE, a.findViewById(R.id.notice_button).getVisibility());
+
+        a.findViewById(R.id.pdf_print_button).performClick();
+        assertEquals("doc.pdf", PrintSpoolerStandIn.jobName);
+        File spooled = File.createTempFile("spool", ".pdf");
+        PrintSpoolerStandIn.spool(spooled);
+        assertArrayEquals(PDF, Files.readAllBytes(spooled.toPath()));
 
         a.findViewById(R.id.close_button).performClick();
         assertTrue(a.isFinishing());
