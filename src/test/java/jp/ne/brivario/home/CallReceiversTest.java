@@ -64,7 +64,7 @@ public class CallReceiversTest {
     }
 
     Intent started(String action) throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 100; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(50);

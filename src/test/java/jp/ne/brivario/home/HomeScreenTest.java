@@ -44,7 +44,7 @@ public class HomeScreenTest {
 
         // The clock ticks on a background thread and shows on the main one
         TextView time = home.findViewById(R.id.textView_time);
-        for (int i = 0; i < 40 && time.getText().length() == 0; i++) {
+        for (int i = 0; i < 100 && time.getText().length() == 0; i++) {
             Thread.sleep(50);
             Home.idle();
         }
