@@ -1,6 +1,5 @@
 package dialogs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,12 +51,9 @@ public final class DialogHelper {
     }
 
     /**
-     * Shows the dialog, unless context is an activity that is already closing.
+     * Shows the dialog.
      */
     public static void showDialog(Context context, AlertDialog.Builder builder) {
-        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
-            return;
-        }
         builder.create().show();
     }
 }

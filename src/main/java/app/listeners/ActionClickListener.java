@@ -55,9 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(
-                        Uri.encode(activity.pendingUri.toString())
-                ), "vnd.android.document/directory");
+                intent.setDataAndType(activity.pendingUri, "vnd.android.document/directory");
                 // If no app can open the folder, the install_filexp message is shown instead of
                 // throwing ActivityNotFoundException.
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {

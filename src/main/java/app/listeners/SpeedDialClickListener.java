@@ -126,7 +126,7 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                 // 短縮ダイヤル未登録の場合は何もしない
                             } else {
                                 // Set before the dialog is shown, so further taps are ignored
-                                // until something resets the flag.
+                                // until the dialog is answered or cancelled.
                                 BaseActivity.resumeFlag = Boolean.TRUE;
                                 // 登録済みの場合は削除確認ダイアログを出す
                                 String name = whoName;
@@ -147,6 +147,7 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                         DialogHelper.createDialog(activity, message, "\u30ad\u30e3\u30f3\u30bb\u30eb");
                                 dialog.setPositiveButton("\u524a\u9664",
                                         new RegisterListener(activity, now, 1));
+                                dialog.setOnCancelListener(new ResetCallFlagCancelListener(3));
                                 DialogHelper.showDialog(activity, dialog);
                             }
                             break;

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,7 @@ import R.ShortcutCache;
 import R.ShortcutItem;
 import jp.ne.brivario.home.activity.AppListActivity;
 import jp.ne.brivario.home.activity.MainActivity;
+import jp.ne.brivario.home.activity.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
@@ -110,6 +113,22 @@ public class AppListTest {
         controller.pause().resume();
         Home.idle();
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("mode", -1));
+    }
+
+    @Test
+    public void internetEntryOfAndroid7StaysOnItsTileAndOpensTheBrowser() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        ActivityController<MainActivity> controller = Home.start();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        MainActivity home = controller.get();
+        home.findViewById(R.id.options_menu_button).performClick();
+        choose(home, home.findViewByIdName("application_button2").getId(), 1, "インターネット");
+        controller.pause().resume();
+        Home.idle();
+        assertEquals("インターネット", Home.text(home, "application_textView2"));
+        home.findViewById(R.id.back_imageView).performClick();
+        home.findViewByIdName("application_button2").performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -27,5 +27,13 @@ public class AutoShrinkTextViewTest {
         assertTrue(longer.getTextSize() + " < " + shorter.getTextSize(), longer.getTextSize() < shorter.getTextSize());
         assertTrue(longer.getPaint().measureText(longer.getText().toString()) <= longer.getWidth());
         assertEquals(6f, ((TextView) home.findViewByIdName("application_textView2")).getTextSize(), 0f);
+        // A speed-dial name fits whole in its label's room
+        Home.prefs().edit().putString("1_name", "長谷川左衛門太郎").putString("1_tel", "0312345678").commit();
+        home.onResume();
+        Home.idle();
+        TextView name = (TextView) home.findViewByIdName("speed_dial_text_view1");
+        assertEquals("長谷川左衛門太郎", name.getText().toString());
+        assertTrue(name.getPaint().measureText("長谷川左衛門太郎")
+                <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
     }
 }

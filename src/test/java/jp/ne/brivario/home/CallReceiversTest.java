@@ -12,11 +12,13 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import jp.ne.brivario.home.activity.FusionActivity;
+import jp.ne.brivario.home.activity.MainActivity;
 import jp.ne.brivario.home.receiver.PhoneCallReceiver;
 
 import org.junit.Test;
@@ -105,6 +107,7 @@ public class CallReceiversTest {
         String[] r = outgoing("00370312345678");
         assertEquals("00370312345678", r[0]);
         assertEquals(toast(R.string.outgoing_message_with_using_fusion_dial), r[1]);
+        assertEquals("0120123456", outgoing("0120123456")[0]);
         r = outgoing("110");
         assertEquals("110", r[0]);
         assertEquals(toast(R.string.outgoing_message_without_using_fusion_dial), r[1]);
@@ -123,5 +126,18 @@ public class CallReceiversTest {
         assertNull(started(Intent.ACTION_CALL));
         assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The home screen asks under its own code, and a refusal names the phone permission
+        MainActivity home = Home.start().get();
+        Object startRequest = shadowOf(home).getLastRequestedPermission();
+        outgoing("0312345678");
+        for (int i = 0; i < 100 && shadowOf(home).getLastRequestedPermission() == startRequest; i++) {
+            Thread.sleep(50);
+            Home.idle();
+        }
+        int code = shadowOf(home).getLastRequestedPermission().requestCode;
+        home.onRequestPermissionsResult(code, new String[] {Manifest.permission.CALL_PHONE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("電話の権限が必要です", shadowOf(Home.dialog()).getTitle().toString());
     }
 }

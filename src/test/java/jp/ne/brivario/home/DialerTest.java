@@ -78,6 +78,14 @@ public class DialerTest {
     }
 
     @Test
+    public void telIntentFillsTheNumberItCarries() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+81117654321", null));
+        Robolectric.buildActivity(FusionActivity.class, dial).setup();
+        assertEquals("+81117654321", FusionActivity.dialedNumber);
+    }
+
+    @Test
     public void deleteAndPlusKeys() {
         start(Manifest.permission.CALL_PHONE);
         View delete = a.findViewById(R.id.func_delete);

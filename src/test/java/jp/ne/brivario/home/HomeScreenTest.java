@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -51,12 +52,11 @@ public class HomeScreenTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{1,2}:\\d\\d:\\d\\d"));
         assertTrue(((TextView) home.findViewById(R.id.textView_date)).getText().toString().matches("\\d{4}/\\d+/\\d+"));
 
-        // Registered on resume; Robolectric hands receivers its ContextImpl, Android the activity
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(battery).contains(home.batteryReceiver));
-        home.batteryReceiver.onReceive(home, battery);
-        assertEquals("電池 80%", ((TextView) home.findViewById(R.id.textView_battery)).getText().toString());
+        // Registered on resume, the receiver is handed a plain context
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200));
+        Home.idle();
+        assertEquals("電池 15%", ((TextView) home.findViewById(R.id.textView_battery)).getText().toString());
 
         assertTrue(Home.message(), Home.message().contains("1.0.0"));
         Home.press(BUTTON_POSITIVE);
@@ -101,6 +101,18 @@ public class HomeScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(7, contacts, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeKeyClosesTheSettingOverlayTheUserLeft() {
+        MainActivity activity = Home.start().get();
+        activity.pendingAction = 1;
+        activity.showSettingLayout();
+        activity.onUserLeaveHint();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        Home.idle();
+        assertEquals(0, activity.pendingAction);
+        assertEquals(View.GONE, activity.findViewById(R.id.setting_constraintLayout).getVisibility());
     }
 
     @Test

@@ -2,12 +2,15 @@ package jp.ne.brivario.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,8 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PdfRendererStandIn.class, PrintSpoolerStandIn.class})
 public class PdfReaderTest {
-    static final byte[] PDF = ("%PDF-1.4\n1 0 obj <</Type /Pages /Count 2>> endobj\n"
-            + "2 0 obj <</Type /Page>> endobj\n3 0 obj <</Type /Page>> endobj\n%%EOF\n")
+    static final byte[] PDF = ("%PDF-1.4\n1 0 obj <</Type /Pages /Count 2 /MediaBox [0 0 595 842]>> endobj\n"
+            + "2 0 obj <</Type /Page /MediaBox [0 0 200 100]>> endobj\n3 0 obj <</Type /Page>> endobj\n%%EOF\n")
             .getBytes(StandardCharsets.ISO_8859_1);
     final Map<String, byte[]> files = new HashMap<>();
     HttpServer server;
@@ -103,8 +106,11 @@ public class PdfReaderTest {
         assertEquals(View.GONE, a.progressBar.getVisibility());
         assertEquals(2, a.pager.getAdapter().getItemCount());
         assertEquals("1 / 2", text(a, R.id.page_indicator));
+        assertTrue(a.findViewById(R.id.page_bar).getWidth() > 0);
         ViewGroup pages = (ViewGroup) a.pager.getChildAt(0);
-        assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
+        // The first page is drawn screen-wide in its own shape, 2:1
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(page.getWidth() / 2, page.getHeight());
 
         a.findViewById(R.id.pdf_save_button).performClick();
         ShadowActivity.IntentForResult save = shadowOf(a).getNextStartedActivityForResult();
@@ -118,6 +124,15 @@ public class PdfReaderTest {
         assertArrayEquals(PDF, out.toByteArray());
         assertEquals("ダウンロード完了", text(a, R.id.notice_text));
         assertEquals(View.VISIBLE, a.findViewById(R.id.notice_button).getVisibility());
+        // The folder button hands the saved document's address to a file manager
+        IntentFilter folders = new IntentFilter(Intent.ACTION_VIEW);
+        folders.addDataType("vnd.android.document/directory");
+        folders.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName fileManager = new ComponentName("f.files", "f.files.Main");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(fileManager);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(fileManager, folders);
+        a.findViewById(R.id.notice_button).performClick();
+        assertEquals(doc, shadowOf(a).getNextStartedActivity().getData());
 
         a.findViewById(R.id.pdf_print_button).performClick();
         assertEquals("doc.pdf", PrintSpoolerStandIn.jobName);

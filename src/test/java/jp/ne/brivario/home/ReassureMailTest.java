@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +78,11 @@ public class ReassureMailTest {
     /** Chooses the second address and the second template, then presses 送信. */
     void send() {
         tap();
-        assertEquals(2, ((ListView) tag("setting_address_tag").getView().findViewById(android.R.id.list)).getCount());
+        ListView addresses = tag("setting_address_tag").getView().findViewById(android.R.id.list);
+        assertEquals(2, addresses.getCount());
+        // Light text on the dark dialog
+        TextView row = (TextView) addresses.getAdapter().getView(0, null, addresses);
+        assertTrue(Color.luminance(row.getCurrentTextColor()) > 0.5f);
         choose("setting_address_tag", 1);
         assertNull(tag("setting_address_tag"));
         choose("setting_template_tag", 1);

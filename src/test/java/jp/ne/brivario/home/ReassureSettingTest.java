@@ -103,6 +103,7 @@ public class ReassureSettingTest {
 
         pick(a, 2, one);
         assertTrue(shadowOf(latest()).getMessage().toString().contains("花子\nhanako@example.jp"));
+        assertEquals("キャンセル", latest().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("hanako@example.jp", field(a, "address_edit_text2").getText().toString());
 

@@ -2,6 +2,7 @@ package jp.ne.brivario.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class SettingScreenTest {
 
     @Test
     public void spinnersStoreDialAppAndThemeAndRestartHome() {
+        ActivityController<MainActivity> home = Home.start();
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(0, ((Spinner) a.findViewById(R.id.dialSpinner)).getSelectedItemPosition());
         ((Spinner) a.findViewById(R.id.dialSpinner)).setSelection(1);
@@ -77,8 +79,13 @@ public class SettingScreenTest {
         ((Spinner) a.findViewById(R.id.themeSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, prefs.getInt("theme_code", -1));
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        // The running home (singleTask) gets the intent and shows the chosen theme
+        home.newIntent(restart);
+        Home.idle();
+        assertNotNull(home.get().findViewById(R.id.options_menu_linearLayout_dark));
     }
 
     @Test

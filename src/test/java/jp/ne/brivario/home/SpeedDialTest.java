@@ -1,5 +1,6 @@
 package jp.ne.brivario.home;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,8 +99,12 @@ public class SpeedDialTest {
         home.findViewByIdName("speed_dial_image_view1").performClick();
         assertNull(Home.dialog());
         home.findViewByIdName("speed_dial_image_view2").performClick();
-        assertTrue(Home.message(), Home.message().startsWith("佐藤\n03-3333-4444"));
         assertTrue(BaseActivity.resumeFlag);
+        // Cancelled, the dialog leaves the speed dials answering taps
+        Home.press(BUTTON_NEGATIVE);
+        assertFalse(BaseActivity.resumeFlag);
+        home.findViewByIdName("speed_dial_image_view2").performClick();
+        assertTrue(Home.message(), Home.message().startsWith("佐藤\n03-3333-4444"));
         Home.press(BUTTON_POSITIVE);
         assertFalse(BaseActivity.resumeFlag);
         assertEquals("", Home.prefs().getString("2_tel", "x"));

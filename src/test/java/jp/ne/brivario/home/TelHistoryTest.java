@@ -101,6 +101,7 @@ public class TelHistoryTest {
         assertEquals("090-1111-2222", text(all, 0, R.id.tel_history_name));
         assertEquals("[着信] ", text(all, 0, R.id.tel_history_date).substring(0, 5));
         assertEquals("[発信] ", text(all, 1, R.id.tel_history_date).substring(0, 5));
+        assertEquals(72, all.getChildAt(0).getHeight());
 
         a.findViewById(R.id.tel_history_delete_button).performClick();
         assertEquals(a.getString(R.string.history_default_title),

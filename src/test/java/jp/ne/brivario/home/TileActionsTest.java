@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -79,6 +81,10 @@ public class TileActionsTest {
         assertEquals(a.getString(R.string.default_home_page), next().getDataString());
         a.findViewById(R.id.imageView_cameraButton).performClick();
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, next().getAction());
+        shadowOf(a.getApplication()).checkActivities(true);
+        a.findViewById(R.id.imageView_cameraButton).performClick();
+        assertEquals(a.getString(R.string.message_no_app), ShadowToast.getTextOfLatestToast());
+        shadowOf(a.getApplication()).checkActivities(false);
         a.findViewById(R.id.imageView_phoneButton).performClick();
         assertEquals(FusionActivity.class.getName(), next().getComponent().getClassName());
         Home.prefs().edit().putInt("dial_app", 0).commit();
@@ -141,8 +147,16 @@ public class TileActionsTest {
         install("p.app", null);
         AppUtils.handleAction(a, "アプリ", "p.app" + a.getString(R.string.next_icon) + "p.app.Other");
         assertEquals(new ComponentName("p.app", "p.app.Other"), next().getComponent());
-        act("q.missing");
+        act("q.missing" + a.getString(R.string.next_icon) + "q.missing.Main");
         assertEquals("market://details?id=q.missing", next().getDataString());
+        // An installed app with nothing to start tells so
+        PackageInfo bare = new PackageInfo();
+        bare.packageName = "n.app";
+        bare.applicationInfo = new ApplicationInfo();
+        bare.applicationInfo.packageName = "n.app";
+        shadowOf(a.getPackageManager()).installPackage(bare);
+        AppUtils.handleAction(a, "ノート", "n.app");
+        assertEquals(a.getString(R.string.message_cannot_launch, "ノート"), ShadowToast.getTextOfLatestToast());
         act(a.getString(R.string.video_package));
         assertEquals(a.getString(R.string.video_url), next().getDataString());
     }

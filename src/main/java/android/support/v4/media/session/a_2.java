@@ -74,7 +74,7 @@ public final class a_2 {
      * Opens the store page of a package.
      */
     public static void H(Context context, String packageName) {
-        W(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        W(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppUtils.extractPackageName(context, packageName))));
     }
 
     /**
@@ -101,11 +101,12 @@ public final class a_2 {
     }
 
     /**
-     * A number with every match of unusable (a string resource: a regular expression for the
-     * characters a number cannot be dialed with) removed; "" when nothing is left.
+     * A number, its percent escapes decoded (a tel: URI's "%2B" is "+"), with every match of
+     * unusable (a string resource: a regular expression for the characters a number cannot be
+     * dialed with) removed; "" when nothing is left.
      */
     public static String Q(String unusable, String number) {
-        return number == null ? "" : number.replaceAll(unusable, "");
+        return number == null ? "" : Uri.decode(number).replaceAll(unusable, "");
     }
 
     /**

@@ -132,6 +132,9 @@ public class MainActivity extends BaseActivity {
         // Resetting here makes the next onResume show the home layout, so a home-key press from
         // the settings overlay returns home.
         pendingAction = 0;
+        // A theme chosen in the settings reaches this running instance here (singleTask).
+        if (prefs.getInt("theme_code", 0) != themeCode)
+            recreate();
     }
 
     @Override

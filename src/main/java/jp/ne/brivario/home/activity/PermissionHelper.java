@@ -27,13 +27,15 @@ public final class PermissionHelper {
     }
 
     /**
-     * Callers may be on a worker thread; the request is made on the activity's UI thread.
+     * Callers may be on a worker thread; the request is made on the activity's UI thread, under
+     * the code for the call permission that the activity's result handler knows.
      */
     public static void requestPermissions(final Activity activity, final String[] permissions) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PermissionRequester.requestPermissions(activity, permissions, REQUEST_CODE_CALL);
+                PermissionRequester.requestPermissions(activity, permissions,
+                        activity instanceof MainActivity ? 1 : REQUEST_CODE_CALL);
             }
         });
     }

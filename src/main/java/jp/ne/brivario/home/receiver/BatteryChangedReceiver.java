@@ -8,6 +8,7 @@ import android.os.BatteryManager;
 import android.widget.TextView;
 
 import jp.ne.brivario.home.R;
+import jp.ne.brivario.home.common.ActivityHolder;
 
 /**
  * Shows the battery level on the home screen; the home screen registers it while it is in front.
@@ -15,10 +16,11 @@ import jp.ne.brivario.home.R;
 public class BatteryChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()) || !(context instanceof Activity)) {
+        Activity activity = ActivityHolder.getInstance().currentActivity;
+        if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()) || activity == null) {
             return;
         }
-        TextView textView = ((Activity) context).findViewById(R.id.textView_battery);
+        TextView textView = activity.findViewById(R.id.textView_battery);
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         if (textView == null || level < 0 || scale <= 0) {

@@ -1,8 +1,6 @@
 package jp.ne.brivario.home.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import jp.ne.brivario.home.R;
@@ -31,16 +29,10 @@ public final class PhoneNumberUtil {
 
     /**
      * Puts the fusion dial prefix before a number that can go through it; any other number, and
-     * one that already has the prefix, comes back unchanged. With checkSetting, the fusion setting
-     * at 2 (normal dialing) also leaves the number unchanged.
+     * one that already has the prefix, comes back unchanged. checkSetting is unused: the caller
+     * reads the fusion setting itself.
      */
     public static String toFusionNumber(Context context, String number, boolean checkSetting) {
-        if (checkSetting) {
-            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-            if (pref.getInt(context.getString(R.string.advanced_setting_fusion_radio_button), -1) == 2) {
-                return number;
-            }
-        }
         if (isFusionNumber(context, number) || !isConvertible(context, number)) {
             return number;
         }

@@ -14,13 +14,20 @@ import org.robolectric.annotation.Implements;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Reads the page count of a PDF ("/Type /Page" objects); pages are blank A4 sheets. */
+/**
+ * Reads the pages of a PDF ("/Type /Page" objects) and each page's size (its /MediaBox, or the one
+ * it inherits); pages are drawn blank.
+ */
 @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false)
 public class PdfRendererStandIn {
-    private int pages;
+    private static final Pattern MEDIA_BOX = Pattern.compile(
+            "/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
+    private final List<int[]> sizes = new ArrayList<>();
 
     @Implementation
     protected void create(ParcelFileDescriptor input, LoadParams params) throws IOException {
@@ -30,25 +37,50 @@ public class PdfRendererStandIn {
         if (!text.startsWith("%PDF")) {
             throw new IOException("file not in PDF format or corrupted");
         }
-        Matcher m = Pattern.compile("/Type\\s*/Page\\b").matcher(text);
+        // A page without a /MediaBox of its own takes the one of the page tree (/Type /Pages).
+        int[] inherited = null;
+        Matcher m = Pattern.compile("obj(.*?)endobj", Pattern.DOTALL).matcher(text);
         while (m.find()) {
-            pages++;
+            int[] size = mediaBox(m.group(1));
+            if (Pattern.compile("/Type\\s*/Page\\b").matcher(m.group(1)).find()) {
+                sizes.add(size);
+            } else if (size != null && m.group(1).contains("/Pages")) {
+                inherited = size;
+            }
         }
+        for (int i = 0; i < sizes.size(); i++) {
+            if (sizes.get(i) == null) {
+                if (inherited == null) {
+                    throw new IOException("page without a /MediaBox");
+                }
+                sizes.set(i, inherited);
+            }
+        }
+    }
+
+    private static int[] mediaBox(String object) {
+        Matcher box = MEDIA_BOX.matcher(object);
+        if (!box.find()) {
+            return null;
+        }
+        return new int[] {
+                Math.round(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))),
+                Math.round(Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2)))};
     }
 
     @Implementation
     protected int getNumPages() {
-        return pages;
+        return sizes.size();
     }
 
     @Implementation
     protected int getPageWidth(int index) {
-        return 595;
+        return sizes.get(index)[0];
     }
 
     @Implementation
     protected int getPageHeight(int index) {
-        return 842;
+        return sizes.get(index)[1];
     }
 
     @Implementation
