@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 public class PdfRendererStandIn {
     private static final Pattern MEDIA_BOX = Pattern.compile(
             "/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page\\b");
+    private static final Pattern OBJECT = Pattern.compile("obj(.*?)endobj", Pattern.DOTALL);
     private final List<int[]> sizes = new ArrayList<>();
 
     @Implementation
@@ -39,10 +41,10 @@ public class PdfRendererStandIn {
         }
         // A page without a /MediaBox of its own takes the one of the page tree (/Type /Pages).
         int[] inherited = null;
-        Matcher m = Pattern.compile("obj(.*?)endobj", Pattern.DOTALL).matcher(text);
+        Matcher m = OBJECT.matcher(text);
         while (m.find()) {
             int[] size = mediaBox(m.group(1));
-            if (Pattern.compile("/Type\\s*/Page\\b").matcher(m.group(1)).find()) {
+            if (PAGE.matcher(m.group(1)).find()) {
                 sizes.add(size);
             } else if (size != null && m.group(1).contains("/Pages")) {
                 inherited = size;
