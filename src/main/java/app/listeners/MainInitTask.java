@@ -151,7 +151,7 @@ public final class MainInitTask extends AsyncTask {
         List<ResolveInfo> list = MainActivity.itemList;
         if (list != null) {
             for (ResolveInfo resolveInfo : list) {
-                String label = (String) resolveInfo.loadLabel(activity.getPackageManager());
+                String label = resolveInfo.loadLabel(activity.getPackageManager()).toString();
                 // The name is the package name, the next_icon string, and the activity class name,
                 // in that order.
                 String name = resolveInfo.activityInfo.packageName + activity.getString(R.string.next_icon) +

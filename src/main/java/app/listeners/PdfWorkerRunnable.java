@@ -41,10 +41,10 @@ public final class PdfWorkerRunnable implements Runnable {
                 PdfReaderActivity activity = (PdfReaderActivity)target;
 
                 // キャッシュ済みのPDFを指定された保存先へコピーする
-                try {
-                    File cacheFile = new File(activity.getCacheDir(), "cache.pdf");
-                    FileInputStream inputStream = new FileInputStream(cacheFile);
-                    OutputStream outStream = activity.getContentResolver().openOutputStream(uri);
+                File cacheFile = new File(activity.getCacheDir(), "cache.pdf");
+                // Both streams are closed on every path, a failed copy included.
+                try (FileInputStream inputStream = new FileInputStream(cacheFile);
+                     OutputStream outStream = activity.getContentResolver().openOutputStream(uri)) {
                     if (outStream != null) {
                         byte[] buffer = new byte[1024];
                         int length;
@@ -56,9 +56,9 @@ public final class PdfWorkerRunnable implements Runnable {
                         inputStream.close();
                         outStream.close();
                     }
-                    // Status 4 reports success and 5 reports failure. Both are posted to the UI
-                    // thread because this runs on a worker.
-                    activity.runOnUiThread(new PdfStatusRunnable(activity, 4));
+                    // Status 4 reports success and 5 reports failure, also when no stream could be
+                    // opened. Both are posted to the UI thread because this runs on a worker.
+                    activity.runOnUiThread(new PdfStatusRunnable(activity, outStream != null ? 4 : 5));
                 } catch (IOException e) {
                     e.printStackTrace();
                     activity.runOnUiThread(new PdfStatusRunnable(activity, 5));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
+import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,11 +40,12 @@ public class AppListTest {
     @Before
     public void installApps() {
         install("com.example.a", "A", Intent.CATEGORY_LAUNCHER);
-        install("com.example.b", "B", Intent.CATEGORY_LAUNCHER);
+        // A styled label, as an app's label resource may be
+        install("com.example.b", Html.fromHtml("<b>B</b>"), Intent.CATEGORY_LAUNCHER);
         install("com.example.mail", "Mailer", Intent.CATEGORY_APP_EMAIL);
     }
 
-    private static void install(String pkg, String label, String category) {
+    private static void install(String pkg, CharSequence label, String category) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName name = new ComponentName(pkg, pkg + ".Main");
         ActivityInfo info = pm.addActivityIfNotPresent(name);
@@ -133,10 +135,16 @@ public class AppListTest {
 
     @Test
     public void mailButtonAndAddButtonListsStartTheChosenApp() {
+        // A carrier's mail app is both a mail app and the special activity: listed once
+        install("jp.co.nttdocomo.carriermail", "Carrier", Intent.CATEGORY_APP_EMAIL);
+        install("jp.co.nttdocomo.carriermail", "Carrier", Intent.CATEGORY_LAUNCHER);
         MainActivity home = Home.start().get();
         ComponentName mailer = new ComponentName("com.example.mail", "com.example.mail.Main");
         AppListActivity list = choose(home, R.id.imageView_mailButton, 2, "Mailer");
-        assertEquals(Arrays.asList("メール", "Mailer"), titles(list.items));
+        assertEquals(Arrays.asList("メール", "Mailer", "Carrier"), titles(list.items));
+        // Resumed again without a stop, the list is built anew, not appended to
+        list.onResume();
+        assertEquals(Arrays.asList("メール", "Mailer", "Carrier"), titles(list.items));
         assertEquals("com.example.mail/com.example.mail.Main", Home.prefs().getString("emailApplicationName", ""));
         home.onResume();
         home.findViewById(R.id.imageView_mailButton).performClick();

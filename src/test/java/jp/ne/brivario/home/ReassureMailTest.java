@@ -35,6 +35,7 @@ public class ReassureMailTest {
         if (server != null) {
             server.stop();
         }
+        System.clearProperty("mail.smtp.password");
     }
 
     /** The home screen with the reassure-mail tile, two addresses (1 and 3) and template 2 set. */
@@ -96,7 +97,8 @@ public class ReassureMailTest {
 
     @Test
     public void chosenMessageArrives() throws Exception {
-        server = new GreenMailHost(null, null);
+        server = new GreenMailHost("sender@mail.example", "the account's password");
+        System.setProperty("mail.smtp.password", "the account's password");
         home();
         send();
         List<String[]> got = server.received();

@@ -5,12 +5,15 @@ import static android.provider.CallLog.Calls.MISSED_TYPE;
 import static android.provider.CallLog.Calls.OUTGOING_TYPE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -196,5 +200,40 @@ public class TelHistoryTest {
         controller.pause().stop().restart().start().resume();
         waitFor(() -> all.getAdapter() != before);
         assertEquals(30, all.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aPauseOrAnotherLoadWhileRowsAreShownKeepsTheListWhole() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            log.add("03" + (10000000 + i), INCOMING_TYPE, 1000 + i);
+        }
+        ListView all = list(open(null), R.id.history_all_list);
+        // Paused, the list is told that its rows went, so no layout meets a stale count
+        controller.pause();
+        assertEquals(all.getAdapter().getCount(), all.getCount());
+
+        // Two loads at once each fill their own lists
+        controller.resume().pause().resume();
+        Thread.sleep(500);
+        waitFor(() -> all.getCount() > 0);
+        assertEquals(101, all.getCount());
+        assertEquals(app.getString(R.string.fusion_history_over), text(all, 100, R.id.tel_history_name));
+    }
+
+    @Test
+    public void aRefusedCallLogPermissionIsNotAskedForAgainOnResume() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        controller = Robolectric.buildActivity(TelHistoryActivity.class).setup();
+        TelHistoryActivity a = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CALL_LOG, asked.requestedPermissions[0]);
+        // The refusal, handed back as the system does
+        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertEquals(a.getString(R.string.permission_dialog_title_non_show, "通話履歴の読み取り"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        controller.pause().resume();
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
     }
 }

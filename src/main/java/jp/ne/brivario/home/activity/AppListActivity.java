@@ -56,13 +56,13 @@ public class AppListActivity extends BaseActivity {
     }
 
     /**
-     * Only unselected candidates are checked; one counts as excluded when the package name
-     * extracted from its intent string is already in fileSubstring.
+     * Only unselected candidates are checked; one counts as excluded when its intent string, or
+     * the package name extracted from it, is already in fileSubstring.
      */
     public final Boolean isExcluded(AppListActivity display, String wobble, Boolean ctrl) {
         if (!ctrl) {
             if (fileSubstring.contains(AppUtils.extractPackageName(display, wobble))
-                    || fileSubstring.equals(wobble)) {
+                    || fileSubstring.contains(wobble)) {
                 return true;
             }
         }
@@ -126,9 +126,10 @@ public class AppListActivity extends BaseActivity {
         final int sm = this.mode;
         // 選択済みアプリの初期表示設定
         if (sm == 2) {
-            // The cache and the seen set restart empty on every resume, so entries do not pile up
-            // across repeated resumes.
+            // The cache, the items and the seen set restart empty on every resume, so entries do
+            // not pile up across repeated resumes.
             ShortcutCache.cache = new ArrayList<>();
+            items = new ArrayList<>();
             fileSubstring = new HashSet<>();
             TextUtils.isEmpty(getString(2131689646));
             // This first item is added as selected, so it skips the duplicate check.
@@ -176,7 +177,7 @@ public class AppListActivity extends BaseActivity {
                     continue;
                 }
                 CharSequence l = settingAlpha.activityInfo.loadLabel(getPackageManager());
-                final String slice = (String) l;
+                final String slice = l.toString();
                 addItem(this, slice, voiceHash, settingAlpha.loadIcon(getPackageManager()), hiddenFlag);
             }
             ListView list = setupList();

@@ -262,12 +262,13 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         findViewById(2131296643).setOnClickListener(new DialpadClickListener(this, 2));
         findViewById(2131296364).setOnClickListener(new DialpadClickListener(this, 3));
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Any state other than idle hands the user to the system dialer. finish() does not return,
-        // so the rest of onCreate, including the permission request, still runs.
+        // Any state other than idle hands the user to the system dialer, and this screen ends
+        // without handling its launch intent or asking for permissions.
         boolean mobileRegex = tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
         if (mobileRegex) {
             a_2.W(this, new Intent(Intent.ACTION_DIAL));
             finish();
+            return;
         }
         // The launch intent is handled only on a fresh start. After recreation it would otherwise
         // reopen the call log or redo the dial.

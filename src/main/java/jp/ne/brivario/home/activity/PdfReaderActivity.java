@@ -79,9 +79,11 @@ public class PdfReaderActivity extends BaseActivity {
             NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(targetUrl.toString());
             HttpURLConnection nc = (HttpURLConnection) targetUrl.openConnection();
             nc.setRequestProperty("User-Agent", "Mozilla/5.0");
-            final InputStream is = nc.getInputStream();
+            InputStream is = null;
             FileOutputStream fos = null;
             try {
+                // Inside the try, so a failed connection is still disconnected.
+                is = nc.getInputStream();
                 // The fixed file name is the same one the print listener reads, so printing always
                 // uses the latest download.
                 File file = new File(getCacheDir(), "cache.pdf");
@@ -100,7 +102,9 @@ public class PdfReaderActivity extends BaseActivity {
                 if (fos != null) {
                     fos.close();
                 }
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
                 nc.disconnect();
             }
         } catch (IOException e) {

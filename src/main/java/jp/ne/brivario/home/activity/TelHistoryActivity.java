@@ -76,6 +76,9 @@ public class TelHistoryActivity extends BaseActivity {
 	private List<HistoryItem> allCalls;
 	private List<HistoryItem> missedCalls;
 
+	// 通話ログの読み取り権限が拒否されたら、この画面では再要求しない
+	private boolean readLogRefused;
+
 	// 履歴アイテム
 	private final class HistoryItem {
 		// アドレス区分（1:連絡先登録済み 2:未登録 3:件数上限の行）
@@ -147,8 +150,10 @@ public class TelHistoryActivity extends BaseActivity {
 		// 画面表示時に、通話ログの読み取り権限チェック
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
 			// Without READ_CALL_LOG nothing is loaded. The lists stay empty until a later onResume
-			// finds the permission granted.
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, REQUEST_READ_LOG);
+			// finds the permission granted. It is asked again only until the user refuses.
+			if (!readLogRefused) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, REQUEST_READ_LOG);
+			}
 		} else {
 
 			// Created here on the UI thread, so the runnable posted to it touches views on that
@@ -160,10 +165,10 @@ public class TelHistoryActivity extends BaseActivity {
 				@Override
 				public void run() {
 
-					// New lists on every load, because onPause clears the old ones. Adapters bound
-					// earlier keep the cleared lists until the UI post below rebinds them.
-					allCalls = new ArrayList<HistoryItem>();
-					missedCalls = new ArrayList<HistoryItem>();
+					// New lists on every load, filled here and handed to the fields only in the UI
+					// post below, so a pause or another load meanwhile does not touch them.
+					final List<HistoryItem> allCalls = new ArrayList<HistoryItem>();
+					final List<HistoryItem> missedCalls = new ArrayList<HistoryItem>();
 
 					Cursor c = getContentResolver().query(
 							CallLog.Calls.CONTENT_URI,
@@ -216,6 +221,8 @@ public class TelHistoryActivity extends BaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							TelHistoryActivity.this.allCalls = allCalls;
+							TelHistoryActivity.this.missedCalls = missedCalls;
 
 							// 履歴画面を終了するボタンの押下
 							findViewById(R.id.back_to_dial_activity).setOnClickListener(new View.OnClickListener() {
@@ -368,6 +375,7 @@ public class TelHistoryActivity extends BaseActivity {
 			// onResume then loads the log.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			} else {
+				readLogRefused = true;
 				// 権限の説明を表示すべきかどうかでダイアログの内容を切り替える
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 					showPermissionDialog(requestCode, false);
@@ -519,13 +527,14 @@ public class TelHistoryActivity extends BaseActivity {
 						allCalls.remove(allCalls.size() - 1);
 					}
 
-				} else if (cursor.move(100)) {
+				} else if (cursor.move(100) && allCalls.size() > 0 && allCalls.get(allCalls.size() - 1).addressType == 3) {
 					// 上限を示す行の手前に100番目のアイテムを追加
 
 					HistoryItem index100Item = buildHistoryItem(cursor);
-					if (index100Item != null) {
+					// A call with an empty number is left out, as it is at load.
+					if (index100Item != null && !TextUtils.isEmpty(index100Item.number)) {
 						// size()-1 places the new item just before the limit row, which this
-						// branch expects to still be the last element.
+						// branch has checked is the last element.
 						allCalls.add(allCalls.size() - 1, index100Item);
 						if (Integer.parseInt(index100Item.callType) == TYPE_MISSED) {
 							missedCalls.add(index100Item);
@@ -1067,12 +1076,14 @@ public class TelHistoryActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		// The adapters keep these same list objects, so clearing them also clears the adapters'
-		// data. onResume builds new lists.
+		// data, and the adapters are told so. onResume builds new lists.
 		if (allCalls != null) {
 			allCalls.clear();
+			((ArrayAdapter) ((ListView) findViewById(R.id.history_all_list)).getAdapter()).notifyDataSetChanged();
 		}
 		if (missedCalls != null) {
 			missedCalls.clear();
+			((ArrayAdapter) ((ListView) findViewById(R.id.history_missed_call_list)).getAdapter()).notifyDataSetChanged();
 		}
 	}
 

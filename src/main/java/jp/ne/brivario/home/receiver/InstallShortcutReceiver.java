@@ -44,6 +44,10 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         }
         String stringExtra = intent.hasExtra("android.intent.extra.shortcut.NAME") ? intent.getStringExtra("android.intent.extra.shortcut.NAME") : "";
         Intent parcelableExtra = (Intent) intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        // A shortcut without an intent has nothing to open.
+        if (parcelableExtra == null) {
+            return;
+        }
         String uri = parcelableExtra.toUri(0);
         Parcelable parcelableExtra2 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
         Bitmap bitmap = null;

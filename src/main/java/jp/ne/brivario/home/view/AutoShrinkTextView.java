@@ -24,9 +24,10 @@ public class AutoShrinkTextView extends TextView {
             float textsize = getTextSize();
             final float SHRINK_THRESHOLD = 6.0F;
             while (true) {
-                // get actual width
-                actualWidth = width;
-                Paint paint = new Paint();
+                // get actual width, inside the padding
+                actualWidth = width - getPaddingLeft() - getPaddingRight();
+                // the view's own paint, with its typeface, style and letter spacing
+                Paint paint = new Paint(getPaint());
                 paint.setTextSize(textsize);
 
                 if (actualWidth >= paint.measureText(getText().toString())) {

@@ -39,14 +39,14 @@ public final class GreenMailHost {
         }
     }
 
-    /** user null: any login is accepted; else only user with password. */
+    /** Only user with password may log in. */
     public GreenMailHost(String user, String password) throws Exception {
         loader = new URLClassLoader(new URL[]{jarOf("com.icegreen.greenmail.util.GreenMail"), jarOf("jakarta.mail.Session"),
                 jarOf("jakarta.activation.DataHandler"), jarOf("org.slf4j.LoggerFactory")}, ClassLoader.getPlatformClassLoader());
         Class<?> setup = loader.loadClass("com.icegreen.greenmail.util.ServerSetup");
         Object config = loader.loadClass("com.icegreen.greenmail.configuration.GreenMailConfiguration")
                 .getMethod("aConfig").invoke(null);
-        config = user == null ? call(config, "withDisabledAuthentication") : call(config, "withUser", user, password);
+        config = call(config, "withUser", user, password);
         server = loader.loadClass("com.icegreen.greenmail.util.GreenMail").getConstructor(setup)
                 .newInstance(call(setup.getConstructor(int.class, String.class, String.class).newInstance(0, "127.0.0.1", "smtp"), "dynamicPort"));
         call(server, "withConfiguration", config);
