@@ -1,4 +1,4 @@
-// Stands in for the R8-copied emoji input helper whose batch edits AppUtils.deleteEmojiSpans brackets (NOTES decision 3).
+// Stands in for the R8-copied emoji input helper whose batch edits AppUtils.deleteEmojiSpans brackets.
 package helper;
 
 public class EditableHelper {

@@ -1,4 +1,4 @@
-// Stands in for the R8-copied menu presenter callback that AppUtils implements (NOTES decision 3).
+// Stands in for the R8-copied menu presenter callback that AppUtils implements.
 package menu;
 
 public interface ActionCallback {

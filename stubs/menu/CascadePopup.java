@@ -1,4 +1,4 @@
-// Stands in for the R8-copied cascading popup whose flag MenuRefreshRunnable mode 1 sets (NOTES decision 3).
+// Stands in for the R8-copied cascading popup whose flag MenuRefreshRunnable mode 1 sets.
 package menu;
 
 public class CascadePopup {

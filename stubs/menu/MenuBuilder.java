@@ -1,4 +1,4 @@
-// Stands in for the R8-copied menu of AppUtils' menu callbacks and MenuRefreshRunnable mode 1 (NOTES decision 3).
+// Stands in for the R8-copied menu of AppUtils' menu callbacks and MenuRefreshRunnable mode 1.
 package menu;
 
 public class MenuBuilder {

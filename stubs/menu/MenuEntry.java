@@ -1,4 +1,4 @@
-// Stands in for a menu item of the R8-copied menu classes, read by MenuRefreshRunnable mode 1 and DialogClickHandler kind 1 (NOTES decision 3).
+// Stands in for a menu item of the R8-copied menu classes, read by MenuRefreshRunnable mode 1 and DialogClickHandler kind 1.
 package menu;
 
 public class MenuEntry {

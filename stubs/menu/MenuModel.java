@@ -1,4 +1,4 @@
-// Stands in for the R8-copied menu that MenuRefreshRunnable mode 1 asks to run an item (NOTES decision 3).
+// Stands in for the R8-copied menu that MenuRefreshRunnable mode 1 asks to run an item.
 package menu;
 
 public class MenuModel {

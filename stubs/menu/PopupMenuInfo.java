@@ -1,4 +1,4 @@
-// Stands in for the R8-copied open-popup record that MenuRefreshRunnable mode 1 closes (NOTES decision 3).
+// Stands in for the R8-copied open-popup record that MenuRefreshRunnable mode 1 closes.
 package menu;
 
 public class PopupMenuInfo {

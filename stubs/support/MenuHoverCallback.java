@@ -1,4 +1,4 @@
-// Stands in for the R8-copied menu hover callback whose popup MenuRefreshRunnable mode 1 reads (NOTES decision 3).
+// Stands in for the R8-copied menu hover callback whose popup MenuRefreshRunnable mode 1 reads.
 package support;
 
 public class MenuHoverCallback {

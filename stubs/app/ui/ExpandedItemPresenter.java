@@ -1,4 +1,4 @@
-// Stands in for the Toolbar's expanded-action-view presenter read by DialogClickHandler kind 1 (NOTES decision 3).
+// Stands in for the Toolbar's expanded-action-view presenter read by DialogClickHandler kind 1.
 package app.ui;
 
 import menu.MenuEntry;

@@ -1,4 +1,4 @@
-// Stands in for the Toolbar wrapper that DialogClickHandler kind 2 reads (NOTES decision 3).
+// Stands in for the Toolbar wrapper that DialogClickHandler kind 2 reads.
 package app.ui;
 
 import android.view.View;

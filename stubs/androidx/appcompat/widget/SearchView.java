@@ -1,4 +1,4 @@
-// Stands in for the R8 copy of androidx.appcompat's SearchView that SearchFocusListener type 1 reads (NOTES decision 3).
+// Stands in for the R8 copy of androidx.appcompat's SearchView that SearchFocusListener type 1 reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stands in for the R8 copy of androidx.appcompat's Toolbar that DialogClickHandler kind 1 reads (NOTES decision 3).
+// Stands in for the R8 copy of androidx.appcompat's Toolbar that DialogClickHandler kind 1 reads.
 package androidx.appcompat.widget;
 
 import app.ui.ExpandedItemPresenter;
