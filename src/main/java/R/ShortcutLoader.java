@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 
 import app.database.ShortcutDatabase;
 
+import jp.ne.brivario.home.R;
+
 public final class ShortcutLoader {
     public String title;
     public Drawable icon;
@@ -29,7 +31,7 @@ public final class ShortcutLoader {
                 return new BitmapDrawable(context.getResources(), bitmap);
             }
         }
-        return context.getResources().getDrawable(2131230863);
+        return context.getResources().getDrawable(R.drawable.webapp);
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import jp.ne.brivario.home.R;
+
 public class ButtonDialogFragment extends TitledDialogFragment {
     public MessageDialogListener listener = null;
     public String buttonText = "";
@@ -14,9 +16,9 @@ public class ButtonDialogFragment extends TitledDialogFragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(2131492926, (ViewGroup) null);
-        ((TextView) rootView.findViewById(2131296484)).setText(this.message);
-        Button closeButton = (Button) rootView.findViewById(2131296399);
+        View rootView = inflater.inflate(R.layout.button_dialog, (ViewGroup) null);
+        ((TextView) rootView.findViewById(R.id.dialog_message_text)).setText(this.message);
+        Button closeButton = (Button) rootView.findViewById(R.id.dialog_close_button);
         closeButton.setText(this.buttonText);
         // Kind 0 makes the click call listener.onButtonClick, and do nothing while listener is
         // null. The dialog is not dismissed here.

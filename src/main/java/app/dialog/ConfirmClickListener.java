@@ -9,6 +9,7 @@ import app.pdf.PdfFileSource;
 import app.share.ShareRequest;
 import app.ui.AddressClickListener;
 
+import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 
 public final class ConfirmClickListener implements View.OnClickListener {
@@ -45,7 +46,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     mailTask.to = (String) source.mailAddress;
                     mailTask.subject = (String) dispatcher.subject;
                     // The body gets a fixed string resource appended after the request's own text.
-                    mailTask.body = (String) dispatcher.body + ((BaseActivity) bridge.activity).getString(2131689793);
+                    mailTask.body = (String) dispatcher.body + ((BaseActivity) bridge.activity).getString(R.string.mail_footer);
 
                     // Carries the request and the progress dialog, so onPostExecute can dismiss
                     // the dialog and reach the activity.

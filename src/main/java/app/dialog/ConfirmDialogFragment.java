@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import app.share.ShareRequest;
 
+import jp.ne.brivario.home.R;
+
 public class ConfirmDialogFragment extends TitledDialogFragment {
     /**
      * A null listener makes both buttons do nothing.
@@ -21,12 +23,12 @@ public class ConfirmDialogFragment extends TitledDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(2131492933, (ViewGroup) null);
-        ((TextView) rootView.findViewById(2131296682)).setText(this.message);
-        Button positiveButton = (Button) rootView.findViewById(2131296495);
+        View rootView = inflater.inflate(R.layout.confirm_dialog, (ViewGroup) null);
+        ((TextView) rootView.findViewById(R.id.confirm_message_text)).setText(this.message);
+        Button positiveButton = (Button) rootView.findViewById(R.id.dialog_positive_button);
         positiveButton.setText(this.positiveText);
         positiveButton.setOnClickListener(new ConfirmClickListener(this, 0));
-        Button negativeButton = (Button) rootView.findViewById(2131296473);
+        Button negativeButton = (Button) rootView.findViewById(R.id.dialog_negative_button);
         negativeButton.setText(this.negativeText);
         negativeButton.setOnClickListener(new ConfirmClickListener(this, 1));
         return rootView;

@@ -12,6 +12,8 @@ import app.listeners.ItemClickListener;
 
 import java.util.ArrayList;
 
+import jp.ne.brivario.home.R;
+
 public class ListDialogFragment extends TitledDialogFragment {
     public DialogCallback listener = null;
     public ArrayAdapter adapter = null;
@@ -24,22 +26,22 @@ public class ListDialogFragment extends TitledDialogFragment {
         // Called only for the title styling; the view it returns is discarded.
         super.onCreateView(inflater, container, savedInstanceState);
         // Rebuilt each time the view is created, so items must be set before the dialog is shown.
-        this.adapter = new ArrayAdapter(getActivity(), 2131492908, this.items);
-        View rootView = inflater.inflate(2131492910, null);
-        ListView listView = (ListView) rootView.findViewById(16908298);
+        this.adapter = new ArrayAdapter(getActivity(), R.layout.list_dialog_item, this.items);
+        View rootView = inflater.inflate(R.layout.list_dialog, null);
+        ListView listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setAdapter(this.adapter);
         listView.setOnItemClickListener(new ItemClickListener(this, 1));
-        Button positiveButton = (Button) rootView.findViewById(2131296495);
+        Button positiveButton = (Button) rootView.findViewById(R.id.dialog_positive_button);
         String str = this.positiveText;
         // An empty positive text hides that button (GONE). The negative button is always shown,
         // even with empty text.
         if (str == null || str.equals("")) {
-            positiveButton.setVisibility(8);
+            positiveButton.setVisibility(View.GONE);
         } else {
             positiveButton.setText(this.positiveText);
             positiveButton.setOnClickListener(new ButtonClickListener(this, 0));
         }
-        Button negativeButton = (Button) rootView.findViewById(2131296473);
+        Button negativeButton = (Button) rootView.findViewById(R.id.dialog_negative_button);
         negativeButton.setText(this.negativeText);
         negativeButton.setOnClickListener(new ButtonClickListener(this, 1));
         return rootView;

@@ -5,6 +5,8 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
+import jp.ne.brivario.home.R;
+
 public class ProgressDialogFragment extends DialogFragment {
     public int style = 0;
     public int messageRes;
@@ -16,11 +18,11 @@ public class ProgressDialogFragment extends DialogFragment {
         // beforehand, or getString fails.
         int i = this.style;
         if (i == 1) {
-            this.titleRes = 2131689770;
-            this.messageRes = 2131689765;
+            this.titleRes = R.string.sending_title;
+            this.messageRes = R.string.sending_message;
         } else if (i == 2) {
-            this.titleRes = 2131689520;
-            this.messageRes = 2131689521;
+            this.titleRes = R.string.progress_loading_title;
+            this.messageRes = R.string.progress_loading_message;
         }
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {

@@ -2,10 +2,13 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 public class TitledDialogFragment extends DialogFragment {
@@ -16,7 +19,7 @@ public class TitledDialogFragment extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         String str = this.title;
         if (str == null || str.equals("")) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         return dialog;
     }
@@ -29,8 +32,8 @@ public class TitledDialogFragment extends DialogFragment {
             if (dialog != null) {
                 TextView titleText = (TextView) dialog.findViewById(android.R.id.title);
                 titleText.setText(this.title);
-                titleText.setGravity(16);
-                titleText.setTextColor(-1);
+                titleText.setGravity(Gravity.CENTER_VERTICAL);
+                titleText.setTextColor(Color.WHITE);
             }
         }
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -107,9 +107,9 @@ public final class DialpadClickListener implements View.OnClickListener {
                                     }
                                     MessageDialogFragment dialog = new MessageDialogFragment(0);
                                     dialog.type = 1;
-                                    dialog.titleResId = 2131689644;
-                                    dialog.messageResId = 2131689643;
-                                    dialog.buttonResId = 2131689717;
+                                    dialog.titleResId = R.string.dial_emergency_title;
+                                    dialog.messageResId = R.string.dial_emergency_message;
+                                    dialog.buttonResId = R.string.dialog_ok_label;
                                     // The dialog is not cancelable, so the user has to press its
                                     // button.
                                     dialog.setCancelable(false);

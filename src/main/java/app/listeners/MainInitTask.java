@@ -104,7 +104,7 @@ public final class MainInitTask extends AsyncTask {
         Boolean trueValue = this.owner.trueValue;
         // Android 7.1 以下ではデータベースに保存されたショートカットも追加する
         if (Build.VERSION.SDK_INT <= 25) {
-            activity.addShortcut(2131689545, 2131689544, trueValue);
+            activity.addShortcut(R.string.web_shortcut_title, R.string.web_shortcut_name, trueValue);
 
             // Keys are 0..n-1 in cursor order, so the get(i) loop below adds the rows in query
             // order.

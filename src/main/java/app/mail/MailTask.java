@@ -13,6 +13,7 @@ import app.share.ShareRequest;
 import app.ui.AddressClickListener;
 import app.util.AppUtils;
 
+import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 
 import java.util.Properties;
@@ -60,8 +61,8 @@ public final class MailTask extends AsyncTask {
             properties.put("mail.smtp.socketFactory.class", SSLSocketFactory.class);
             properties.put("mail.smtp.socketFactory.fallback", "false");
             // The same integer resource sets both the connect and read timeouts.
-            properties.put("mail.smtp.connectiontimeout", applicationContext.getResources().getInteger(2131361803));
-            properties.put("mail.smtp.timeout", applicationContext.getResources().getInteger(2131361803));
+            properties.put("mail.smtp.connectiontimeout", applicationContext.getResources().getInteger(R.integer.mail_timeout));
+            properties.put("mail.smtp.timeout", applicationContext.getResources().getInteger(R.integer.mail_timeout));
             Session mailSession = Session.getInstance(properties, new SmtpAuthenticator());
             MimeMessage message = new MimeMessage(mailSession);
             InternetAddress[] addresses = new InternetAddress[1];
@@ -106,7 +107,7 @@ public final class MailTask extends AsyncTask {
                 // the error dialog.
                 if (obj == null) {
                     BaseActivity context = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
-                    android.support.v4.media.session.a_2.U(context, context.getString(2131689811));
+                    android.support.v4.media.session.a_2.U(context, context.getString(R.string.mail_sent));
                 } else {
                     BaseActivity context2 = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
                     AppUtils.showErrorDialog(context2, obj);

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.AppListActivity;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.ReassureSettingActivity;
@@ -60,7 +61,7 @@ public class AppUtils implements ActionCallback {
     public static void openReassureSetting(BaseActivity baseActivity) {
         Intent intent = new Intent();
         intent.setClassName(baseActivity, ReassureSettingActivity.class.getCanonicalName());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         a_2.W(baseActivity, intent);
     }
 
@@ -71,16 +72,16 @@ public class AppUtils implements ActionCallback {
      */
     public static void showErrorDialog(Activity activity, Object obj) {
         ButtonDialogFragment buttonDialogFragment = new ButtonDialogFragment();
-        if (obj.equals(activity.getString(2131689769))) {
-            buttonDialogFragment.message = activity.getString(2131689766, activity.getString(2131689658));
+        if (obj.equals(activity.getString(R.string.mail_error_offline))) {
+            buttonDialogFragment.message = activity.getString(R.string.mail_error_offline_message, activity.getString(R.string.reassure_mail_name));
         } else if (obj instanceof SMTPSendFailedException) {
-            buttonDialogFragment.message = activity.getString(2131689771, activity.getString(2131689658));
+            buttonDialogFragment.message = activity.getString(R.string.mail_error_refused, activity.getString(R.string.reassure_mail_name));
         } else if (obj instanceof SocketTimeoutException) {
-            buttonDialogFragment.message = activity.getString(2131689819, activity.getString(2131689658));
+            buttonDialogFragment.message = activity.getString(R.string.mail_error_timeout, activity.getString(R.string.reassure_mail_name));
         } else {
-            buttonDialogFragment.message = activity.getString(2131689827, activity.getString(2131689658));
+            buttonDialogFragment.message = activity.getString(R.string.mail_error_failed, activity.getString(R.string.reassure_mail_name));
         }
-        buttonDialogFragment.buttonText = activity.getString(2131689717);
+        buttonDialogFragment.buttonText = activity.getString(R.string.dialog_ok_label);
         buttonDialogFragment.listener = new AppSingletons(buttonDialogFragment, 5);
         FragmentTransaction beginTransaction = activity.getFragmentManager().beginTransaction();
         beginTransaction.add(buttonDialogFragment, null);
@@ -128,7 +129,7 @@ public class AppUtils implements ActionCallback {
         }
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(extractPackageName(context, str), 1);
+            packageInfo = packageManager.getPackageInfo(extractPackageName(context, str), PackageManager.GET_ACTIVITIES);
         } catch (Exception unused) {
         }
         try {
@@ -165,7 +166,7 @@ public class AppUtils implements ActionCallback {
      * null.
      */
     public static ResolveInfo findMainActivity(AppListActivity appListActivity) {
-        String string = appListActivity.getString(2131689752);
+        String string = appListActivity.getString(R.string.mail_main_activity_prefix);
         for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryLauncherActivities("android.intent.category.LAUNCHER")) {
             if (resolveInfo.activityInfo.name.startsWith(string)) {
                 return resolveInfo;
@@ -175,8 +176,8 @@ public class AppUtils implements ActionCallback {
     }
 
     public static ResolveInfo findSpecialActivity(AppListActivity appListActivity) {
-        String string = appListActivity.getString(2131689715);
-        String string2 = appListActivity.getString(2131689716);
+        String string = appListActivity.getString(R.string.carrier_mail_package1);
+        String string2 = appListActivity.getString(R.string.carrier_mail_package2);
         for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryLauncherActivities("android.intent.category.LAUNCHER")) {
             if (resolveInfo.activityInfo.name.startsWith(string) || resolveInfo.activityInfo.name.startsWith(string2)) {
                 return resolveInfo;
@@ -193,7 +194,7 @@ public class AppUtils implements ActionCallback {
      */
     public static String extractActivityName(Context context, String str) {
         try {
-            return (!str.contains(context.getString(2131689543)) || str.split(context.getString(2131689543))[1].length() <= 0) ? "" : str.split(context.getString(2131689543))[1];
+            return (!str.contains(context.getString(R.string.next_icon)) || str.split(context.getString(R.string.next_icon))[1].length() <= 0) ? "" : str.split(context.getString(R.string.next_icon))[1];
         } catch (ArrayIndexOutOfBoundsException unused) {
             return "";
         }
@@ -205,7 +206,7 @@ public class AppUtils implements ActionCallback {
      */
     public static String extractPackageName(Context context, String str) {
         try {
-            return str.contains(context.getString(2131689543)) ? str.split(context.getString(2131689543))[0] : str;
+            return str.contains(context.getString(R.string.next_icon)) ? str.split(context.getString(R.string.next_icon))[0] : str;
         } catch (ArrayIndexOutOfBoundsException unused) {
             return "";
         }
@@ -373,13 +374,13 @@ public class AppUtils implements ActionCallback {
         if (TextUtils.isEmpty(str2)) {
             return;
         }
-        if (str2.equals(baseActivity.getString(2131689590))) {
+        if (str2.equals(baseActivity.getString(R.string.action_key_gallery))) {
             PackageManager packageManager = baseActivity.getPackageManager();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setType("image/*");
             List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
             if (queryIntentActivities.size() <= 0) {
-                a_2.U(baseActivity, baseActivity.getString(2131689687));
+                a_2.U(baseActivity, baseActivity.getString(R.string.no_gallery_app));
                 return;
             }
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
@@ -391,7 +392,7 @@ public class AppUtils implements ActionCallback {
             }
             return;
         }
-        if (str2.equals(baseActivity.getString(2131689594))) {
+        if (str2.equals(baseActivity.getString(R.string.action_key_calculator))) {
             // getInstance also sets the static packageManager that queryLauncherActivities needs.
             Iterator it2 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALCULATOR").iterator();
             if (it2.hasNext()) {
@@ -401,12 +402,12 @@ public class AppUtils implements ActionCallback {
                 return;
             }
             return;
-        } else if (str2.equals(baseActivity.getString(2131689601))) {
+        } else if (str2.equals(baseActivity.getString(R.string.action_key_contacts))) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setData(ContactsContract.Contacts.CONTENT_URI);
             a_2.W(baseActivity, intent2);
             return;
-        } else if (str2.equals(baseActivity.getString(2131689596))) {
+        } else if (str2.equals(baseActivity.getString(R.string.action_key_calendar))) {
             Iterator it3 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALENDAR").iterator();
             if (it3.hasNext()) {
                 String packageName3 = ((ResolveInfo) it3.next()).activityInfo.packageName;
@@ -415,7 +416,7 @@ public class AppUtils implements ActionCallback {
                 return;
             }
             return;
-        } else if (str2.equals(baseActivity.getString(2131689628))) {
+        } else if (str2.equals(baseActivity.getString(R.string.action_key_reassure_mail))) {
             ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             // address_name values go to arrayList and address_button values to arrayList2, and
@@ -426,63 +427,64 @@ public class AppUtils implements ActionCallback {
             ArrayList arrayList4 = new ArrayList();
             loadPreferenceLists(baseActivity, arrayList4, arrayList3, "safety_body", "safety_subject", 5, false);
             ButtonDialogFragment buttonDialogFragment = new ButtonDialogFragment();
-            buttonDialogFragment.buttonText = baseActivity.getString(2131689773);
+            buttonDialogFragment.buttonText = baseActivity.getString(R.string.reassure_setting_button);
             buttonDialogFragment.listener = new ConfirmListener(buttonDialogFragment, baseActivity);
             // The address list appears only when there is at least one address and one safety
             // body. Otherwise a single message names what is missing, with addresses checked
             // first.
             if (!arrayList2.isEmpty() && !arrayList4.isEmpty()) {
                 ListDialogFragment listDialogFragment = new ListDialogFragment();
-                listDialogFragment.title = baseActivity.getString(2131689761);
+                listDialogFragment.title = baseActivity.getString(R.string.setting_address_title);
                 listDialogFragment.items = arrayList;
-                listDialogFragment.positiveText = baseActivity.getString(2131689773);
-                listDialogFragment.negativeText = baseActivity.getString(2131689585);
+                listDialogFragment.positiveText = baseActivity.getString(R.string.reassure_setting_button);
+                listDialogFragment.negativeText = baseActivity.getString(R.string.dialog_cancel_label);
                 ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
-                confirmDialogFragment.title = baseActivity.getString(2131689584);
-                confirmDialogFragment.positiveText = baseActivity.getString(2131689808);
-                confirmDialogFragment.negativeText = baseActivity.getString(2131689585);
+                confirmDialogFragment.title = baseActivity.getString(R.string.check_submit_title);
+                confirmDialogFragment.positiveText = baseActivity.getString(R.string.send_button);
+                confirmDialogFragment.negativeText = baseActivity.getString(R.string.dialog_cancel_label);
                 listDialogFragment.listener = new AddressClickListener(baseActivity, listDialogFragment, arrayList3, arrayList4, arrayList, arrayList2, confirmDialogFragment);
                 showDialog(baseActivity, listDialogFragment, "setting_address_tag");
                 return;
             }
             FragmentTransaction beginTransaction = baseActivity.getFragmentManager().beginTransaction();
             if (arrayList2.isEmpty()) {
-                buttonDialogFragment.message = baseActivity.getString(2131689712);
+                buttonDialogFragment.message = baseActivity.getString(R.string.reassure_no_address);
             } else {
-                buttonDialogFragment.message = baseActivity.getString(2131689713);
+                buttonDialogFragment.message = baseActivity.getString(R.string.reassure_no_template);
             }
             beginTransaction.add(buttonDialogFragment, null);
             beginTransaction.commitAllowingStateLoss();
             return;
-        } else if (str2.startsWith(baseActivity.getString(2131689571))) {
+        } else if (str2.startsWith(baseActivity.getString(R.string.action_key_http))) {
             a_2.X(baseActivity, new Intent("android.intent.action.VIEW"), str2, "");
             return;
-        } else if (str2.equals(baseActivity.getString(2131689606))) {
+        } else if (str2.equals(baseActivity.getString(R.string.action_key_search_page))) {
             Intent intent3 = new Intent();
             intent3.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
-            intent3.putExtra(" URL_EXTRA", baseActivity.getString(2131689608));
+            intent3.putExtra(" URL_EXTRA", baseActivity.getString(R.string.search_page_url));
             a_2.X(baseActivity, intent3, str2, baseActivity.getPackageName());
             return;
-        } else if (str2.equals(baseActivity.getString(2131689598))) {
-            String string = baseActivity.getString(2131689600);
+        } else if (str2.equals(baseActivity.getString(R.string.action_key_map))) {
+            String string = baseActivity.getString(R.string.map_url);
             Intent intent4 = new Intent("android.intent.action.VIEW");
             getInstance(baseActivity);
-            if (isPackageInstalled(baseActivity, baseActivity.getString(2131689837))) {
+            if (isPackageInstalled(baseActivity, baseActivity.getString(R.string.map_package))) {
                 getInstance(baseActivity);
-                String string2 = baseActivity.getString(2131689837);
+                String string2 = baseActivity.getString(R.string.map_package);
                 // The named package is targeted only when it is installed and its enabled setting
-                // is 0 or 1. Otherwise the same target is opened with an empty package.
-                if (packageManager.getApplicationEnabledSetting(string2) == 0 || packageManager.getApplicationEnabledSetting(string2) == 1) {
-                    a_2.X(baseActivity, intent4, string, baseActivity.getString(2131689837));
+                // is the default or enabled. Otherwise the same target is opened with an empty
+                // package.
+                if (packageManager.getApplicationEnabledSetting(string2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || packageManager.getApplicationEnabledSetting(string2) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                    a_2.X(baseActivity, intent4, string, baseActivity.getString(R.string.map_package));
                     return;
                 }
             }
             a_2.X(baseActivity, intent4, string, "");
             return;
-        } else if (str2.equals(baseActivity.getString(2131689603))) {
+        } else if (str2.equals(baseActivity.getString(R.string.action_key_news_page))) {
             Intent intent5 = new Intent();
             intent5.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
-            intent5.putExtra(" URL_EXTRA", baseActivity.getString(2131689605));
+            intent5.putExtra(" URL_EXTRA", baseActivity.getString(R.string.news_page_url));
             a_2.X(baseActivity, intent5, str2, "");
             return;
         } else {
@@ -491,20 +493,20 @@ public class AppUtils implements ActionCallback {
             // their resource string is non-empty; every other case goes to a_2.H.
             if (!isPackageInstalled(baseActivity, str2)) {
                 Intent intent6 = new Intent("android.intent.action.VIEW");
-                if (str2.equals(baseActivity.getString(2131689614))) {
-                    if (TextUtils.isEmpty(baseActivity.getString(2131689615))) {
+                if (str2.equals(baseActivity.getString(R.string.video_package))) {
+                    if (TextUtils.isEmpty(baseActivity.getString(R.string.video_url))) {
                         a_2.H(baseActivity, str2);
                         return;
                     } else {
-                        a_2.X(baseActivity, intent6, baseActivity.getString(2131689615), "");
+                        a_2.X(baseActivity, intent6, baseActivity.getString(R.string.video_url), "");
                         return;
                     }
-                } else if (str2.equals(baseActivity.getString(2131689609))) {
-                    if (TextUtils.isEmpty(baseActivity.getString(2131689610))) {
+                } else if (str2.equals(baseActivity.getString(R.string.translate_package))) {
+                    if (TextUtils.isEmpty(baseActivity.getString(R.string.translate_url))) {
                         a_2.H(baseActivity, str2);
                         return;
                     } else {
-                        a_2.X(baseActivity, intent6, baseActivity.getString(2131689610), "");
+                        a_2.X(baseActivity, intent6, baseActivity.getString(R.string.translate_url), "");
                         return;
                     }
                 } else {
@@ -529,7 +531,7 @@ public class AppUtils implements ActionCallback {
     }
 
     public Signature[] getSignatures(PackageManager packageManager2, String str) throws PackageManager.NameNotFoundException {
-        return packageManager2.getPackageInfo(str, 64).signatures;
+        return packageManager2.getPackageInfo(str, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public boolean accepts(CharSequence charSequence) {

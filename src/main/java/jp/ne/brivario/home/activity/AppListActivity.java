@@ -1,5 +1,7 @@
 package jp.ne.brivario.home.activity;
 
+import jp.ne.brivario.home.R;
+
 import app.util.AppUtils;
 
 import app.listeners.AppListAdapter;
@@ -83,7 +85,7 @@ public class AppListActivity extends BaseActivity {
         if (sm == 0 || sm == 1) {
             // モード0では指定パッケージの項目を一覧から除外する
             if (sm == 0) {
-                final String ah = getString(2131689592);
+                final String ah = getString(R.string.app_list_excluded_name);
                 for (ShortcutItem verifying : ShortcutCache.cache) {
                     if (verifying.intent.equals(ah)) {
                         // Leaving the loop right after remove avoids a
@@ -101,7 +103,7 @@ public class AppListActivity extends BaseActivity {
         // The static adapter is replaced on every setupList call and ends up pointing at the most
         // recently shown list.
         adapter = new AppListAdapter(this, this, items);
-        ListView list = findViewById(2131296362);
+        ListView list = findViewById(R.id.app_listView);
         list.setAdapter(adapter);
         return list;
     }
@@ -109,8 +111,8 @@ public class AppListActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492892);
-        applyWindowInsets(2131296467);
+        setContentView(R.layout.activity_app_list);
+        applyWindowInsets(R.id.app_list_layout);
 
         items = new ArrayList<>();
         annotatedPatch = PreferenceManager.getDefaultSharedPreferences(this);
@@ -131,10 +133,10 @@ public class AppListActivity extends BaseActivity {
             ShortcutCache.cache = new ArrayList<>();
             items = new ArrayList<>();
             fileSubstring = new HashSet<>();
-            TextUtils.isEmpty(getString(2131689646));
+            TextUtils.isEmpty(getString(R.string.mail_default_app_name));
             // This first item is added as selected, so it skips the duplicate check.
-            addItem(this, getString(2131689647), getString(2131689646),
-                    a_2.A(this, getString(2131689646)), true);
+            addItem(this, getString(R.string.mail_default_app_title), getString(R.string.mail_default_app_name),
+                    a_2.A(this, getString(R.string.mail_default_app_name)), true);
 
             final ArrayList<ResolveInfo> activities = new ArrayList<>();
             AppUtils instance = AppUtils.getInstance(this);
@@ -160,13 +162,13 @@ public class AppListActivity extends BaseActivity {
 
             // The special activity is offered only when at least one of the two packages is
             // installed.
-            boolean b = AppUtils.isPackageInstalled(this, getString(2131689715)) ||
-                    AppUtils.isPackageInstalled(this, getString(2131689716));
+            boolean b = AppUtils.isPackageInstalled(this, getString(R.string.carrier_mail_package1)) ||
+                    AppUtils.isPackageInstalled(this, getString(R.string.carrier_mail_package2));
             if (b && AppUtils.findSpecialActivity(this) != null) {
                 activities.add(AppUtils.findSpecialActivity(this));
             }
 
-            final String Cr = getString(2131689543);
+            final String Cr = getString(R.string.next_icon);
             for (ResolveInfo settingAlpha : activities) {
                 // The package name, separator and activity name form the key used for both the
                 // duplicate check and the stored intent.

@@ -1,5 +1,7 @@
 package jp.ne.brivario.home.activity;
 
+import jp.ne.brivario.home.R;
+
 import app.listeners.DismissOrRedialListener;
 import app.listeners.ChoiceClickListener;
 import app.listeners.CallConfirmListener;
@@ -83,28 +85,28 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 // The first number is preset because it is also the initially checked choice.
                 // Confirming without touching the list uses it.
                 selectedNumber = mobiles[0];
-                AlertDialog.Builder copies = DialogHelper.createChoiceDialog(this, 2131689641);
+                AlertDialog.Builder copies = DialogHelper.createChoiceDialog(this, R.string.dial_choose_number);
                 int number = 0;
                 copies.setSingleChoiceItems(mobiles, number, new ChoiceClickListener(mobiles, number));
-                copies.setPositiveButton(getString(2131689760), new DismissOrRedialListener(this, 1));
+                copies.setPositiveButton(getString(R.string.dial_choose_number_button), new DismissOrRedialListener(this, 1));
                 DialogHelper.showDialog(this, copies);
             }
         } else {
-            AlertDialog.Builder builder = DialogHelper.createDialog(this, String.format(getString(2131689797), contactName), "");
-            builder.setPositiveButton(getString(2131689717), new ResetCallFlagListener(0));
+            AlertDialog.Builder builder = DialogHelper.createDialog(this, String.format(getString(R.string.dial_no_number), contactName), "");
+            builder.setPositiveButton(getString(R.string.dialog_ok_label), new ResetCallFlagListener(0));
             DialogHelper.showDialog(this, builder);
         }
     }
 
     public final void handleIntent(Intent intent) {
         Uri data = intent.getData();
-        final FrameLayout dialText = findViewById(2131296364);
+        final FrameLayout dialText = findViewById(R.id.close_button);
         if (data != null) {
             // This drops the first four characters, which for a tel URI is the scheme: "tel:0312"
             // gives "0312". A string shorter than four characters throws.
             String rootLength = data.toString().substring(4, data.toString().length());
-            dialedNumber = a_2.Q(getString(2131689638), rootLength);
-            final TextView dial = findViewById(2131296642);
+            dialedNumber = a_2.Q(getString(R.string.message_emergency), rootLength);
+            final TextView dial = findViewById(R.id.func_number);
             dial.setText(a_2.u(this, dialedNumber, true));
             dialText.setVisibility(View.INVISIBLE);
         } else {
@@ -113,7 +115,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     }
 
     public final void showNumber(final String param) {
-        final TextView dial = findViewById(2131296642);
+        final TextView dial = findViewById(R.id.func_number);
         dial.setText(a_2.u(this, param, true));
     }
 
@@ -126,7 +128,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         } else {
             delay = View.VISIBLE;
         }
-        findViewById(2131296643).setVisibility(delay);
+        findViewById(R.id.func_delete).setVisibility(delay);
     }
 
     // 権限に関するダイアログを表示する
@@ -143,27 +145,27 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             String str = "";
             String d = "";
             if (param == 2) {
-                str = getString(2131689748);
-                d = getString(2131689734);
+                str = getString(R.string.dial_permission_word);
+                d = getString(R.string.dial_permission_name_phone);
             } else if (param == 5) {
-                str = getString(2131689748);
-                d = getString(2131689735);
+                str = getString(R.string.dial_permission_word);
+                d = getString(R.string.dial_permission_name_contacts);
             } else if (param == 12) {
-                str = getString(2131689748);
-                d = getString(2131689738);
+                str = getString(R.string.dial_permission_word);
+                d = getString(R.string.dial_permission_name_all);
             }
-            cancelLabel = getString(2131689747, new Object[]{str});
-            message = getString(2131689737, new Object[]{d});
-            s = getString(2131689750);
+            cancelLabel = getString(R.string.dial_permission_settings_title, new Object[]{str});
+            message = getString(R.string.dial_permission_settings_message, new Object[]{d});
+            s = getString(R.string.dial_permission_settings_button);
         } else {
             if (param == 12) {
-                cancelLabel = getString(2131689743);
-                message = getString(2131689741, new Object[]{getString(2131689542)});
-                s = getString(2131689750);
+                cancelLabel = getString(R.string.dial_permission_explanation_title);
+                message = getString(R.string.dial_permission_explanation_message, new Object[]{getString(R.string.app_name)});
+                s = getString(R.string.dial_permission_settings_button);
             } else {
-                cancelLabel = getString(2131689744);
-                message = getString(2131689731);
-                s = getString(2131689585);
+                cancelLabel = getString(R.string.dial_permission_denied_title);
+                message = getString(R.string.dial_permission_denied_message);
+                s = getString(R.string.dialog_cancel_label);
             }
         }
         Context context = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -172,7 +174,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         builder.setPositiveButton(s, new PermissionSettingsListener(this, flag, param, 0));
         // Only request 12 gets a negative button.
         if (param == 12) {
-            builder.setNegativeButton(2131689585, new DismissOrRedialListener(this, 0));
+            builder.setNegativeButton(R.string.dialog_cancel_label, new DismissOrRedialListener(this, 0));
         }
         dialog = builder.create();
         dialog.show();
@@ -181,13 +183,13 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
-        applyWindowInsets(2131296416);
+        setContentView(R.layout.activity_fusion);
+        applyWindowInsets(R.id.dial_root);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         a_2.m(this);
         HashMap e = a_2.w(this);
-        final View rightView = findViewById(2131296416);
+        final View rightView = findViewById(R.id.dial_root);
         // a_2.w must map "background" to an Integer. A missing key fails when the value is
         // unboxed.
         int id = (Integer) e.get("background");
@@ -220,11 +222,11 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             id2 = a_2.B(this, "tel_text" + i, "id");
             views.add(id2);
         }
-        numberHash.put(2131296636, "*");
-        numberHash.put(2131296644, "#");
-        views.add(2131296655);
-        views.add(2131296657);
-        views.add(2131296642);
+        numberHash.put(R.id.tel_star, "*");
+        numberHash.put(R.id.tel_sharp, "#");
+        views.add(R.id.tel_text_star);
+        views.add(R.id.tel_text_sharp);
+        views.add(R.id.func_number);
         for (Integer rootScreen : views) {
             TextView tv;
             tv = findViewById(rootScreen);
@@ -255,12 +257,12 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             }
             findViewById(entry.getKey()).setOnClickListener(new TileClickListener(this, numberHash, 0));
         }
-        findViewById(2131296387).setOnClickListener(new DialpadClickListener(this, 4));
-        findViewById(2131296318).setOnClickListener(new DialpadClickListener(this, 5));
-        findViewById(2131296420).setOnClickListener(new DialpadClickListener(this, 0));
-        findViewById(2131296388).setOnClickListener(new DialpadClickListener(this, 1));
-        findViewById(2131296643).setOnClickListener(new DialpadClickListener(this, 2));
-        findViewById(2131296364).setOnClickListener(new DialpadClickListener(this, 3));
+        findViewById(R.id.dial_call_button).setOnClickListener(new DialpadClickListener(this, 4));
+        findViewById(R.id.dial_pick_button).setOnClickListener(new DialpadClickListener(this, 5));
+        findViewById(R.id.dial_contacts_button).setOnClickListener(new DialpadClickListener(this, 0));
+        findViewById(R.id.dial_history_button).setOnClickListener(new DialpadClickListener(this, 1));
+        findViewById(R.id.func_delete).setOnClickListener(new DialpadClickListener(this, 2));
+        findViewById(R.id.close_button).setOnClickListener(new DialpadClickListener(this, 3));
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Any state other than idle hands the user to the system dialer, and this screen ends
         // without handling its launch intent or asking for permissions.

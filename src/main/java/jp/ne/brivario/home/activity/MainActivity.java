@@ -621,9 +621,8 @@ public class MainActivity extends BaseActivity {
                 editor.putString(index + "_tel", "");
             }
             editor.commit();
-            // Flags 20 are FORMAT_SHOW_DATE (16) plus FORMAT_SHOW_YEAR (4).
             String today = DateUtils.formatDateTime(
-                    this, (new Date()).getTime(), 20);
+                    this, (new Date()).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
             prefs.edit().putString("firstBootDay", today).commit();
             SQLiteDatabase db = ShortcutDatabase.getInstance(this).getWritableDatabase();
             db.delete("shortcut_table", "url like '%%'", null);

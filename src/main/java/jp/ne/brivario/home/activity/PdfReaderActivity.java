@@ -1,5 +1,7 @@
 package jp.ne.brivario.home.activity;
 
+import jp.ne.brivario.home.R;
+
 import pdf.PdfFileSource;
 
 import app.listeners.PdfStatusRunnable;
@@ -126,8 +128,8 @@ public class PdfReaderActivity extends BaseActivity {
      * A null description hides and disables the button. INVISIBLE keeps its layout space.
      */
     public final void showTemporaryMessage(String targetSubstring, String description) {
-        final TextView tv = errorPanel.findViewById(2131296558);
-        final Button button = errorPanel.findViewById(2131296557);
+        final TextView tv = errorPanel.findViewById(R.id.notice_text);
+        final Button button = errorPanel.findViewById(R.id.notice_button);
         tv.setText(targetSubstring);
         if (description != null) {
             button.setText(description);
@@ -161,38 +163,38 @@ public class PdfReaderActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492896);
-        applyWindowInsets(2131296490);
+        setContentView(R.layout.activity_pdf_reader);
+        applyWindowInsets(R.id.pdf_layout);
 
         // A single worker thread runs the download and later saves in order, never concurrently.
         executor = Executors.newSingleThreadExecutor();
         final Intent iq = getIntent();
         // The extra key includes its leading space, so a sender must use exactly the same key.
         url = iq.getStringExtra(" URL_EXTRA");
-        progressBar = findViewById(2131296500);
-        errorPanel = findViewById(2131296556);
-        placeholderView = findViewById(2131296486);
-        pager = findViewById(2131296494);
-        bottomBar = findViewById(2131296689);
-        loadingPanel = findViewById(2131296487);
-        messageView = findViewById(2131296491);
-        actionButton = findViewById(2131296493);
-        openButton = findViewById(2131296489);
-        titleView = findViewById(2131296688);
+        progressBar = findViewById(R.id.pdf_progress);
+        errorPanel = findViewById(R.id.notice_panel);
+        placeholderView = findViewById(R.id.pdf_placeholder);
+        pager = findViewById(R.id.autofit_vp);
+        bottomBar = findViewById(R.id.page_bar);
+        loadingPanel = findViewById(R.id.pdf_error_panel);
+        messageView = findViewById(R.id.pdf_message);
+        actionButton = findViewById(R.id.pdf_retry_button);
+        openButton = findViewById(R.id.pdf_open_button);
+        titleView = findViewById(R.id.page_indicator);
         pageLoader = new PdfStatusRunnable(this, 0);
         pageCallback = new PdfPageCallback(this);
-        View view = findViewById(2131296364);
+        View view = findViewById(R.id.close_button);
         view.setOnClickListener(new ActionClickListener(this, 0));
-        Button button2 = errorPanel.findViewById(2131296557);
+        Button button2 = errorPanel.findViewById(R.id.notice_button);
         button2.setOnClickListener(new ActionClickListener(this, 1));
         final Intent it = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         it.addCategory(Intent.CATEGORY_OPENABLE);
         it.putExtra(Intent.EXTRA_TITLE, a_2.D(url));
         it.setType("application/pdf");
-        findViewById(2131296419).setOnClickListener(new PdfIntentClickListener(this, it, 1));
+        findViewById(R.id.pdf_save_button).setOnClickListener(new PdfIntentClickListener(this, it, 1));
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
         File fq = new File(getCacheDir(), "cache.pdf");
-        findViewById(2131296498).setOnClickListener(new PrintClickListener(this, printManager, fq));
+        findViewById(R.id.pdf_print_button).setOnClickListener(new PrintClickListener(this, printManager, fq));
 
         // The error panel starts hidden and appears only through showError.
         loadingPanel.setVisibility(View.GONE);
@@ -204,13 +206,13 @@ public class PdfReaderActivity extends BaseActivity {
         }
         // A missing or malformed URL shows the same error, with no retry button.
         if (url == null) {
-            showError(2131689728, false);
+            showError(R.string.pdf_url_error, false);
         } else {
             try {
                 final URL targetUrl = new URL(url);
                 executor.execute(new PdfWorkerRunnable(this, targetUrl, 1));
             } catch (MalformedURLException e) {
-                showError(2131689728, false);
+                showError(R.string.pdf_url_error, false);
             }
         }
     }

@@ -79,7 +79,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                         // holds the values applied to the builder
                         Notification notification = new Notification();
                         notification.when = System.currentTimeMillis();
-                        notification.audioStreamType = -1;
+                        notification.audioStreamType = Notification.STREAM_DEFAULT;
 
                         List<String> peoples = new ArrayList<>();
 
@@ -103,7 +103,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                         inner.addCategory(Intent.CATEGORY_LAUNCHER);
                         inner.setClassName(context.getPackageName(), FusionActivity.class.getCanonicalName());
                         inner.putExtra("launch", "missed_call");
-                        PendingIntent launchIntent = PendingIntent.getActivity(context, 0, inner, 301989888);
+                        PendingIntent launchIntent = PendingIntent.getActivity(context, 0, inner, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                         new ArrayList<>();
                         Bundle extras = new Bundle();

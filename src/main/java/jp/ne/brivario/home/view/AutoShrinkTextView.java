@@ -3,6 +3,7 @@ package jp.ne.brivario.home.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 // TextView that shrinks its text size until the text fits the measured width
@@ -43,7 +44,7 @@ public class AutoShrinkTextView extends TextView {
                     break;
                 }
             }
-            setTextSize(0, textsize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         }
     }
 }
