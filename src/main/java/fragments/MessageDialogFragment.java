@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import app.fusion.FusionHolder;
 import app.listeners.ConfirmDialogListener;
+import app.util.AppHelper;
 import fusion.FusionTarget;
 
 /**
@@ -17,7 +18,7 @@ import fusion.FusionTarget;
 public class MessageDialogFragment extends DialogFragment {
     /**
      * The code handed on with the screen when the button is pressed: 1 has ConfirmDialogListener
-     * call a_2.Y on it, any other code only closes the dialog.
+     * call AppHelper.openSystemDialer on it, any other code only closes the dialog.
      */
     public int type;
     public int titleResId;

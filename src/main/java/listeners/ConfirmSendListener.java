@@ -1,8 +1,9 @@
 package listeners;
 
 import android.content.DialogInterface;
-import android.support.v4.media.session.a_2;
 import android.widget.EditText;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.ReassureSettingActivity;
@@ -28,7 +29,7 @@ public final class ConfirmSendListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         for (int i = 1; i <= 3; i++) {
-            if (BaseActivity.retryCount.intValue() == a_2.B(activity, "address_button" + i, "id")) {
+            if (BaseActivity.retryCount.intValue() == AppHelper.getResourceId(activity, "address_button" + i, "id")) {
                 ((EditText) activity.findViewByIdName("address_edit_text" + i)).setText(address);
             }
         }

@@ -1,8 +1,9 @@
 package listeners;
 
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 import android.view.View;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.activity.AppListActivity;
 import jp.ne.brivario.home.activity.MainActivity;
@@ -32,6 +33,6 @@ public final class EntryClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), className);
         intent.putExtra("mode", mode);
-        a_2.W(activity, intent);
+        AppHelper.startActivity(activity, intent);
     }
 }

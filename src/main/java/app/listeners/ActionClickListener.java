@@ -17,6 +17,7 @@ import app.browser.ActivityOptionsFactory;
 import app.browser.ActivityOptionsHelper;
 import app.bundle.BundleHelper;
 import app.launch.CustomTabLauncher;
+import app.util.AppHelper;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.PdfReaderActivity;
@@ -61,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 } else {
-                    android.support.v4.media.session.a_2.U(activity, activity.getString(R.string.install_filexp));
+                    AppHelper.showToast(activity, activity.getString(R.string.install_filexp));
                 }
             }
             case 2 -> {

@@ -2,10 +2,10 @@ package app.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.util.AppHelper;
 import app.util.AppUtils;
 
 import java.util.HashMap;
@@ -49,12 +49,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (!TextUtils.isEmpty(second)) {
                     intent.setData(Uri.parse(second));
                 }
-                a_2.W(activity, intent);
+                AppHelper.startActivity(activity, intent);
             }
             case 1 -> AppUtils.handleAction(activity, second, first);
             default -> {
                 // タイル番号から登録されたアプリ名とタイトルを読む
-                Integer index = (Integer) indexMap.get(a_2.B(activity, first, "id"));
+                Integer index = (Integer) indexMap.get(AppHelper.getResourceId(activity, first, "id"));
                 String name = activity.prefs.getString(index + "_appName", "");
                 String title = activity.prefs.getString(index + "_appTitle", "");
                 AppUtils.handleAction(activity, title, name);

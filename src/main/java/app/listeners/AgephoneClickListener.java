@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+
+import app.util.AppHelper;
 
 /**
  * 発信ダイアログの OnClickListener。
@@ -31,7 +32,7 @@ public final class AgephoneClickListener implements DialogInterface.OnClickListe
         switch (mode) {
             default: {
                 // 通常発信
-                a_2.Z(context, numberStr);
+                AppHelper.placeCall(context, numberStr);
                 break;
             }
             case 2:{
@@ -48,7 +49,7 @@ public final class AgephoneClickListener implements DialogInterface.OnClickListe
                     context.startActivity(intent);
                 } catch (Exception ex) {
                     String packageName = "com.ageet.AGEphone";
-                    a_2.H(context, packageName);
+                    AppHelper.openStorePage(context, packageName);
                 }
             }
         }

@@ -2,7 +2,8 @@ package app.listeners;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.media.session.a_2;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.activity.FusionActivity;
 
@@ -32,14 +33,14 @@ public final class CallConfirmListener implements DialogInterface.OnClickListene
             case 0: {
                 // ret[0] の番号で発信する
                 String numberStr = ret[0];
-                a_2.Z(context, numberStr);
+                AppHelper.placeCall(context, numberStr);
                 // 入力番号を消去する
                 FusionActivity.dialedNumber = "";
                 break;
             }
             default: {
                 String numberStr = ret[0];
-                a_2.Z(context, numberStr);
+                AppHelper.placeCall(context, numberStr);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import app.fusion.FusionHolder;
+import app.util.AppHelper;
 import fusion.FusionTarget;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.FusionActivity;
@@ -50,7 +51,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     int code = fusionHolder.code;
                     FusionActivity activity = (FusionActivity) fusionTarget;
                     if (code == 1) {
-                        android.support.v4.media.session.a_2.Y(activity);
+                        AppHelper.openSystemDialer(activity);
                     }
                 }
             }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
-import android.support.v4.media.session.a_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +16,8 @@ import android.widget.TextView;
 import compat.PermissionCompat;
 import dialogs.DialogHelper;
 import fragments.MessageDialogFragment;
+import app.util.AppHelper;
+
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.FusionActivity;
@@ -65,7 +66,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     // example, "1190" becomes "119".
                     a.dialedNumber = a.dialedNumber.substring(0, a.dialedNumber.length() - 1);
                     ((TextView) a.findViewById(R.id.func_number)).setText(
-                            a_2.u(a, a.dialedNumber, true));
+                            AppHelper.formatNumber(a, a.dialedNumber, true));
                     a.updateVisibility();
                 }
                 break;
@@ -73,7 +74,7 @@ public final class DialpadClickListener implements View.OnClickListener {
             case 1: {
                 // 通話履歴を開く
                 Uri call = Uri.parse("content://call_log/calls");
-                a_2.W(a, new Intent(Intent.ACTION_VIEW, call));
+                AppHelper.startActivity(a, new Intent(Intent.ACTION_VIEW, call));
                 break;
             }
             case 3: {
@@ -81,11 +82,11 @@ public final class DialpadClickListener implements View.OnClickListener {
                 a.finish();
                 break;
             }
-            // Dialing needs a non-empty number and a non-empty result from a_2.Q. Anything else
-            // goes to the error dialog in the else branch.
+            // Dialing needs a non-empty number and a non-empty result from
+            // AppHelper.removeUnusable. Anything else goes to the error dialog in the else branch.
             case 4: {
                 // 発信ボタン
-                if (a.dialedNumber.length() > 0 && !TextUtils.isEmpty(a_2.Q(
+                if (a.dialedNumber.length() > 0 && !TextUtils.isEmpty(AppHelper.removeUnusable(
                         a.getString(R.string.message_emergency), a.dialedNumber))) {
                     TelephonyManager tm
                             = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
@@ -133,7 +134,7 @@ public final class DialpadClickListener implements View.OnClickListener {
 
                         // ret needs at least three entries: ret[2] is the dialog text and
                         // CallConfirmListener dials ret[0].
-                        String ret[] = a_2.n(a,
+                        String ret[] = AppHelper.callConfirmation(a,
                                 a.dialedNumber, "");
                         String whoName = ret[2];
 
@@ -146,7 +147,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                     } else {
                           // 通話中の場合はダイヤル画面を開く
                           Intent serintent = new Intent("android.intent.action.DIAL");
-                          a_2.W(a, serintent);
+                          AppHelper.startActivity(a, serintent);
                     }
                 } else {
                     //入力された番号が無い、または発信できない番号の場合

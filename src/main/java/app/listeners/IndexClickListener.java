@@ -2,8 +2,9 @@ package app.listeners;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.media.session.a_2;
 import android.view.View;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.activity.FusionActivity;
 import jp.ne.brivario.home.activity.MainActivity;
@@ -42,14 +43,14 @@ public final class IndexClickListener implements View.OnClickListener {
             case 3 -> {
                 // 通話アプリ設定が外部の電話アプリなら端末のダイヤル画面を開く
                 if (activity.shouldOpenDialer()) {
-                    a_2.W(activity, new Intent(Intent.ACTION_DIAL));
+                    AppHelper.startActivity(activity, new Intent(Intent.ACTION_DIAL));
                     return;
                 }
                 Intent intent = new Intent();
                 intent.setClassName(activity.getPackageName(), FusionActivity.class.getCanonicalName());
-                a_2.W(activity, intent);
+                AppHelper.startActivity(activity, intent);
             }
-            case 4 -> a_2.W(activity, new Intent(Settings.ACTION_HOME_SETTINGS));
+            case 4 -> AppHelper.startActivity(activity, new Intent(Settings.ACTION_HOME_SETTINGS));
             default -> {
                 // 設定画面を閉じてホームに戻る
                 activity.pendingAction = 0;

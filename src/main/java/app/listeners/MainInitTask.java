@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.database.ShortcutDatabase;
+import app.util.AppHelper;
 import R.ShortcutCache;
 import R.ShortcutLoader;
 import app.util.AppUtils;
@@ -97,7 +98,7 @@ public final class MainInitTask extends AsyncTask {
             // gives empty strings and is still passed to addEntry.
             String title = activity.prefs.getString((i + "_useApplicationTitle"), "");
             String name = activity.prefs.getString((i + "_useApplicationName"), "");
-            Drawable icon = android.support.v4.media.session.a_2.A(activity, name);
+            Drawable icon = AppUtils.getAppIcon(activity, name);
             activity.addEntry(title, name, icon, activity.falseValue);
         }
 
@@ -135,13 +136,13 @@ public final class MainInitTask extends AsyncTask {
 
         // 既定のアプリのうち、まだ登録されていないものを追加する
         for (int i = 4; i <= 7; i++) {
-            String name = android.support.v4.media.session.a_2.E(activity, "default_application_name" + i);
+            String name = AppHelper.getStringByName(activity, "default_application_name" + i);
             if (!activity.isDuplicate(name, activity.falseValue)) {
                 activity.addPresetApp("default_application_name", "default_application_title", i);
             }
         }
         for (int i = 1; i <= 2; i++) {
-            String name = android.support.v4.media.session.a_2.E(activity, "old_application_name" + i);
+            String name = AppHelper.getStringByName(activity, "old_application_name" + i);
             if (!activity.isDuplicate(name, activity.falseValue)) {
                 activity.addPresetApp("old_application_name", "old_application_title", i);
             }
@@ -203,7 +204,7 @@ public final class MainInitTask extends AsyncTask {
             Intent intent = new Intent();
             intent.putExtra("mode", activity.pendingAction);
             intent.setClassName(activity.getPackageName(), AppListActivity.class.getCanonicalName());
-            android.support.v4.media.session.a_2.W(activity, intent);
+            AppHelper.startActivity(activity, intent);
         }
     }
 

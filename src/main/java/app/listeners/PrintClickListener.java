@@ -6,6 +6,7 @@ import android.view.View;
 import java.io.File;
 
 import app.helper.PrintDocumentSource;
+import app.util.AppHelper;
 import jp.ne.brivario.home.activity.PdfReaderActivity;
 
 // 印刷実行のためのクリックリスナー
@@ -25,9 +26,9 @@ public final class PrintClickListener implements View.OnClickListener {
         PdfReaderActivity activity = this.activity;
         // The job name and the document name both come from the activity's url. With null
         // attributes, the print dialog starts from its defaults.
-        String jobName = android.support.v4.media.session.a_2.D(activity.url);
+        String jobName = AppHelper.pdfFileName(activity.url);
         PrintDocumentSource printSource = new PrintDocumentSource(file.getPath(),
-                android.support.v4.media.session.a_2.D(activity.url));
+                AppHelper.pdfFileName(activity.url));
         printManager.print(jobName, printSource, null);
     }
 }

@@ -2,10 +2,11 @@ package app.listeners;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.support.v4.media.session.a_2;
 import android.view.View;
 
 import java.util.HashMap;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.MainActivity;
@@ -37,9 +38,9 @@ public final class RingerLongClickListener implements View.OnLongClickListener {
         getString(R.string.pref_add_to_device_app_name);
 
         String tel = number;
-        // The id from a_2.B is mapped to a slot. That slot's "_appName" preference decides whether
-        // anything plays.
-        Integer id = a_2.B(b,tel, "id");
+        // The id from AppHelper.getResourceId is mapped to a slot. That slot's "_appName"
+        // preference decides whether anything plays.
+        Integer id = AppHelper.getResourceId(b,tel, "id");
         Integer light_id = (Integer) map.get(id);
         String lighted = b.prefs.getString(light_id + "_appName", "");
         if(lighted.equals(appName)){

@@ -3,12 +3,13 @@ package app.listeners;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 import android.view.View;
 
 import compat.PermissionCompat;
 import dialogs.DialogHelper;
+import app.util.AppHelper;
+
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.MainActivity;
@@ -132,8 +133,8 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                 String name = whoName;
                                 // The number is only transformed for display; the stored
                                 // preference is not changed.
-                                CharSequence tel = a_2.u(activity,
-                                        a_2.Q(activity.getString(R.string.message_emergency), uriString), false);
+                                CharSequence tel = AppHelper.formatNumber(activity,
+                                        AppHelper.removeUnusable(activity.getString(R.string.message_emergency), uriString), false);
                                 Object[] args = new Object[] {
                                         name, tel
                                 };

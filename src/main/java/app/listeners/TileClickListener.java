@@ -2,10 +2,11 @@ package app.listeners;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 import android.view.View;
 
 import java.util.HashMap;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.activity.AppListActivity;
 import jp.ne.brivario.home.activity.BaseActivity;
@@ -66,7 +67,7 @@ public final class TileClickListener implements View.OnClickListener {
                         Context contextLct = (MainActivity) owner;
                         i.setClassName(contextLct.getPackageName(), AppListActivity.class.getCanonicalName());
                         i.putExtra("mode", 1);
-                        a_2.W(contextLct, i);
+                        AppHelper.startActivity(contextLct, i);
                     }
                 }
                 break;

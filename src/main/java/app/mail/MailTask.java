@@ -11,6 +11,7 @@ import app.dialog.ProgressDialogFragment;
 import app.pdf.PdfFileSource;
 import app.share.ShareRequest;
 import app.ui.AddressClickListener;
+import app.util.AppHelper;
 import app.util.AppUtils;
 
 import jp.ne.brivario.home.R;
@@ -107,7 +108,7 @@ public final class MailTask extends AsyncTask {
                 // the error dialog.
                 if (obj == null) {
                     BaseActivity context = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
-                    android.support.v4.media.session.a_2.U(context, context.getString(R.string.mail_sent));
+                    AppHelper.showToast(context, context.getString(R.string.mail_sent));
                 } else {
                     BaseActivity context2 = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
                     AppUtils.showErrorDialog(context2, obj);

@@ -18,7 +18,6 @@ import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.support.v4.media.session.a_2;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -62,7 +61,7 @@ public class AppUtils implements ActionCallback {
         Intent intent = new Intent();
         intent.setClassName(baseActivity, ReassureSettingActivity.class.getCanonicalName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_2.W(baseActivity, intent);
+        AppHelper.startActivity(baseActivity, intent);
     }
 
     /**
@@ -380,14 +379,14 @@ public class AppUtils implements ActionCallback {
             intent.setType("image/*");
             List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
             if (queryIntentActivities.size() <= 0) {
-                a_2.U(baseActivity, baseActivity.getString(R.string.no_gallery_app));
+                AppHelper.showToast(baseActivity, baseActivity.getString(R.string.no_gallery_app));
                 return;
             }
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
             if (it.hasNext()) {
                 String packageName = it.next().activityInfo.packageName;
                 ArrayList entries = ShortcutCache.cache;
-                a_2.V(baseActivity, packageName, "", Boolean.FALSE);
+                AppHelper.launchApp(baseActivity, packageName, "", Boolean.FALSE);
                 return;
             }
             return;
@@ -398,21 +397,21 @@ public class AppUtils implements ActionCallback {
             if (it2.hasNext()) {
                 String packageName2 = ((ResolveInfo) it2.next()).activityInfo.packageName;
                 ArrayList entries2 = ShortcutCache.cache;
-                a_2.V(baseActivity, packageName2, "", Boolean.FALSE);
+                AppHelper.launchApp(baseActivity, packageName2, "", Boolean.FALSE);
                 return;
             }
             return;
         } else if (str2.equals(baseActivity.getString(R.string.action_key_contacts))) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setData(ContactsContract.Contacts.CONTENT_URI);
-            a_2.W(baseActivity, intent2);
+            AppHelper.startActivity(baseActivity, intent2);
             return;
         } else if (str2.equals(baseActivity.getString(R.string.action_key_calendar))) {
             Iterator it3 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALENDAR").iterator();
             if (it3.hasNext()) {
                 String packageName3 = ((ResolveInfo) it3.next()).activityInfo.packageName;
                 ArrayList entries3 = ShortcutCache.cache;
-                a_2.V(baseActivity, packageName3, "", Boolean.FALSE);
+                AppHelper.launchApp(baseActivity, packageName3, "", Boolean.FALSE);
                 return;
             }
             return;
@@ -456,13 +455,13 @@ public class AppUtils implements ActionCallback {
             beginTransaction.commitAllowingStateLoss();
             return;
         } else if (str2.startsWith(baseActivity.getString(R.string.action_key_http))) {
-            a_2.X(baseActivity, new Intent("android.intent.action.VIEW"), str2, "");
+            AppHelper.startWithData(baseActivity, new Intent("android.intent.action.VIEW"), str2, "");
             return;
         } else if (str2.equals(baseActivity.getString(R.string.action_key_search_page))) {
             Intent intent3 = new Intent();
             intent3.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
             intent3.putExtra(" URL_EXTRA", baseActivity.getString(R.string.search_page_url));
-            a_2.X(baseActivity, intent3, str2, baseActivity.getPackageName());
+            AppHelper.startWithData(baseActivity, intent3, str2, baseActivity.getPackageName());
             return;
         } else if (str2.equals(baseActivity.getString(R.string.action_key_map))) {
             String string = baseActivity.getString(R.string.map_url);
@@ -475,49 +474,49 @@ public class AppUtils implements ActionCallback {
                 // is the default or enabled. Otherwise the same target is opened with an empty
                 // package.
                 if (packageManager.getApplicationEnabledSetting(string2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || packageManager.getApplicationEnabledSetting(string2) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                    a_2.X(baseActivity, intent4, string, baseActivity.getString(R.string.map_package));
+                    AppHelper.startWithData(baseActivity, intent4, string, baseActivity.getString(R.string.map_package));
                     return;
                 }
             }
-            a_2.X(baseActivity, intent4, string, "");
+            AppHelper.startWithData(baseActivity, intent4, string, "");
             return;
         } else if (str2.equals(baseActivity.getString(R.string.action_key_news_page))) {
             Intent intent5 = new Intent();
             intent5.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
             intent5.putExtra(" URL_EXTRA", baseActivity.getString(R.string.news_page_url));
-            a_2.X(baseActivity, intent5, str2, "");
+            AppHelper.startWithData(baseActivity, intent5, str2, "");
             return;
         } else {
             getInstance(baseActivity);
             // For a key that is not an installed package, two keys have alternate targets when
-            // their resource string is non-empty; every other case goes to a_2.H.
+            // their resource string is non-empty; every other case goes to AppHelper.openStorePage.
             if (!isPackageInstalled(baseActivity, str2)) {
                 Intent intent6 = new Intent("android.intent.action.VIEW");
                 if (str2.equals(baseActivity.getString(R.string.video_package))) {
                     if (TextUtils.isEmpty(baseActivity.getString(R.string.video_url))) {
-                        a_2.H(baseActivity, str2);
+                        AppHelper.openStorePage(baseActivity, str2);
                         return;
                     } else {
-                        a_2.X(baseActivity, intent6, baseActivity.getString(R.string.video_url), "");
+                        AppHelper.startWithData(baseActivity, intent6, baseActivity.getString(R.string.video_url), "");
                         return;
                     }
                 } else if (str2.equals(baseActivity.getString(R.string.translate_package))) {
                     if (TextUtils.isEmpty(baseActivity.getString(R.string.translate_url))) {
-                        a_2.H(baseActivity, str2);
+                        AppHelper.openStorePage(baseActivity, str2);
                         return;
                     } else {
-                        a_2.X(baseActivity, intent6, baseActivity.getString(R.string.translate_url), "");
+                        AppHelper.startWithData(baseActivity, intent6, baseActivity.getString(R.string.translate_url), "");
                         return;
                     }
                 } else {
-                    a_2.H(baseActivity, str2);
+                    AppHelper.openStorePage(baseActivity, str2);
                     return;
                 }
             }
             // An installed package is launched with str and Boolean.TRUE, unlike the other
             // launches.
             ArrayList entries4 = ShortcutCache.cache;
-            a_2.V(baseActivity, str2, str, Boolean.TRUE);
+            AppHelper.launchApp(baseActivity, str2, str, Boolean.TRUE);
         }
     }
 

@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 import android.widget.ListView;
 
@@ -136,7 +135,7 @@ public class AppListActivity extends BaseActivity {
             TextUtils.isEmpty(getString(R.string.mail_default_app_name));
             // This first item is added as selected, so it skips the duplicate check.
             addItem(this, getString(R.string.mail_default_app_title), getString(R.string.mail_default_app_name),
-                    a_2.A(this, getString(R.string.mail_default_app_name)), true);
+                    AppUtils.getAppIcon(this, getString(R.string.mail_default_app_name)), true);
 
             final ArrayList<ResolveInfo> activities = new ArrayList<>();
             AppUtils instance = AppUtils.getInstance(this);

@@ -25,6 +25,8 @@ import java.lang.reflect.Field;
 import compat.ViewFields;
 import compat.ViewInsets;
 
+import app.util.AppHelper;
+
 /**
  * 基準Activity
  *
@@ -202,7 +204,7 @@ public abstract class BaseActivity extends Activity
      * constant.
      */
     public final View findViewByIdName(String idName) {
-    	return findViewById(android.support.v4.media.session.a_2.B(this, idName, "id"));
+    	return findViewById(AppHelper.getResourceId(this, idName, "id"));
     }
 
     /**

@@ -11,6 +11,7 @@ import app.listeners.PlusLongClickListener;
 import app.listeners.ResetCallFlagListener;
 import app.listeners.ResetCallFlagCancelListener;
 import app.listeners.TileClickListener;
+import app.util.AppHelper;
 
 import dialogs.DialogHelper;
 
@@ -37,7 +38,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
-import android.support.v4.media.session.a_2;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -65,7 +65,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
 
     // 発信確認ダイアログを表示する
     public static void showConfirmDialog(Context context, String mobile, String name) {
-        String[] params = a_2.n(context, mobile, name);
+        String[] params = AppHelper.callConfirmation(context, mobile, name);
         AlertDialog.Builder builder = DialogHelper.createDialog(context, params[2], "キャンセル");
         builder.setPositiveButton("発信", new CallConfirmListener(1, context, params));
         builder.setOnCancelListener(new ResetCallFlagCancelListener(0));
@@ -105,9 +105,9 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             // This drops the first four characters, which for a tel URI is the scheme: "tel:0312"
             // gives "0312". A string shorter than four characters throws.
             String rootLength = data.toString().substring(4, data.toString().length());
-            dialedNumber = a_2.Q(getString(R.string.message_emergency), rootLength);
+            dialedNumber = AppHelper.removeUnusable(getString(R.string.message_emergency), rootLength);
             final TextView dial = findViewById(R.id.func_number);
-            dial.setText(a_2.u(this, dialedNumber, true));
+            dial.setText(AppHelper.formatNumber(this, dialedNumber, true));
             dialText.setVisibility(View.INVISIBLE);
         } else {
             dialText.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
 
     public final void showNumber(final String param) {
         final TextView dial = findViewById(R.id.func_number);
-        dial.setText(a_2.u(this, param, true));
+        dial.setText(AppHelper.formatNumber(this, param, true));
     }
 
     public final void updateVisibility() {
@@ -187,11 +187,11 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         applyWindowInsets(R.id.dial_root);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        a_2.m(this);
-        HashMap e = a_2.w(this);
+        AppHelper.lockPortrait(this);
+        HashMap e = AppHelper.backgroundIds(this);
         final View rightView = findViewById(R.id.dial_root);
-        // a_2.w must map "background" to an Integer. A missing key fails when the value is
-        // unboxed.
+        // AppHelper.backgroundIds must map "background" to an Integer. A missing key fails when
+        // the value is unboxed.
         int id = (Integer) e.get("background");
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         String point = p.getString("backgroundImagePath", null);
@@ -216,10 +216,10 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         // Each digit key's view id maps to its digit string. The tel_text views are collected only
         // so their font can be set.
         for (int i = 0; i <= 9; i++) {
-            int oyen = a_2.B(this, "tel" + i, "id");
+            int oyen = AppHelper.getResourceId(this, "tel" + i, "id");
             String origin = Integer.toString(i);
             numberHash.put(oyen, origin);
-            id2 = a_2.B(this, "tel_text" + i, "id");
+            id2 = AppHelper.getResourceId(this, "tel_text" + i, "id");
             views.add(id2);
         }
         numberHash.put(R.id.tel_star, "*");
@@ -268,7 +268,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         // without handling its launch intent or asking for permissions.
         boolean mobileRegex = tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
         if (mobileRegex) {
-            a_2.W(this, new Intent(Intent.ACTION_DIAL));
+            AppHelper.startActivity(this, new Intent(Intent.ACTION_DIAL));
             finish();
             return;
         }
@@ -284,7 +284,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                         final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         nm.cancel(1);
                         final Uri callLogs = Uri.parse("content://call_log/calls");
-                        a_2.W(this, new Intent(Intent.ACTION_VIEW, callLogs));
+                        AppHelper.startActivity(this, new Intent(Intent.ACTION_VIEW, callLogs));
                     }
                 } else if (Intent.ACTION_VIEW.equals(action) ||
                         Intent.ACTION_DIAL.equals(action)) {
@@ -316,7 +316,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(1);
                 final Uri callLogs = Uri.parse("content://call_log/calls");
-                a_2.W(this, new Intent(Intent.ACTION_VIEW, callLogs));
+                AppHelper.startActivity(this, new Intent(Intent.ACTION_VIEW, callLogs));
             }
         } else if (Intent.ACTION_DIAL.equals(intent.getAction()) ||
                 Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -334,9 +334,10 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             boolean hit;
             if (stickyTypes[i] != PackageManager.PERMISSION_GRANTED) {
                 String permission = permissions[i];
-                // When a_2.I() is false, a denied POST_NOTIFICATIONS is treated as having no
-                // rationale, which leads to the settings-style dialog.
-                if (a_2.I() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
+                // When AppHelper.isNotificationPermissionRuntime() is false, a denied
+                // POST_NOTIFICATIONS is treated as having no rationale, which leads to the
+                // settings-style dialog.
+                if (AppHelper.isNotificationPermissionRuntime() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                     hit = PermissionChecker.shouldShowRationale(this, permission);
                 } else {
                     hit = false;

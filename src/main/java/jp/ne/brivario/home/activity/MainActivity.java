@@ -1,5 +1,6 @@
 package jp.ne.brivario.home.activity;
 
+import app.util.AppHelper;
 import app.util.AppUtils;
 
 import app.listeners.ActionClickListener2;
@@ -157,9 +158,10 @@ public class MainActivity extends BaseActivity {
             if(grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 boolean shouldShow = false;
                 String permission = permissions[index];
-                // For POST_NOTIFICATIONS the rationale check is skipped unless a_2.I() holds.
-                // shouldShow then stays false and the settings-style dialog is chosen.
-                if(android.support.v4.media.session.a_2.I() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission))
+                // For POST_NOTIFICATIONS the rationale check is skipped unless
+                // AppHelper.isNotificationPermissionRuntime() holds. shouldShow then stays false and
+                // the settings-style dialog is chosen.
+                if(AppHelper.isNotificationPermissionRuntime() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission))
                     shouldShow = PermissionChecker.shouldShowRationale(this, permission);
                 if(shouldShow) {
                     showPermissionDialog(requestCode, false);
@@ -290,7 +292,7 @@ public class MainActivity extends BaseActivity {
                     imageView.setImageDrawable(null);
                     textView.setText("");
                 } else {
-                    icon = android.support.v4.media.session.a_2.A(this, name);
+                    icon = AppUtils.getAppIcon(this, name);
                     imageView.setImageDrawable(icon);
                     textView.setText(title);
                 }
@@ -521,7 +523,7 @@ public class MainActivity extends BaseActivity {
         }
         appDataHolder = (ShortcutCache) singletons.value;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        android.support.v4.media.session.a_2.m(this);
+        AppHelper.lockPortrait(this);
         themeCode = prefs.getInt("theme_code", 0);
 
         if (themeCode != 2) {
@@ -529,22 +531,22 @@ public class MainActivity extends BaseActivity {
                 setContentView(R.layout.activity_main_75);
                 applyWindowInsets(R.id.options_menu_linearLayout_75);
                 ((TextView) findViewById(R.id.textView_version)).setText(getString(R.string.version_title)
-                        + "\nVer." + android.support.v4.media.session.a_2.G(this));
+                        + "\nVer." + AppHelper.getVersionName(this));
             } else {
                 setContentView(R.layout.activity_main);
                 applyWindowInsets(R.id.options_menu_linearLayout);
-                ((TextView) findViewById(R.id.textView_version)).setText(getString(R.string.version_title) + "\nVer." + android.support.v4.media.session.a_2.G(this));
+                ((TextView) findViewById(R.id.textView_version)).setText(getString(R.string.version_title) + "\nVer." + AppHelper.getVersionName(this));
             }
         } else if (aspectRatio > 1.99f && displayMetrics.density < 1.7f) {
             setContentView(R.layout.activity_main_dark_75);
             applyWindowInsets(R.id.options_menu_linearLayout_dark_75);
             ((TextView) findViewById(R.id.textView_version)).setText(getString(R.string.version_title)
-                    + "\nVer." + android.support.v4.media.session.a_2.G(this));
+                    + "\nVer." + AppHelper.getVersionName(this));
         } else {
             setContentView(R.layout.activity_main_dark);
             applyWindowInsets(R.id.options_menu_linearLayout_dark);
             ((TextView) findViewById(R.id.textView_version)).setText(getString(R.string.version_title)
-                    + "\nVer." + android.support.v4.media.session.a_2.G(this));
+                    + "\nVer." + AppHelper.getVersionName(this));
         }
 
         // permitAll removes any thread policy, so the database and preference work this class does
@@ -580,10 +582,10 @@ public class MainActivity extends BaseActivity {
 
             for (int index = 4; index <= 6; ++index) {
                 try {
-                    name = android.support.v4.media.session.a_2.E(this,
+                    name = AppHelper.getStringByName(this,
                             "default_application_name" + index);
                     editor.putString(index + "_appName", name);
-                    name = android.support.v4.media.session.a_2.E(this,
+                    name = AppHelper.getStringByName(this,
                             "default_application_title" + index);
                     editor.putString(index + "_appTitle", name);
                 } catch (Resources.NotFoundException ignored) {
@@ -592,10 +594,10 @@ public class MainActivity extends BaseActivity {
             // Tile 3 is seeded from the index-7 defaults, not index 3. Tiles 1 and 2 are left
             // empty.
             try {
-                name = android.support.v4.media.session.a_2.E(this,
+                name = AppHelper.getStringByName(this,
                         "default_application_name7");
                 editor.putString("3_appName", name);
-                name = android.support.v4.media.session.a_2.E(this,
+                name = AppHelper.getStringByName(this,
                         "default_application_title7");
                 editor.putString("3_appTitle", name);
             } catch (Resources.NotFoundException ignored) {
@@ -672,9 +674,9 @@ public class MainActivity extends BaseActivity {
                 String oldTitle = sp.getString(index + "_appTitle", "");
                 String defaultName = null;
                 try {
-                    defaultName = android.support.v4.media.session.a_2.E(this,
+                    defaultName = AppHelper.getStringByName(this,
                             "default_application_name" + index);
-                    String defaultTitle = android.support.v4.media.session.a_2.E(this,
+                    String defaultTitle = AppHelper.getStringByName(this,
                             "default_application_title" + index);
                     if (oldName.equals(defaultName) && !oldTitle.equals(defaultTitle)) {
                         editor.putString(index + "_appTitle", defaultTitle);
@@ -685,7 +687,7 @@ public class MainActivity extends BaseActivity {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("カンタンスマホを更新しました。"
-                            + "(バージョン " + android.support.v4.media.session.a_2.G(this) + ")")
+                            + "(バージョン " + AppHelper.getVersionName(this) + ")")
                     .setTitle("お知らせ")
                     .setPositiveButton("OK", new ConfirmActionListener(this, 1));
             AlertDialog dialog = builder.create();
@@ -747,12 +749,12 @@ public class MainActivity extends BaseActivity {
         int buttonIndex;
         int imageIndex;
         for (buttonIndex = 1; buttonIndex <= 3; ++buttonIndex) {
-            findViewById(android.support.v4.media.session.a_2.B(this,
+            findViewById(AppHelper.getResourceId(this,
                             "speed_dial" + buttonIndex, "id"))
                     .setOnClickListener(new SpeedDialClickListener(this, buttonIndex, 0));
         }
         for (imageIndex = 1; imageIndex <= 3; ++imageIndex) {
-            findViewById(android.support.v4.media.session.a_2.B(this, "speed_dial_image_view" + imageIndex,
+            findViewById(AppHelper.getResourceId(this, "speed_dial_image_view" + imageIndex,
                     "id"))
                     .setOnClickListener(new SpeedDialClickListener(this, imageIndex, 1));
         }
@@ -765,16 +767,16 @@ public class MainActivity extends BaseActivity {
      */
     public final void setupApplicationButtons(Integer mode) {
         HashMap indexMap = new HashMap();
-        HashMap backgroundMap = android.support.v4.media.session.a_2.w(this);
+        HashMap backgroundMap = AppHelper.backgroundIds(this);
         for (int index = 1; index <= 6; ++index) {
             String buttonId = "application_button" + index;
             findViewByIdName("application_button" + index).setClickable(true);
             // indexMap maps each button's view id to its 1-based tile number. The same map
             // instance is handed to every listener built in this loop.
-            indexMap.put(android.support.v4.media.session.a_2.B(this,
+            indexMap.put(AppHelper.getResourceId(this,
                     "application_button" + index, "id"), index);
             if (mode.intValue() == 6) {
-                findViewById(android.support.v4.media.session.a_2.B(this,
+                findViewById(AppHelper.getResourceId(this,
                         "application_button" + index, "id"))
                         .setBackgroundResource(((Integer) backgroundMap.get("application_background_" + index)).intValue());
                 findViewByIdName("application_button" + index).setOnLongClickListener
@@ -795,31 +797,31 @@ public class MainActivity extends BaseActivity {
      * Mode 3 applies the home look and mode 5 the setting look. Any other value changes nothing.
      */
     public final void applyDialBackgrounds(Integer mode) {
-        HashMap backgroundMap = android.support.v4.media.session.a_2.w(this);
+        HashMap backgroundMap = AppHelper.backgroundIds(this);
         for (int index = 1; index <= 3; ++index) {
             if (mode.intValue() == 3) {
                 ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                findViewById(android.support.v4.media.session.a_2.B(this,
+                findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_view" + index, "id"))
                         .setBackground(
                                 DrawableLoader.loadDrawable(getResources(), ((Integer) backgroundMap.get("speed_dial_background_setting_" + index)).intValue(), null));
-                ((ImageView) findViewById(android.support.v4.media.session.a_2.B(this,
+                ((ImageView) findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_icon" + index, "id")))
                         .setImageDrawable(
                                 DrawableLoader.loadDrawable(getResources(), R.drawable.call_dialed, null));
-                findViewById(android.support.v4.media.session.a_2.B(this,
+                findViewById(AppHelper.getResourceId(this,
                         "speed_dial" + index, "id"))
                         .setBackgroundResource(
                                 ((Integer) backgroundMap.get("speed_dial_background")).intValue());
             } else if (mode.intValue() == 5) {
                 ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                findViewById(android.support.v4.media.session.a_2.B(this,
+                findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_view" + index, "id"))
                         .setBackground(DrawableLoader.loadDrawable(getResources(), R.drawable.tile_white, null));
-                ((ImageView) findViewById(android.support.v4.media.session.a_2.B(this,
+                ((ImageView) findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_icon" + index, "id")))
                         .setImageDrawable(DrawableLoader.loadDrawable(getResources(), R.drawable.dialpad, null));
-                findViewById(android.support.v4.media.session.a_2.B(this,
+                findViewById(AppHelper.getResourceId(this,
                         "speed_dial" + index, "id"))
                         .setBackgroundResource(
                                 ((Integer) backgroundMap.get("speed_dial_background")).intValue());
@@ -877,8 +879,8 @@ public class MainActivity extends BaseActivity {
 
     public final void confirmRegister(String contact) {
         String message = String.format(getString(R.string.confirm_dialog_message_register),
-                BaseActivity.contactName, android.support.v4.media.session.a_2.u(this,
-                        android.support.v4.media.session.a_2.Q(getString
+                BaseActivity.contactName, AppHelper.formatNumber(this,
+                        AppHelper.removeUnusable(getString
                                 (R.string.template_template_contact), contact), false));
         AlertDialog.Builder builder = DialogHelper.createDialog(
                 this, message, "キャンセル");
@@ -894,7 +896,7 @@ public class MainActivity extends BaseActivity {
     public static void showConfirmDialog(Context context, String phoneNumber, String name) {
         int themeCode = PreferenceManager.getDefaultSharedPreferences(context).getInt("theme_code", 0);
         String[] messageParts =
-                android.support.v4.media.session.a_2.n(context, phoneNumber, name);
+                AppHelper.callConfirmation(context, phoneNumber, name);
         AlertDialog.Builder builder =
                 DialogHelper.createDialog(context, messageParts[2], "キャンセル");
         builder.setPositiveButton("発信", new AgephoneClickListener(themeCode, context, messageParts));
@@ -946,7 +948,7 @@ public class MainActivity extends BaseActivity {
         // An empty package string skips the entry unless it is a system app.
         if (!TextUtils.isEmpty(getString(packageResId)) || isSystemApp) {
             addEntry(getString(titleResId), getString(packageResId),
-                    android.support.v4.media.session.a_2.A(this, getString(packageResId)), isSystemApp);
+                    AppUtils.getAppIcon(this, getString(packageResId)), isSystemApp);
         }
     }
 
@@ -973,8 +975,8 @@ public class MainActivity extends BaseActivity {
      * "x2". falseValue is always FALSE, so these entries always go through the duplicate check.
      */
     public final void addPresetApp(String prefix, String suffix, int index) {
-        String packageName = android.support.v4.media.session.a_2.E(this, prefix + index);
-        addEntry(android.support.v4.media.session.a_2.E(this, suffix + index),
-                packageName, android.support.v4.media.session.a_2.A(this, packageName), falseValue);
+        String packageName = AppHelper.getStringByName(this, prefix + index);
+        addEntry(AppHelper.getStringByName(this, suffix + index),
+                packageName, AppUtils.getAppIcon(this, packageName), falseValue);
     }
 }

@@ -9,6 +9,7 @@ import app.listeners.PdfIntentClickListener;
 import app.listeners.PdfWorkerRunnable;
 import app.listeners.ActionClickListener;
 import app.listeners.PrintClickListener;
+import app.util.AppHelper;
 
 import adapter.PdfPageAdapter;
 
@@ -23,7 +24,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PrintManager;
 import android.security.NetworkSecurityPolicy;
-import android.support.v4.media.session.a_2;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -189,7 +189,7 @@ public class PdfReaderActivity extends BaseActivity {
         button2.setOnClickListener(new ActionClickListener(this, 1));
         final Intent it = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         it.addCategory(Intent.CATEGORY_OPENABLE);
-        it.putExtra(Intent.EXTRA_TITLE, a_2.D(url));
+        it.putExtra(Intent.EXTRA_TITLE, AppHelper.pdfFileName(url));
         it.setType("application/pdf");
         findViewById(R.id.pdf_save_button).setOnClickListener(new PdfIntentClickListener(this, it, 1));
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);

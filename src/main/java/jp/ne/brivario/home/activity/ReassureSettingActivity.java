@@ -3,6 +3,7 @@ package jp.ne.brivario.home.activity;
 import jp.ne.brivario.home.R;
 
 import app.listeners.ConfirmDialogListener;
+import app.util.AppHelper;
 import listeners.ConfirmSendListener;
 import app.listeners.ContactPickClickListener;
 import app.listeners.KeyboardHideFocusListener;
@@ -108,7 +109,7 @@ public class ReassureSettingActivity extends BaseActivity implements TextWatcher
 		editor.putString("sender_edit_text", ((EditText) findViewById(R.id.senderEditText)).getText().toString());
 		for (int i = 1; i <= 3; i++) {
             // address_name is always stored as typed, even when empty or malformed.
-            String address = ((EditText)findViewById(android.support.v4.media.session.a_2.B(this, "address_edit_text" + i, "id"))).getText().toString();
+            String address = ((EditText)findViewById(AppHelper.getResourceId(this, "address_edit_text" + i, "id"))).getText().toString();
             editor.putString("address_name" + i, address);
             if (address != null && Pattern.compile("[\\w\\.\\-]+@(?:[\\w\\-]+\\.)+[\\w\\-]+").matcher(address).matches()) {
                 editor.putString("address_name" + i, address);
@@ -116,8 +117,8 @@ public class ReassureSettingActivity extends BaseActivity implements TextWatcher
             }
 		}
 		for (int i = 1; i <= 5; i++) {
-			editor.putString("safety_subject" + i, ((EditText)findViewById(android.support.v4.media.session.a_2.B(this, "safety_subject" + i, "id"))).getText().toString());
-			editor.putString("safety_body" + i, ((EditText)findViewById(android.support.v4.media.session.a_2.B(this, "safety_body" + i, "id"))).getText().toString());
+			editor.putString("safety_subject" + i, ((EditText)findViewById(AppHelper.getResourceId(this, "safety_subject" + i, "id"))).getText().toString());
+			editor.putString("safety_body" + i, ((EditText)findViewById(AppHelper.getResourceId(this, "safety_body" + i, "id"))).getText().toString());
 		}
 		// commit writes synchronously, so the values are on disk before the activity can be
 		// stopped.

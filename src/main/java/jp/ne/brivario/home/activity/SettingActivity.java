@@ -6,6 +6,7 @@ import app.listeners.ActionClickListener;
 import app.listeners.SearchFocusListener;
 import app.listeners.SettingClickListener;
 import app.listeners.SpinnerSelectListener;
+import app.util.AppHelper;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class SettingActivity extends BaseActivity  implements TextWatcher
 
 		// バージョン情報表示
 		TextView versionView = (TextView)findViewById(R.id.app_version);
-		versionView.setText(getString(R.string.version) + android.support.v4.media.session.a_2.G(this));
+		versionView.setText(getString(R.string.version) + AppHelper.getVersionName(this));
 
     }
 
@@ -215,7 +216,7 @@ public class SettingActivity extends BaseActivity  implements TextWatcher
 			// An invalid URL consumes the Back key press by returning true, so the screen stays
 			// open; a valid or blank one finishes, then passes the event on.
 			if (!isValidUrl(baseUrlEdit.getText().toString())) {
-				android.support.v4.media.session.a_2.U(this, getResources().getString(R.string.url_confirm1));
+				AppHelper.showToast(this, getResources().getString(R.string.url_confirm1));
 				return true;
 			}
 			finish();

@@ -19,7 +19,6 @@ import android.provider.ContactsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -39,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import app.util.AppHelper;
 
 import jp.ne.brivario.home.HomeApplication;
 import jp.ne.brivario.home.R;
@@ -185,7 +186,7 @@ public class TelHistoryActivity extends BaseActivity {
 							// limit check runs only after an item was actually added.
 							count++;
 							// 通話履歴の番号が空欄のものは除外とする
-							String number = a_2.u(TelHistoryActivity.this, c.getString(c.getColumnIndex(CallLog.Calls.NUMBER)), false).toString();
+							String number = AppHelper.formatNumber(TelHistoryActivity.this, c.getString(c.getColumnIndex(CallLog.Calls.NUMBER)), false).toString();
 							if (TextUtils.isEmpty(number)) {
 								continue;
 							}
@@ -595,7 +596,7 @@ public class TelHistoryActivity extends BaseActivity {
 
 				Uri uri = Uri.withAppendedPath(
 						ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-						Uri.encode(a_2.u(this, number, false).toString()));
+						Uri.encode(AppHelper.formatNumber(this, number, false).toString()));
 
 				Cursor c = getContentResolver().query(
 						uri,
@@ -636,7 +637,7 @@ public class TelHistoryActivity extends BaseActivity {
 			item.callId = callLogCursor.getLong(callLogCursor.getColumnIndex(CallLog.Calls._ID));
 
 			// 名称の表示は連絡先名称、なければ電話番号
-			String displayNameStr = !TextUtils.isEmpty(displayName) ? displayName : a_2.u(TelHistoryActivity.this, number, false).toString();
+			String displayNameStr = !TextUtils.isEmpty(displayName) ? displayName : AppHelper.formatNumber(TelHistoryActivity.this, number, false).toString();
 
 			// 連絡先に登録済みなら1、未登録なら2
 			Integer addressType = !TextUtils.isEmpty(displayName) ? 1 : 2;
@@ -780,7 +781,7 @@ public class TelHistoryActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						String selectConfirmTitle  = item.displayName + "\n" + a_2.u(TelHistoryActivity.this, item.number, false) +  "\n\nを削除します。";
+						String selectConfirmTitle  = item.displayName + "\n" + AppHelper.formatNumber(TelHistoryActivity.this, item.number, false) +  "\n\nを削除します。";
 						// アラートのOKボタン押下処理
 						AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this,
 								selectConfirmTitle,
@@ -867,7 +868,7 @@ public class TelHistoryActivity extends BaseActivity {
 							if (Build.VERSION.SDK_INT > 14) {
 								intent.putExtra("finishActivityOnSaveCompleted", true);
 							}
-							intent.putExtra("phone", a_2.u(TelHistoryActivity.this, number, false));
+							intent.putExtra("phone", AppHelper.formatNumber(TelHistoryActivity.this, number, false));
 							startActivity(intent);
 						}
 					});
@@ -964,13 +965,13 @@ public class TelHistoryActivity extends BaseActivity {
 						// ダイヤル画面を直接開く場合
 						if (shouldOpenDialer()) {
 							// 電話アプリ（ダイヤル画面）を表示する
-							a_2.W(TelHistoryActivity.this, new Intent(Intent.ACTION_DIAL));
+							AppHelper.startActivity(TelHistoryActivity.this, new Intent(Intent.ACTION_DIAL));
 							return;
 						}
 
 						// An empty formatted number together with a date text means a real call
 						// with no dialable number. The limit row has an empty dateText.
-						if (TextUtils.isEmpty(a_2.u(
+						if (TextUtils.isEmpty(AppHelper.formatNumber(
 								TelHistoryActivity.this, item.number, false)) && !TextUtils.isEmpty(item.dateText)) {
 							AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this, getString(R.string.telHistory_no_number),
 									"OK");
@@ -978,15 +979,15 @@ public class TelHistoryActivity extends BaseActivity {
 
 						} else {
 							// 発信確認ダイアログの表示
-							final String[] param = a_2.n(TelHistoryActivity.this, item.number,
+							final String[] param = AppHelper.callConfirmation(TelHistoryActivity.this, item.number,
 									item.displayName);
-							// Index 2 of a_2.n's result is shown as the message, and
-							// index 0 is what a_2.Z dials.
+							// Index 2 of AppHelper.callConfirmation's result is shown as the message, and
+							// index 0 is what AppHelper.placeCall dials.
 							AlertDialog.Builder builder = DialogHelper.createDialog(TelHistoryActivity.this, param[2], "キャンセル");
 							builder.setPositiveButton("発信", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
-									a_2.Z(TelHistoryActivity.this, param[0]);
+									AppHelper.placeCall(TelHistoryActivity.this, param[0]);
 								}
 							});
 							DialogHelper.showDialog(TelHistoryActivity.this, builder);

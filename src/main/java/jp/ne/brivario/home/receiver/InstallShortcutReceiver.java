@@ -12,13 +12,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
-import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import app.database.ShortcutDatabase;
+import app.util.AppHelper;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.SettingActivity;
 
@@ -31,7 +31,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             try {
                 uriString = intent2.getData().toString();
                 if (TextUtils.isEmpty(uriString) || !SettingActivity.isValidUrl(uriString)) {
-                    a_2.U(context, context.getResources().getString(R.string.message_setting_url_invalid));
+                    AppHelper.showToast(context, context.getResources().getString(R.string.message_setting_url_invalid));
                     return;
                 }
             } catch (NullPointerException ex) {
@@ -39,7 +39,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             }
         }
         if (ShortcutLoader.isRegistered(context, uriString)) {
-            a_2.U(context, context.getResources().getString(R.string.message_setting_url_exist));
+            AppHelper.showToast(context, context.getResources().getString(R.string.message_setting_url_exist));
             return;
         }
         String stringExtra = intent.hasExtra("android.intent.extra.shortcut.NAME") ? intent.getStringExtra("android.intent.extra.shortcut.NAME") : "";
@@ -58,14 +58,14 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
                     Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) parcelableExtra2;
                     Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication(iconResource.packageName);
                     if (resourcesForApplication != null) {
-                        bitmap = a_2.s(resourcesForApplication.getDrawable(resourcesForApplication.getIdentifier(iconResource.resourceName, null, null)));
+                        bitmap = AppHelper.toBitmap(resourcesForApplication.getDrawable(resourcesForApplication.getIdentifier(iconResource.resourceName, null, null)));
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     // no icon
                 }
             }
         } else {
-            bitmap = a_2.s(new BitmapDrawable(context.getResources(), (Bitmap) parcelableExtra2));
+            bitmap = AppHelper.toBitmap(new BitmapDrawable(context.getResources(), (Bitmap) parcelableExtra2));
         }
         ByteArrayOutputStream oa = null;
         byte[] bin = null;
@@ -99,7 +99,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
         long insert = writableDatabase.insert("shortcut_table", null, contentValues);
         writableDatabase.close();
         if (insert == -1L) {
-            a_2.U(context, context.getString(R.string.message_shortcut_error));
+            AppHelper.showToast(context, context.getString(R.string.message_shortcut_error));
         }
     }
 }

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -20,48 +20,39 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
-import app.util.AppUtils;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.FusionActivity;
 
 /**
  * The app's shared static helpers: resources by name, launching intents, phone numbers.
  */
-public final class a_2 {
-
-    /**
-     * Icon of a stored "package&lt;next_icon&gt;activity" name (or a plain package), null when
-     * the package is unknown.
-     */
-    public static Drawable A(Context context, String name) {
-        return AppUtils.getAppIcon(context, name);
-    }
+public final class AppHelper {
 
     /**
      * Resource id of the named resource of this package, 0 when there is none.
      */
-    public static int B(Context context, String name, String type) {
+    public static int getResourceId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     /**
      * File name for a downloaded PDF, taken from the URL's last path segment.
      */
-    public static String D(String url) {
+    public static String pdfFileName(String url) {
         return URLUtil.guessFileName(url, null, "application/pdf");
     }
 
     /**
      * String resource by name; throws Resources.NotFoundException when there is none.
      */
-    public static String E(Context context, String name) {
-        return context.getResources().getString(B(context, name, "string"));
+    public static String getStringByName(Context context, String name) {
+        return context.getResources().getString(getResourceId(context, name, "string"));
     }
 
     /**
      * This app's version name, "" when it cannot be read.
      */
-    public static String G(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -73,29 +64,29 @@ public final class a_2 {
     /**
      * Opens the store page of a package.
      */
-    public static void H(Context context, String packageName) {
-        W(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppUtils.extractPackageName(context, packageName))));
+    public static void openStorePage(Context context, String packageName) {
+        startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppUtils.extractPackageName(context, packageName))));
     }
 
     /**
      * POST_NOTIFICATIONS is a runtime permission, with a rationale, only from API 33.
      */
-    public static boolean I() {
+    public static boolean isNotificationPermissionRuntime() {
         return Build.VERSION.SDK_INT >= 33;
     }
 
     /**
      * Screen set-up shared by the home screen and the dialer: their layouts are portrait only.
      */
-    public static void m(Activity activity) {
+    public static void lockPortrait(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
      * Call confirmation: [0] the number to dial, [1] the name, [2] the dialog message.
      */
-    public static String[] n(Context context, String number, String name) {
-        CharSequence tel = u(context, number, false);
+    public static String[] callConfirmation(Context context, String number, String name) {
+        CharSequence tel = formatNumber(context, number, false);
         String who = TextUtils.isEmpty(name) ? tel.toString() : name + "\n" + tel;
         return new String[]{number, name, context.getString(R.string.call_confirm_message, who)};
     }
@@ -105,14 +96,14 @@ public final class a_2 {
      * unusable (a string resource: a regular expression for the characters a number cannot be
      * dialed with) removed; "" when nothing is left.
      */
-    public static String Q(String unusable, String number) {
+    public static String removeUnusable(String unusable, String number) {
         return number == null ? "" : Uri.decode(number).replaceAll(unusable, "");
     }
 
     /**
      * Bitmap of a drawable, drawn at its intrinsic size.
      */
-    public static Bitmap s(Drawable drawable) {
+    public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
@@ -128,7 +119,7 @@ public final class a_2 {
      * A number as shown to the user, grouped for the SIM's country (Japan when unknown). On a
      * screen of its own (spoken) it is marked so that screen readers read it digit by digit.
      */
-    public static CharSequence u(Context context, String number, boolean spoken) {
+    public static CharSequence formatNumber(Context context, String number, boolean spoken) {
         if (TextUtils.isEmpty(number)) {
             return "";
         }
@@ -145,7 +136,7 @@ public final class a_2 {
     /**
      * Shows a short message.
      */
-    public static void U(Context context, String text) {
+    public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
@@ -154,7 +145,7 @@ public final class a_2 {
      * "package&lt;next_icon&gt;activity" name is started, else the package's launcher entry.
      * When neither exists a message names the app (its title, or the package).
      */
-    public static void V(Context context, String name, String title, Boolean useActivity) {
+    public static void launchApp(Context context, String name, String title, Boolean useActivity) {
         String packageName = AppUtils.extractPackageName(context, name);
         String activityName = AppUtils.extractActivityName(context, name);
         Intent intent;
@@ -166,19 +157,19 @@ public final class a_2 {
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         }
         if (intent == null) {
-            U(context, context.getString(R.string.message_cannot_launch,
+            showToast(context, context.getString(R.string.message_cannot_launch,
                     TextUtils.isEmpty(title) ? packageName : title));
             return;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        W(context, intent);
+        startActivity(context, intent);
     }
 
     /**
      * Starts an activity; when nothing can handle the intent (or it is not allowed) a message
      * is shown instead. Returns whether it started.
      */
-    public static boolean W(Context context, Intent intent) {
+    public static boolean startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -187,7 +178,7 @@ public final class a_2 {
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             e.printStackTrace();
-            U(context, context.getString(R.string.message_no_app));
+            showToast(context, context.getString(R.string.message_no_app));
             return false;
         }
     }
@@ -195,43 +186,43 @@ public final class a_2 {
     /**
      * Starts intent with data uri, aimed at packageName unless that is empty.
      */
-    public static void X(Context context, Intent intent, String uri, String packageName) {
+    public static void startWithData(Context context, Intent intent, String uri, String packageName) {
         intent.setData(Uri.parse(uri));
         if (!TextUtils.isEmpty(packageName)) {
             intent.setPackage(packageName);
         }
-        W(context, intent);
+        startActivity(context, intent);
     }
 
     /**
      * Hands the number typed on the dialer to the phone's own dialer (used where this app must
      * not place the call itself).
      */
-    public static void Y(FusionActivity activity) {
-        W(activity, new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", FusionActivity.dialedNumber, null)));
+    public static void openSystemDialer(FusionActivity activity) {
+        startActivity(activity, new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", FusionActivity.dialedNumber, null)));
     }
 
     /**
      * Places a call to number.
      */
-    public static void Z(Context context, String number) {
-        W(context, new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
+    public static void placeCall(Context context, String number) {
+        startActivity(context, new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)));
     }
 
     /**
      * Background drawables of the home screen and the dialer by name.
      */
-    public static HashMap w(Context context) {
+    public static HashMap backgroundIds(Context context) {
         HashMap<String, Integer> map = new HashMap<>();
         for (int i = 1; i <= 6; i++) {
-            map.put("application_background_" + i, B(context, "application_background_" + i, "drawable"));
-            map.put("application_background_setting_" + i, B(context, "application_background_setting_" + i, "drawable"));
+            map.put("application_background_" + i, getResourceId(context, "application_background_" + i, "drawable"));
+            map.put("application_background_setting_" + i, getResourceId(context, "application_background_setting_" + i, "drawable"));
         }
         for (int i = 1; i <= 3; i++) {
-            map.put("speed_dial_background_setting_" + i, B(context, "speed_dial_background_setting_" + i, "drawable"));
+            map.put("speed_dial_background_setting_" + i, getResourceId(context, "speed_dial_background_setting_" + i, "drawable"));
         }
-        map.put("speed_dial_background", B(context, "speed_dial_background", "drawable"));
-        map.put("background", B(context, "background", "drawable"));
+        map.put("speed_dial_background", getResourceId(context, "speed_dial_background", "drawable"));
+        map.put("background", getResourceId(context, "background", "drawable"));
         return map;
     }
 }
