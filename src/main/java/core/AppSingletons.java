@@ -5,7 +5,7 @@ import android.content.Context;
 import app.dialog.ButtonDialogFragment;
 import app.dialog.MessageDialogListener;
 
-import R.ShortcutCache;
+import app.shortcut.ShortcutCache;
 
 /**
  * Process-wide state, and the close action of a message dialog. Mode 4 (the shared instance)

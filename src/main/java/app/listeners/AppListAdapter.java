@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import R.ShortcutItem;
+import app.shortcut.ShortcutItem;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.AppListActivity;
 

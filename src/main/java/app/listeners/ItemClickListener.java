@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 
-import R.ShortcutItem;
+import app.shortcut.ShortcutItem;
 import app.dialog.DialogCallback;
 import app.dialog.ListDialogFragment;
 import app.util.AppUtils;

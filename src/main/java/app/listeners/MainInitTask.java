@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.database.ShortcutDatabase;
 import app.util.AppHelper;
-import R.ShortcutCache;
-import R.ShortcutLoader;
+import app.shortcut.ShortcutCache;
+import app.shortcut.ShortcutLoader;
 import app.util.AppUtils;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.AppListActivity;

@@ -35,7 +35,7 @@ import menu.MenuBuilder;
 
 import app.ui.AddressClickListener;
 
-import R.ShortcutCache;
+import app.shortcut.ShortcutCache;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import R.ShortcutCache;
-import R.ShortcutItem;
+import app.shortcut.ShortcutCache;
+import app.shortcut.ShortcutItem;
 import jp.ne.brivario.home.activity.AppListActivity;
 import jp.ne.brivario.home.activity.MainActivity;
 import jp.ne.brivario.home.activity.WebViewActivity;

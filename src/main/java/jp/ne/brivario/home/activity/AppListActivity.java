@@ -8,9 +8,9 @@ import app.listeners.AppListAdapter;
 
 import app.listeners.ItemClickListener;
 
-import R.ShortcutCache;
+import app.shortcut.ShortcutCache;
 
-import R.ShortcutItem;
+import app.shortcut.ShortcutItem;
 
 import android.content.Intent;
 import android.content.SharedPreferences;

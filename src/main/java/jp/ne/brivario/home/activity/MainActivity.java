@@ -23,9 +23,9 @@ import app.dialog.ListDialogFragment;
 
 import app.database.ShortcutDatabase;
 
-import R.ShortcutCache;
-import R.ShortcutItem;
-import R.ShortcutLoader;
+import app.shortcut.ShortcutCache;
+import app.shortcut.ShortcutItem;
+import app.shortcut.ShortcutLoader;
 
 import dialogs.DialogHelper;
 

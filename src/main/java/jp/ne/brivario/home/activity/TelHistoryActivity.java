@@ -43,7 +43,7 @@ import app.util.AppHelper;
 
 import jp.ne.brivario.home.HomeApplication;
 import jp.ne.brivario.home.R;
-import jp.ne.brivario.home.f.ButtonLogger;
+import jp.ne.brivario.home.util.ButtonLogger;
 import dialogs.DialogHelper;
 import jp.ne.brivario.home.view.CustomListView;
 

@@ -1,6 +1,6 @@
 package jp.ne.brivario.home.receiver;
 
-import R.ShortcutLoader;
+import app.shortcut.ShortcutLoader;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;

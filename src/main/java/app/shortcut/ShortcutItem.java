@@ -1,4 +1,4 @@
-package R;
+package app.shortcut;
 
 import android.graphics.drawable.Drawable;
 

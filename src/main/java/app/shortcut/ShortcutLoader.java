@@ -1,4 +1,4 @@
-package R;
+package app.shortcut;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-package R;
+package app.shortcut;
 
 import java.util.ArrayList;
 

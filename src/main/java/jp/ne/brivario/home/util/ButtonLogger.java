@@ -1,4 +1,4 @@
-package jp.ne.brivario.home.f;
+package jp.ne.brivario.home.util;
 
 import android.content.Context;
 import android.util.Log;
