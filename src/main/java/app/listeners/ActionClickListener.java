@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.BundleCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,10 +15,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import app.browser.AcceptLanguageProvider;
-import app.browser.ActivityOptionsFactory;
-import app.browser.ActivityOptionsHelper;
-import app.bundle.BundleHelper;
-import app.launch.CustomTabLauncher;
 import app.util.AppHelper;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
@@ -90,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // with a null session marks the intent as a Custom Tab.
                 if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                     Bundle sessionBundle = new Bundle();
-                    BundleHelper.putEntry(sessionBundle, "android.support.customtabs.extra.SESSION", null);
+                    BundleCompat.putBinder(sessionBundle, "android.support.customtabs.extra.SESSION", null);
                     intent.putExtras(sessionBundle);
                 }
                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -121,15 +119,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 // An options bundle is built only on API 34 and above. Otherwise null is passed to
                 // the launcher.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    options = ActivityOptionsFactory.create();
-                    ActivityOptionsHelper.setEnabled(options, false);
+                    options = ActivityOptions.makeBasic();
+                    options.setShareIdentityEnabled(false);
                 }
                 Bundle optionsBundle = null;
                 if (options != null) {
                     optionsBundle = options.toBundle();
                 }
                 intent.setData(Uri.parse(url));
-                CustomTabLauncher.start(context, intent, optionsBundle);
+                ContextCompat.startActivity(context, intent, optionsBundle);
             }
         }
     }

@@ -8,12 +8,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import compat.PermissionCompat;
 import dialogs.DialogHelper;
 import fragments.MessageDialogFragment;
 import app.util.AppHelper;
@@ -21,7 +22,6 @@ import app.util.AppHelper;
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.FusionActivity;
-import permission.PermissionRequester;
 
 /**
  * ダイヤル画面のボタン群に共通のクリックリスナ。
@@ -122,11 +122,11 @@ public final class DialpadClickListener implements View.OnClickListener {
                         }
                         // Request code 2 must match the one the activity's permission result
                         // handler expects for CALL_PHONE. This click ends after the request.
-                        if (PermissionCompat.checkSelfPermission(a,
+                        if (ContextCompat.checkSelfPermission(a,
                                 Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // まだ許可が降りていない場合は許可を要求する
-                            PermissionRequester.requestPermissions(
+                            ActivityCompat.requestPermissions(
                                     a,
                                     new String[]{Manifest.permission.CALL_PHONE}, 2);
                             return;
@@ -164,11 +164,11 @@ public final class DialpadClickListener implements View.OnClickListener {
             }
             default: {
                 // 連絡先を選択する
-                if (PermissionCompat.checkSelfPermission(a,
+                if (ContextCompat.checkSelfPermission(a,
                         Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     // まだ許可が降りていない場合は許可を要求する
-                    PermissionRequester.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             a,
                             new String[]{Manifest.permission.READ_CONTACTS}, 5);
                     // Request code 5 must match the activity's handler for READ_CONTACTS.

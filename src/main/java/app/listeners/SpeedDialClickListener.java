@@ -3,17 +3,17 @@ package app.listeners;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import compat.PermissionCompat;
 import dialogs.DialogHelper;
 import app.util.AppHelper;
 
 import jp.ne.brivario.home.R;
 import jp.ne.brivario.home.activity.BaseActivity;
 import jp.ne.brivario.home.activity.MainActivity;
-import permission.PermissionRequester;
 
 /**
  * 短縮ダイヤルタイルのクリックリスナ。
@@ -55,11 +55,11 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                             // unregistered.
                             if (TextUtils.isEmpty(tel)) {
                                 // 短縮ダイヤル未登録の場合は連絡先選択へ進む
-                                if (PermissionCompat.checkSelfPermission(activity,
+                                if (ContextCompat.checkSelfPermission(activity,
                                          Manifest.permission.READ_CONTACTS)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     // まだ許可が降りていない場合は許可を要求する
-                                    PermissionRequester.requestPermissions(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                              new String[] {Manifest.permission.READ_CONTACTS},
                                              7);
                                     // Request code 7 (contacts) and 8 (phone) must match the
@@ -70,11 +70,11 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                 }
                             } else {
                                 // 登録済みの場合
-                                if (PermissionCompat.checkSelfPermission(activity,
+                                if (ContextCompat.checkSelfPermission(activity,
                                         Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     // まだ許可が降りていない場合は許可を要求する
-                                    PermissionRequester.requestPermissions(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                              new String[] {Manifest.permission.CALL_PHONE},
                                              8);
                                     return;
@@ -88,10 +88,10 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                         }
                         case 1:
                             // 連絡先選択へ進む
-                            if (PermissionCompat.checkSelfPermission(activity,
+                            if (ContextCompat.checkSelfPermission(activity,
                                     Manifest.permission.READ_CONTACTS)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequester.requestPermissions(activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[] {Manifest.permission.READ_CONTACTS},
                                         7);
                             } else {

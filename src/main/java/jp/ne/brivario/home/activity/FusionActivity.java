@@ -17,11 +17,6 @@ import dialogs.DialogHelper;
 
 import fusion.FusionTarget;
 
-import permission.PermissionChecker;
-import permission.PermissionRequester;
-
-import compat.PermissionCompat;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -38,6 +33,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -295,7 +292,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
 
         // Request code 12 selects the combined wording and the extra negative button in
         // showPermissionDialog.
-        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, 12);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS}, 12);
     }
 
     @Override
@@ -338,7 +335,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 // POST_NOTIFICATIONS is treated as having no rationale, which leads to the
                 // settings-style dialog.
                 if (AppHelper.isNotificationPermissionRuntime() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
-                    hit = PermissionChecker.shouldShowRationale(this, permission);
+                    hit = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 } else {
                     hit = false;
                 }
@@ -349,7 +346,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 }
             } else {
                 if (i == stickyTypes.length - 1) {
-                    if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         if (param == 5) {
                             final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                             // Setting sessionCount to 1 lets onContactsPicked show the

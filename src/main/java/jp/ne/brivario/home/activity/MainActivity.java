@@ -32,14 +32,6 @@ import dialogs.DialogHelper;
 import core.AppSingletons;
 import core.ConfirmListener;
 
-import permission.PermissionChecker;
-import permission.PermissionRequester;
-
-import compat.PermissionCompat;
-
-import drawables.DrawableLoader;
-import drawables.ThreadLocalHolder;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
@@ -65,6 +57,9 @@ import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -162,14 +157,14 @@ public class MainActivity extends BaseActivity {
                 // AppHelper.isNotificationPermissionRuntime() holds. shouldShow then stays false and
                 // the settings-style dialog is chosen.
                 if(AppHelper.isNotificationPermissionRuntime() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission))
-                    shouldShow = PermissionChecker.shouldShowRationale(this, permission);
+                    shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 if(shouldShow) {
                     showPermissionDialog(requestCode, false);
                 } else {
                     showPermissionDialog(requestCode, true);
                 }
             } else if(index == grantResults.length - 1) {
-                if(PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && requestCode == 7) {
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && requestCode == 7) {
                     pickContact();
                 }
             }
@@ -728,7 +723,7 @@ public class MainActivity extends BaseActivity {
         removeFragments();
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is requested only
         // there. Results return with request code 1.
-        PermissionRequester.requestPermissions(this, (Build.VERSION.SDK_INT >= 33) ?
+        ActivityCompat.requestPermissions(this, (Build.VERSION.SDK_INT >= 33) ?
                 new String[] {
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE,
@@ -800,27 +795,25 @@ public class MainActivity extends BaseActivity {
         HashMap backgroundMap = AppHelper.backgroundIds(this);
         for (int index = 1; index <= 3; ++index) {
             if (mode.intValue() == 3) {
-                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_view" + index, "id"))
                         .setBackground(
-                                DrawableLoader.loadDrawable(getResources(), ((Integer) backgroundMap.get("speed_dial_background_setting_" + index)).intValue(), null));
+                                ResourcesCompat.getDrawable(getResources(), ((Integer) backgroundMap.get("speed_dial_background_setting_" + index)).intValue(), null));
                 ((ImageView) findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_icon" + index, "id")))
                         .setImageDrawable(
-                                DrawableLoader.loadDrawable(getResources(), R.drawable.call_dialed, null));
+                                ResourcesCompat.getDrawable(getResources(), R.drawable.call_dialed, null));
                 findViewById(AppHelper.getResourceId(this,
                         "speed_dial" + index, "id"))
                         .setBackgroundResource(
                                 ((Integer) backgroundMap.get("speed_dial_background")).intValue());
             } else if (mode.intValue() == 5) {
-                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_view" + index, "id"))
-                        .setBackground(DrawableLoader.loadDrawable(getResources(), R.drawable.tile_white, null));
+                        .setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_white, null));
                 ((ImageView) findViewById(AppHelper.getResourceId(this,
                         "speed_dial_image_icon" + index, "id")))
-                        .setImageDrawable(DrawableLoader.loadDrawable(getResources(), R.drawable.dialpad, null));
+                        .setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.dialpad, null));
                 findViewById(AppHelper.getResourceId(this,
                         "speed_dial" + index, "id"))
                         .setBackgroundResource(

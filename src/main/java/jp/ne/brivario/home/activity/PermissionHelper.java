@@ -4,9 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-
-import compat.PermissionCompat;
-import permission.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 権限の確認と要求
@@ -22,7 +21,7 @@ public final class PermissionHelper {
     }
 
     public static boolean hasCallPermission(Context context) {
-        return PermissionCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -34,7 +33,7 @@ public final class PermissionHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PermissionRequester.requestPermissions(activity, permissions,
+                ActivityCompat.requestPermissions(activity, permissions,
                         activity instanceof MainActivity ? 1 : REQUEST_CODE_CALL);
             }
         });
