@@ -1,7 +1,12 @@
 package core;
 
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
 import app.dialog.ButtonDialogFragment;
 import app.dialog.MessageDialogListener;
+import app.dialog.ProgressDialogFragment;
+import app.share.ShareRequest;
 import app.util.AppUtils;
 
 import jp.ne.brivario.home.activity.BaseActivity;
@@ -12,10 +17,10 @@ import jp.ne.brivario.home.activity.BaseActivity;
  * of the reassure-mail notice: it closes the notice and opens the reassure-mail settings.
  */
 public final class ConfirmListener implements MessageDialogListener {
-    public Object player;
-    public Object audioManager;
-    public Object request;
-    public Object progressDialog;
+    public MediaPlayer player;
+    public AudioManager audioManager;
+    public ShareRequest request;
+    public ProgressDialogFragment progressDialog;
 
     public final ButtonDialogFragment fragment;
     public final BaseActivity activity;

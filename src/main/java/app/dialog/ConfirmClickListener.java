@@ -10,7 +10,6 @@ import app.share.ShareRequest;
 import app.ui.AddressClickListener;
 
 import jp.ne.brivario.home.R;
-import jp.ne.brivario.home.activity.BaseActivity;
 
 public final class ConfirmClickListener implements View.OnClickListener {
     public final int action;
@@ -27,13 +26,13 @@ public final class ConfirmClickListener implements View.OnClickListener {
             case 0 -> {
                 ShareRequest dispatcher = owner.listener;
                 if (dispatcher != null) {
-                    PdfFileSource source = (PdfFileSource) dispatcher.source;
-                    ((ConfirmDialogFragment) ((AddressClickListener) source.owner).confirmDialog).dismiss();
+                    PdfFileSource source = dispatcher.source;
+                    source.owner.confirmDialog.dismiss();
 
                     ProgressDialogFragment progress = new ProgressDialogFragment();
                     progress.style = 1;
-                    AddressClickListener bridge = (AddressClickListener) source.owner;
-                    FragmentTransaction transaction = ((BaseActivity) bridge.activity).getFragmentManager().beginTransaction();
+                    AddressClickListener bridge = source.owner;
+                    FragmentTransaction transaction = bridge.activity.getFragmentManager().beginTransaction();
                     transaction.add(progress, null);
                     // Allowing state loss keeps the commit from throwing if the activity has
                     // already saved its state.
@@ -43,10 +42,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     mailTask.body = "";
                     mailTask.cc = "";
                     mailTask.callback = null;
-                    mailTask.to = (String) source.mailAddress;
-                    mailTask.subject = (String) dispatcher.subject;
+                    mailTask.to = source.mailAddress;
+                    mailTask.subject = dispatcher.subject;
                     // The body gets a fixed string resource appended after the request's own text.
-                    mailTask.body = (String) dispatcher.body + ((BaseActivity) bridge.activity).getString(R.string.mail_footer);
+                    mailTask.body = dispatcher.body + bridge.activity.getString(R.string.mail_footer);
 
                     // Carries the request and the progress dialog, so onPostExecute can dismiss
                     // the dialog and reach the activity.
@@ -63,8 +62,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
             default -> {
                 ShareRequest dispatcher2 = owner.listener;
                 if (dispatcher2 != null) {
-                    AddressClickListener bridge2 = (AddressClickListener) ((PdfFileSource) dispatcher2.source).owner;
-                    ((ConfirmDialogFragment) bridge2.confirmDialog).dismiss();
+                    AddressClickListener bridge2 = dispatcher2.source.owner;
+                    bridge2.confirmDialog.dismiss();
                 }
             }
         }

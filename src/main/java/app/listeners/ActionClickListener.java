@@ -41,7 +41,6 @@ public final class ActionClickListener implements View.OnClickListener {
         BaseActivity target = this.target;
         switch (type) {
             case 0 -> {
-                int zero = PdfReaderActivity.zero;
                 ((PdfReaderActivity)target).finish();
             }
             case 1 -> {
@@ -65,7 +64,6 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2 -> {
                 // PDFを再度ダウンロードする
-                int zero = PdfReaderActivity.zero;
                 PdfReaderActivity activity = (PdfReaderActivity)target;
 
                 try {
@@ -79,8 +77,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             }
             default -> {
-                int br = SettingActivity.DEFAULT_CODE;
-
                 Context context = (SettingActivity)target;
                 String url = context.getString(R.string.add_el);
                 Intent intent = new Intent(Intent.ACTION_VIEW);

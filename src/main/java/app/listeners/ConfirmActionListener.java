@@ -44,7 +44,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
             case 1: {
                 // 現在のアプリのバージョンコードを保存する
                 Context context = activity.getApplicationContext();
-                PackageManager pm = (PackageManager) context.getPackageManager();
+                PackageManager pm = context.getPackageManager();
                 // Stays 0 when the package lookup fails, and 0 is still saved.
                 int versionCode = 0;
                 try {

@@ -28,14 +28,12 @@ public final class PdfIntentClickListener implements View.OnClickListener {
 
         switch (type) {
             case 0 -> {
-                int zero = PdfReaderActivity.zero;
                 // Without this check, a missing handler would throw ActivityNotFoundException.
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                 }
             }
             default -> {
-                int zero = PdfReaderActivity.zero;
                 activity.startActivityForResult(intent, 1000);
             }
         }

@@ -28,7 +28,6 @@ public final class PdfLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int zero = PdfReaderActivity.zero;
         PdfReaderActivity activity = this.activity;
 
         if (success) {

@@ -27,17 +27,14 @@ public final class PdfStatusRunnable implements Runnable {
             case 0 -> activity.bottomBar.setVisibility(View.GONE);
             case 1 -> activity.progressBar.setVisibility(View.VISIBLE);
             case 2 -> {
-                int zero = PdfReaderActivity.zero;
                 activity.showError(R.string.badfile, true);
                 activity.progressBar.setVisibility(View.GONE);
             }
             case 3 -> activity.errorPanel.setVisibility(View.GONE);
             case 4 -> {
-                int zero = PdfReaderActivity.zero;
                 activity.showTemporaryMessage("ダウンロード完了", "フォルダーへ");
             }
             default -> {
-                int zero = PdfReaderActivity.zero;
                 activity.showTemporaryMessage("ダウンロード失敗", null);
             }
         }

@@ -37,7 +37,6 @@ public final class PdfWorkerRunnable implements Runnable {
         switch (type) {
             case 0 -> {
                 Uri uri = (Uri) payload;
-                int zero = PdfReaderActivity.zero;
                 PdfReaderActivity activity = (PdfReaderActivity)target;
 
                 // キャッシュ済みのPDFを指定された保存先へコピーする
@@ -66,7 +65,6 @@ public final class PdfWorkerRunnable implements Runnable {
             }
             case 1 -> {
                 URL url = (URL) payload;
-                int zero = PdfReaderActivity.zero;
                 PdfReaderActivity activity = (PdfReaderActivity)target;
 
                 try {

@@ -46,9 +46,9 @@ public final class RingerLongClickListener implements View.OnLongClickListener {
         if(lighted.equals(appName)){
             ConfirmListener sounder = b.soundHolder;
             if(sounder != null){
-                ((AudioManager) sounder.audioManager).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                ((AudioManager) sounder.audioManager).setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
-                MediaPlayer player = (MediaPlayer) sounder.player;
+                sounder.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                sounder.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+                MediaPlayer player = sounder.player;
                 // Restarts only when the player is not already playing, seeking to 0 to replay
                 // from the start. An IllegalStateException is logged, and the press is still
                 // consumed.

@@ -24,8 +24,6 @@ public final class SettingClickListener implements View.OnClickListener {
         switch (type) {
             case 0 -> activity.finish();
             default -> {
-                int br = SettingActivity.DEFAULT_CODE;
-
                 // メールアプリ設定の削除確認
                 String title = activity.prefs.getString("emailApplicationTitle", "");
                 String str = String.format(activity.getString(R.string.delete_email), title);

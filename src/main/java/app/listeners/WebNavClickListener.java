@@ -37,7 +37,6 @@ public final class WebNavClickListener implements View.OnClickListener {
                 activity.webView.reload();
             }
             default -> {
-                int br = WebViewActivity.DEFAULT_CODE;
                 activity.finish();
             }
 

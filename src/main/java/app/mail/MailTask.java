@@ -10,7 +10,6 @@ import core.ConfirmListener;
 import app.dialog.ProgressDialogFragment;
 import app.pdf.PdfFileSource;
 import app.share.ShareRequest;
-import app.ui.AddressClickListener;
 import app.util.AppHelper;
 import app.util.AppUtils;
 
@@ -48,7 +47,6 @@ public final class MailTask extends AsyncTask {
         if (AppSingletons.instance == null) {
             AppSingletons.instance = new AppSingletons(4);
         }
-        AppSingletons.instance.getClass();
         Context applicationContext = AppSingletons.context;
         try {
             Properties properties = new Properties();
@@ -96,21 +94,21 @@ public final class MailTask extends AsyncTask {
         super.onPostExecute(obj);
         ConfirmListener confirmListener = this.callback;
         if (confirmListener != null) {
-            ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) confirmListener.progressDialog;
+            ProgressDialogFragment progressDialogFragment = confirmListener.progressDialog;
             if (progressDialogFragment != null) {
                 progressDialogFragment.dismissAllowingStateLoss();
             }
-            ShareRequest request = (ShareRequest) confirmListener.request;
+            ShareRequest request = confirmListener.request;
             // No message or dialog is shown once the activity is destroyed.
-            if (!((BaseActivity) ((AddressClickListener) ((PdfFileSource) request.source).owner).activity).isDestroyed()) {
-                PdfFileSource dispatcher = (PdfFileSource) request.source;
+            if (!request.source.owner.activity.isDestroyed()) {
+                PdfFileSource dispatcher = request.source;
                 // A null result means the mail was sent; anything else is the exception handed to
                 // the error dialog.
                 if (obj == null) {
-                    BaseActivity context = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
+                    BaseActivity context = dispatcher.owner.activity;
                     AppHelper.showToast(context, context.getString(R.string.mail_sent));
                 } else {
-                    BaseActivity context2 = (BaseActivity) ((AddressClickListener) dispatcher.owner).activity;
+                    BaseActivity context2 = dispatcher.owner.activity;
                     AppUtils.showErrorDialog(context2, obj);
                 }
             }

@@ -7,5 +7,4 @@ public final class ShortcutCache {
      * Static, so one list is shared across the whole process.
      */
     public static ArrayList<ShortcutItem> cache = new ArrayList<>();
-    public final Object lock = new Object();
 }

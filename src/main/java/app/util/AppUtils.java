@@ -35,8 +35,6 @@ import menu.MenuBuilder;
 
 import app.ui.AddressClickListener;
 
-import app.shortcut.ShortcutCache;
-
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -141,7 +139,6 @@ public class AppUtils implements ActionCallback {
             }
             return packageManager.getApplicationIcon(extractPackageName(context, str));
         } catch (PackageManager.NameNotFoundException e) {
-            Boolean bool = BaseActivity.resumeFlag;
             return null;
         }
     }
@@ -385,7 +382,6 @@ public class AppUtils implements ActionCallback {
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
             if (it.hasNext()) {
                 String packageName = it.next().activityInfo.packageName;
-                ArrayList entries = ShortcutCache.cache;
                 AppHelper.launchApp(baseActivity, packageName, "", Boolean.FALSE);
                 return;
             }
@@ -396,7 +392,6 @@ public class AppUtils implements ActionCallback {
             Iterator it2 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALCULATOR").iterator();
             if (it2.hasNext()) {
                 String packageName2 = ((ResolveInfo) it2.next()).activityInfo.packageName;
-                ArrayList entries2 = ShortcutCache.cache;
                 AppHelper.launchApp(baseActivity, packageName2, "", Boolean.FALSE);
                 return;
             }
@@ -410,7 +405,6 @@ public class AppUtils implements ActionCallback {
             Iterator it3 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALENDAR").iterator();
             if (it3.hasNext()) {
                 String packageName3 = ((ResolveInfo) it3.next()).activityInfo.packageName;
-                ArrayList entries3 = ShortcutCache.cache;
                 AppHelper.launchApp(baseActivity, packageName3, "", Boolean.FALSE);
                 return;
             }
@@ -515,7 +509,6 @@ public class AppUtils implements ActionCallback {
             }
             // An installed package is launched with str and Boolean.TRUE, unlike the other
             // launches.
-            ArrayList entries4 = ShortcutCache.cache;
             AppHelper.launchApp(baseActivity, str2, str, Boolean.TRUE);
         }
     }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.dialog.ButtonDialogFragment;
-import app.dialog.ListDialogFragment;
 
 import jp.ne.brivario.home.activity.MainActivity;
 import jp.ne.brivario.home.activity.ReassureSettingActivity;

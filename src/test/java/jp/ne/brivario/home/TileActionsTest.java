@@ -166,7 +166,7 @@ public class TileActionsTest {
         a = Home.start().get();
         AudioManager audio = (AudioManager) a.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        MediaPlayer player = (MediaPlayer) a.soundHolder.player;
+        MediaPlayer player = a.soundHolder.player;
         Home.prefs().edit().putString("1_appName", "other").putString("3_appName",
                 a.getString(R.string.pref_add_to_device_app_name)).commit();
         a.findViewByIdName("application_button1").performLongClick();

@@ -18,14 +18,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-
-import jp.ne.brivario.home.HomeApplication;
 
 public class AppListActivity extends BaseActivity {
     public final Boolean hiddenFlag = false;
@@ -40,9 +37,7 @@ public class AppListActivity extends BaseActivity {
         // isExcluded is always false when ctrl is true, so an entry added as selected is never
         // filtered out here.
         if (isExcluded(display, wobble, ctrl)) {
-            if (TextUtils.isEmpty("")) {
-                return;
-            }
+            return;
         }
 
         ShortcutItem si = new ShortcutItem();
@@ -118,7 +113,6 @@ public class AppListActivity extends BaseActivity {
         // Without a "mode" extra the activity runs in mode 0.
         mode = getIntent().getIntExtra("mode", 0);
         resumeFlag = false;
-        final HomeApplication summer = (HomeApplication) getApplication();
     }
 
     @Override
@@ -132,7 +126,6 @@ public class AppListActivity extends BaseActivity {
             ShortcutCache.cache = new ArrayList<>();
             items = new ArrayList<>();
             fileSubstring = new HashSet<>();
-            TextUtils.isEmpty(getString(R.string.mail_default_app_name));
             // This first item is added as selected, so it skips the duplicate check.
             addItem(this, getString(R.string.mail_default_app_title), getString(R.string.mail_default_app_name),
                     AppUtils.getAppIcon(this, getString(R.string.mail_default_app_name)), true);

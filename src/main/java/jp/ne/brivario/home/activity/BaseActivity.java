@@ -20,9 +20,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
-import compat.ViewFields;
 import compat.ViewInsets;
 
 import app.util.AppHelper;
@@ -53,8 +50,6 @@ public abstract class BaseActivity extends Activity
 		if (Build.VERSION.SDK_INT >= 35) {
 			View view = findViewById(id);
 			InsetsListener insetsListener = new InsetsListener();
-			// クラス初期化のための参照
-			Field field = ViewFields.reflectedField;
 			ViewInsets.setInsetsListener(view, insetsListener);
 		}
 	}

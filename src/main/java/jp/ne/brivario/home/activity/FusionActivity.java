@@ -24,7 +24,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -183,7 +182,6 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         setContentView(R.layout.activity_fusion);
         applyWindowInsets(R.id.dial_root);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppHelper.lockPortrait(this);
         HashMap e = AppHelper.backgroundIds(this);
         final View rightView = findViewById(R.id.dial_root);
@@ -225,16 +223,8 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         views.add(R.id.tel_text_sharp);
         views.add(R.id.func_number);
         for (Integer rootScreen : views) {
-            TextView tv;
-            tv = findViewById(rootScreen);
-            // The map is rebuilt for every view, but only the roboto_light_font entry is read, so
-            // every listed view gets fontRobotoLight.
-            HashMap<String, Typeface> preload = new HashMap<>();
-            preload.put("roboto_medium_font", HomeApplication.fontRobotoMedium);
-            preload.put("roboto_light_font", HomeApplication.fontRobotoLight);
-            preload.put("mtlmr3m_font", HomeApplication.fontMtlmr3m);
-            // put の戻り値（置き換え前のフォント）を設定する
-            tv.setTypeface(preload.put("roboto_light_font", null));
+            TextView tv = findViewById(rootScreen);
+            tv.setTypeface(HomeApplication.fontRobotoLight);
         }
         // This is 70% of the maximum volume, for example 100 * 7 / 10 = 70.
         toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME * 7 / 10);

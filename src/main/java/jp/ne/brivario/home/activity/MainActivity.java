@@ -69,7 +69,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +77,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -479,13 +477,13 @@ public class MainActivity extends BaseActivity {
         if (soundHolder != null) {
             if (soundHolder.player != null) {
                 try {
-                    ((MediaPlayer) soundHolder.player).stop();
+                    soundHolder.player.stop();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
             if (soundHolder.player != null) {
-                ((MediaPlayer) soundHolder.player).release();
+                soundHolder.player.release();
                 soundHolder.audioManager = null;
             }
         }
@@ -501,11 +499,6 @@ public class MainActivity extends BaseActivity {
         float aspectRatio = (float) displayMetrics.heightPixels / (float) displayMetrics.widthPixels;
 
         Context applicationContext = getApplicationContext();
-        Context previousContext = AppSingletons.context;
-        if (previousContext != null) {
-            Objects.toString(previousContext);
-            Objects.toString(applicationContext);
-        }
         // Only the application context is kept in the static field, so the singleton does not hold
         // this activity.
         AppSingletons.context = applicationContext.getApplicationContext();
@@ -513,9 +506,6 @@ public class MainActivity extends BaseActivity {
             AppSingletons.instance = new AppSingletons(4);
         }
         AppSingletons singletons = AppSingletons.instance;
-        synchronized (((ShortcutCache) singletons.value).lock) {
-            new WeakReference<>(this);
-        }
         appDataHolder = (ShortcutCache) singletons.value;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         AppHelper.lockPortrait(this);
@@ -549,7 +539,6 @@ public class MainActivity extends BaseActivity {
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(threadPolicy);
 
-        getResources().getStringArray(R.array.application_colors);
         pendingAction = 0;
         soundHolder = new ConfirmListener();
         // The ringer loops until stopped and is released in onDestroy.
@@ -950,8 +939,7 @@ public class MainActivity extends BaseActivity {
      * isSystemApp is stored in item.selected.
      */
     public final void addEntry(String title, String packageName, Drawable icon, Boolean isSystemApp) {
-        if (!isDuplicate(packageName, isSystemApp) || !TextUtils.isEmpty("")) {
-            appDataHolder.getClass();
+        if (!isDuplicate(packageName, isSystemApp)) {
             ShortcutItem item = new ShortcutItem();
             item.title = title;
             item.intent = packageName;

@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.print.PrintManager;
 import android.security.NetworkSecurityPolicy;
 import android.view.View;
@@ -40,13 +39,10 @@ import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PdfReaderActivity extends BaseActivity {
-
-	public static final int zero = 0;
 
 	/**
 	 * Bound to the main looper so work from the executor thread can be posted back to the UI.
@@ -224,15 +220,15 @@ public class PdfReaderActivity extends BaseActivity {
         // a page is still open.
         if (session != null) {
             PdfFileSource block = session.source;
-            PdfRenderer.Page page = (PdfRenderer.Page) block.page;
+            PdfRenderer.Page page = block.page;
             if (page != null) {
                 page.close();
             }
             try {
-				((ParcelFileDescriptor) block.descriptor).close();
+				block.descriptor.close();
 			} catch (IOException ignore) {
 			}
-            ((PdfRenderer) block.renderer).close();
+            block.renderer.close();
         }
         if (executor != null) {
             // shutdownNow interrupts a running download, which makes downloadPdf return false.

@@ -31,7 +31,6 @@ import java.util.regex.Pattern;
  */
 public class SettingActivity extends BaseActivity  implements TextWatcher
 {
-	public static final int DEFAULT_CODE = 0;
 	public SharedPreferences prefs;
 	public EditText baseUrlEdit;
 	public Button saveButton;

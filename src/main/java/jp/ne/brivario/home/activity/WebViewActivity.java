@@ -17,8 +17,6 @@ import android.widget.ImageButton;
  */
 public class WebViewActivity extends BaseActivity
 {
-	public static final int DEFAULT_CODE = 0;
-
 	/* ウェブの画面 */
     public WebView webView;
     public ImageButton backButton;
