@@ -10,7 +10,7 @@ import jp.ne.brivario.home.activity.ReassureSettingActivity;
 
 /**
  * 送信先確認ダイアログの「登録」処理。
- * ContactPickClickListener が BaseActivity.retryCount に残した押されたアドレスボタンの ID から、
+ * ContactPickClickListener が BaseActivity.pressedButton に残した押されたアドレスボタンの ID から、
  * 同じ番号のアドレス入力欄に選んだアドレスを入れる。
  */
 public final class ConfirmSendListener implements DialogInterface.OnClickListener {
@@ -29,7 +29,7 @@ public final class ConfirmSendListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         for (int i = 1; i <= 3; i++) {
-            if (BaseActivity.retryCount.intValue() == AppHelper.getResourceId(activity, "address_button" + i, "id")) {
+            if (BaseActivity.pressedButton.intValue() == AppHelper.getResourceId(activity, "address_button" + i, "id")) {
                 ((EditText) activity.findViewByIdName("address_edit_text" + i)).setText(address);
             }
         }

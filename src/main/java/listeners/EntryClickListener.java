@@ -25,9 +25,9 @@ public final class EntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While MainInitTask still loads the app list, it opens the list itself when done.
-        if (MainActivity.firstResume && mode == 0
+        if (MainActivity.appListLoading && mode == 0
                 && AppListActivity.class.getCanonicalName().equals(className)) {
-            MainActivity.pendingRefresh = true;
+            MainActivity.pendingAddList = true;
             return;
         }
         Intent intent = new Intent();

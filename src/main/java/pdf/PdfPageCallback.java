@@ -18,14 +18,14 @@ public final class PdfPageCallback extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageSelected(int position) {
         PdfReaderActivity activity = this.activity;
-        if (activity.session == null) {
+        if (activity.pageAdapter == null) {
             return;
         }
         activity.titleView.setText(activity.getString(R.string.page_number,
-                position + 1, activity.session.getItemCount()));
+                position + 1, activity.pageAdapter.getItemCount()));
         activity.bottomBar.setVisibility(View.VISIBLE);
-        // pageLoader hides the bar again; a newer page change restarts the wait.
-        activity.mainHandler.removeCallbacks(activity.pageLoader);
-        activity.mainHandler.postDelayed(activity.pageLoader, 2000L);
+        // bottomBarHider hides the bar again; a newer page change restarts the wait.
+        activity.mainHandler.removeCallbacks(activity.bottomBarHider);
+        activity.mainHandler.postDelayed(activity.bottomBarHider, 2000L);
     }
 }

@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // An unparsable url shows badfile and no download is started.
                     URL url = new URL(activity.url);
-                    activity.loadingPanel.setVisibility(View.GONE);
+                    activity.errorPanel.setVisibility(View.GONE);
                     // The download runs on the executor, not the UI thread.
                     activity.executor.execute(new PdfWorkerRunnable(activity, url, 1));
                 } catch (MalformedURLException e) {

@@ -25,10 +25,10 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            // Acts on sessionCount: 0 registers the selected item and 1 offers to call it. Any
+            // Acts on pickMode: 0 registers the selected item and 1 offers to call it. Any
             // other value does nothing.
             case 0: {
-                int value = BaseActivity.sessionCount;
+                int value = BaseActivity.pickMode;
                 switch (value) {
                     case 0:
                         activity.confirmRegister(MainActivity.selectedItem);

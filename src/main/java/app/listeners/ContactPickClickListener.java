@@ -23,7 +23,7 @@ public final class ContactPickClickListener implements View.OnClickListener {
             case 0 -> activity.finish();
             default -> {
                 // 押されたビューのIDを保持して連絡先ピッカーを開く
-                BaseActivity.retryCount = v.getId();
+                BaseActivity.pressedButton = v.getId();
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 activity.startActivityForResult(intent, 3);
             }

@@ -55,7 +55,7 @@ public final class DialpadClickListener implements View.OnClickListener {
                 // Set before starting the screen: 2 marks the contacts viewer and 1 the contact
                 // picker. DismissOrRedialListener and ConfirmActionListener only offer a call when
                 // it is 1.
-                BaseActivity.sessionCount = 2;
+                BaseActivity.pickMode = 2;
                 (a).startActivity(serintent);
                 break;
             }
@@ -177,8 +177,8 @@ public final class DialpadClickListener implements View.OnClickListener {
 
                 Uri uri = ContactsContract.Contacts.CONTENT_URI;
                 Intent bokIntent = new Intent(Intent.ACTION_PICK, uri);
-                BaseActivity.sessionCount = 1;
-                // Request code 1 identifies the pick result, and sessionCount 1 above marks it as
+                BaseActivity.pickMode = 1;
+                // Request code 1 identifies the pick result, and pickMode 1 above marks it as
                 // a pick.
                 a.startActivityForResult(bokIntent, 1);
             }

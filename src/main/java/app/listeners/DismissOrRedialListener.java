@@ -9,7 +9,7 @@ import jp.ne.brivario.home.activity.FusionActivity;
  * FusionActivity のダイアログ用クリックリスナ。
  *
  * mode 0: ダイアログを閉じる
- * それ以外: sessionCount が 1 なら選択された番号で発信確認ダイアログを出す
+ * それ以外: pickMode が 1 なら選択された番号で発信確認ダイアログを出す
  */
 public final class DismissOrRedialListener implements DialogInterface.OnClickListener {
 
@@ -30,9 +30,9 @@ public final class DismissOrRedialListener implements DialogInterface.OnClickLis
                 break;
             }
             default: {
-                // Only a number chosen from the contact picker (sessionCount 1) is offered for
+                // Only a number chosen from the contact picker (pickMode 1) is offered for
                 // calling. Any other session does nothing here.
-                if (BaseActivity.sessionCount == 1) {
+                if (BaseActivity.pickMode == 1) {
                     // Set by ChoiceClickListener in mode 0.
                     String numberStr = FusionActivity.selectedNumber;
                     String whoName = BaseActivity.contactName;

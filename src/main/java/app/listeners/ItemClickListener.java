@@ -14,8 +14,8 @@ import jp.ne.brivario.home.activity.BaseActivity;
 /**
  * 一覧の項目タップ時の処理：mode指定（0-1）
  * mode 0 is AppListActivity's list: by the screen's mode it starts the app (0), puts it on the
- * tile in retryCount (1) or makes it the mail button's app (2). Mode 1 is ListDialogFragment's
- * list, which hands the index to the fragment's callback.
+ * tile in pressedButton (1) or makes it the mail button's app (2). Mode 1 is
+ * ListDialogFragment's list, which hands the index to the fragment's callback.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final int mode;
@@ -35,14 +35,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 switch (activity.mode) {
                     case 0 -> AppUtils.handleAction(activity, item.title, item.intent);
                     case 1 -> {
-                        SharedPreferences.Editor editor = activity.annotatedPatch.edit();
-                        editor.putString(BaseActivity.retryCount + "_appName", item.intent);
-                        editor.putString(BaseActivity.retryCount + "_appTitle", item.title);
+                        SharedPreferences.Editor editor = activity.prefs.edit();
+                        editor.putString(BaseActivity.pressedButton + "_appName", item.intent);
+                        editor.putString(BaseActivity.pressedButton + "_appTitle", item.title);
                         editor.commit();
                         activity.finish();
                     }
                     default -> {
-                        SharedPreferences.Editor editor = activity.annotatedPatch.edit();
+                        SharedPreferences.Editor editor = activity.prefs.edit();
                         editor.putString("emailApplicationName", item.intent);
                         editor.putString("emailApplicationTitle", item.title);
                         editor.commit();

@@ -42,9 +42,9 @@ public final class MainInitTask extends AsyncTask {
     public final void onPreExecute()
     {
         super.onPreExecute();
-        // resumedBefore stays true while a background load is running, so a second task started
+        // loadInProgress stays true while a background load is running, so a second task started
         // meanwhile keeps the shared shortcut list and used-name set instead of emptying them.
-        if (!MainActivity.resumedBefore) {
+        if (!MainActivity.loadInProgress) {
             ShortcutCache.cache = new ArrayList<>();
 
             MainActivity activity = this.activity;
@@ -52,13 +52,13 @@ public final class MainInitTask extends AsyncTask {
                 activity.usedNames = new HashSet<>();
                 // Clearing this flag is what lets doInBackground rebuild the list instead of
                 // returning early.
-                MainActivity.permissionsChecked = false;
+                MainActivity.appListLoaded = false;
             }
         }
 
         // Both flags stay true until onPostExecute clears them after a completed load.
         MainActivity.needsRefresh = true;
-        MainActivity.firstResume = true;
+        MainActivity.appListLoading = true;
     }
 
     @Override
@@ -72,12 +72,12 @@ public final class MainInitTask extends AsyncTask {
         }
 
         // 読み込み済みであれば何もしない
-        if (MainActivity.permissionsChecked) {
+        if (MainActivity.appListLoaded) {
             return null;
         }
         // Marks a load as in progress until the end of this method. Both onPreExecute and
         // onPostExecute check it.
-        MainActivity.resumedBefore = true;
+        MainActivity.loadInProgress = true;
 
         AppUtils.getInstance(activity);
 
@@ -168,8 +168,8 @@ public final class MainInitTask extends AsyncTask {
 
         // Marks the list as loaded and ends the in-progress state, so onPostExecute clears the
         // refresh flags.
-        MainActivity.permissionsChecked = true;
-        MainActivity.resumedBefore = false;
+        MainActivity.appListLoaded = true;
+        MainActivity.loadInProgress = false;
 
         return null;
     }
@@ -184,21 +184,21 @@ public final class MainInitTask extends AsyncTask {
         }
 
         // The refresh flags are cleared only when no load is marked in progress.
-        if (!MainActivity.resumedBefore) {
+        if (!MainActivity.loadInProgress) {
             MainActivity.needsRefresh = false;
-            MainActivity.firstResume = false;
+            MainActivity.appListLoading = false;
         }
 
         // 要求があればアプリ一覧画面を開く
-        if (MainActivity.pendingRefresh || MainActivity.shouldRestore) {
-            // pendingRefresh wins over shouldRestore. Each run clears only the flag it used, so a
-            // pending shouldRestore is handled by a later run.
-            if (MainActivity.pendingRefresh) {
+        if (MainActivity.pendingAddList || MainActivity.pendingTileList) {
+            // pendingAddList wins over pendingTileList. Each run clears only the flag it used, so
+            // a pending tile list is handled by a later run.
+            if (MainActivity.pendingAddList) {
                 activity.pendingAction = 0;
-                MainActivity.pendingRefresh = false;
+                MainActivity.pendingAddList = false;
             } else {
                 activity.pendingAction = 1;
-                MainActivity.shouldRestore = false;
+                MainActivity.pendingTileList = false;
             }
 
             Intent intent = new Intent();

@@ -36,10 +36,10 @@ public final class PdfLoadRunnable implements Runnable {
                 File cacheFile = new File(activity.getCacheDir(), "cache.pdf");
                 PdfFileSource pdfSource = new PdfFileSource(
                         cacheFile, activity.getResources().getDisplayMetrics());
-                activity.session = new PdfPageAdapter(pdfSource);
+                activity.pageAdapter = new PdfPageAdapter(pdfSource);
 
                 ViewPager2 viewPager = (ViewPager2) activity.findViewById(R.id.autofit_vp);
-                viewPager.setAdapter(activity.session);
+                viewPager.setAdapter(activity.pageAdapter);
                 viewPager.setVisibility(View.VISIBLE);
                 activity.placeholderView.setVisibility(View.VISIBLE);
             } catch (IOException e) {

@@ -30,7 +30,7 @@ public final class PdfStatusRunnable implements Runnable {
                 activity.showError(R.string.badfile, true);
                 activity.progressBar.setVisibility(View.GONE);
             }
-            case 3 -> activity.errorPanel.setVisibility(View.GONE);
+            case 3 -> activity.noticePanel.setVisibility(View.GONE);
             case 4 -> {
                 activity.showTemporaryMessage("ダウンロード完了", "フォルダーへ");
             }

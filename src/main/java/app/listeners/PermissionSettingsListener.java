@@ -15,20 +15,20 @@ import jp.ne.brivario.home.activity.MainActivity;
  */
 public final class PermissionSettingsListener implements DialogInterface.OnClickListener {
 
-    public final boolean close;
+    public final boolean toSettings;
     public final int mode;
     public final int code;
     public final BaseActivity owner;
 
-    public PermissionSettingsListener(BaseActivity owner, boolean close, int code, int mode) {
+    public PermissionSettingsListener(BaseActivity owner, boolean toSettings, int code, int mode) {
         this.mode = mode;
         this.owner = owner;
-        this.close = close;
+        this.toSettings = toSettings;
         this.code = code;
     }
 
     /**
-     * Opens this app's details page in system settings when close is true or code matches the
+     * Opens this app's details page in system settings when toSettings is true or code matches the
      * owner's value: 12 for FusionActivity, 1 for MainActivity. Otherwise it dismisses the owner's
      * dialog field. Mode 0 needs a FusionActivity owner and other modes a MainActivity owner.
      */
@@ -36,7 +36,7 @@ public final class PermissionSettingsListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
-                if (close == true || code == 12) {
+                if (toSettings || code == 12) {
                     Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Builds a "package:<name>" URI, the form the app details settings screen
                     // accepts.
@@ -52,7 +52,7 @@ public final class PermissionSettingsListener implements DialogInterface.OnClick
                 break;
             }
             default: {
-                if (close == true || code == 1) {
+                if (toSettings || code == 1) {
                     Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri uri = Uri.fromParts("package", ((MainActivity) owner).getPackageName(), null);
                     i.setData(uri);

@@ -10,7 +10,7 @@ import jp.ne.brivario.home.activity.ReassureSettingActivity;
 /**
  * 短縮ダイヤルの登録・削除とメールアドレスの選択：mode指定（1-3）
  * mode 1 deletes the speed dial whose number is held in value (an Integer), mode 2 registers the
- * number in value (a String) under the contact's name for the speed dial in retryCount, and
+ * number in value (a String) under the contact's name for the speed dial in pressedButton, and
  * mode 3 keeps the address picked from value (a String[]) in ReassureSettingActivity.
  */
 public final class RegisterListener implements DialogInterface.OnClickListener {
@@ -39,7 +39,7 @@ public final class RegisterListener implements DialogInterface.OnClickListener {
             }
             case 2 -> {
                 MainActivity activity = (MainActivity) owner;
-                Integer index = BaseActivity.retryCount;
+                Integer index = BaseActivity.pressedButton;
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putString(index + "_name", BaseActivity.contactName);
                 editor.putString(index + "_tel", (String) value);

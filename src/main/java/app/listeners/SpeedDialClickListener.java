@@ -41,11 +41,11 @@ public final class SpeedDialClickListener implements View.OnClickListener {
             case 0: {
                 // Taps are ignored while resumeFlag is TRUE.
                 if (!BaseActivity.resumeFlag) {
-                    // From here on retryCount holds this slot, even when the click stops at a
+                    // From here on pressedButton holds this slot, even when the click stops at a
                     // permission request.
-                    BaseActivity.retryCount = this.index;
+                    BaseActivity.pressedButton = this.index;
                     // 短縮ダイヤルに登録されているか確認
-                    String tel = activity.prefs.getString(BaseActivity.retryCount + "_tel", "");
+                    String tel = activity.prefs.getString(BaseActivity.pressedButton + "_tel", "");
 
                     // pendingAction 0 calls a registered slot or registers an empty one, and 1
                     // always goes to contact picking. Other values do nothing.
@@ -80,7 +80,7 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                     return;
                                 }
                                 // 登録された番号に発信する
-                                String name = activity.prefs.getString(BaseActivity.retryCount + "_name", "");
+                                String name = activity.prefs.getString(BaseActivity.pressedButton + "_name", "");
                                 // A missing name is passed on as an empty string.
                                 MainActivity.showConfirmDialog(activity, tel, name);
                             }
@@ -109,10 +109,10 @@ public final class SpeedDialClickListener implements View.OnClickListener {
             // instead of contact picking.
             default: {
                 if (!BaseActivity.resumeFlag) {
-                    BaseActivity.retryCount = this.index;
+                    BaseActivity.pressedButton = this.index;
                     // 短縮ダイヤルに登録されているか確認
-                    String uriString = activity.prefs.getString(BaseActivity.retryCount + "_tel", "");
-                    String whoName = activity.prefs.getString(BaseActivity.retryCount + "_name", "");
+                    String uriString = activity.prefs.getString(BaseActivity.pressedButton + "_tel", "");
+                    String whoName = activity.prefs.getString(BaseActivity.pressedButton + "_name", "");
 
                     switch (activity.pendingAction) {
                         case 0:
@@ -141,9 +141,9 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                                 // The format string takes the name first and the number second.
                                 String message =
                                         String.format(activity.getString(R.string.msg_delete_msg_tail), args);
-                                // Captured now so the delete acts on this slot even if retryCount
+                                // Captured now so the delete acts on this slot even if pressedButton
                                 // changes before the button is pressed.
-                                final Integer now = BaseActivity.retryCount;
+                                final Integer now = BaseActivity.pressedButton;
                                 AlertDialog.Builder dialog =
                                         DialogHelper.createDialog(activity, message, "\u30ad\u30e3\u30f3\u30bb\u30eb");
                                 dialog.setPositiveButton("\u524a\u9664",

@@ -57,11 +57,11 @@ public final class TileClickListener implements View.OnClickListener {
                 if (BaseActivity.resumeFlag == false) {
                     BaseActivity.resumeFlag = Boolean.TRUE;
                     int btnId = v.getId();
-                    BaseActivity.retryCount = ((Integer) buttonLabels.get(btnId));
-                    // On the first resume only shouldRestore is set, and the app list is not
-                    // opened here.
-                    if (MainActivity.firstResume) {
-                        MainActivity.shouldRestore = true;
+                    BaseActivity.pressedButton = ((Integer) buttonLabels.get(btnId));
+                    // While the app list loads only pendingTileList is set, and MainInitTask opens
+                    // the list when the load is done.
+                    if (MainActivity.appListLoading) {
+                        MainActivity.pendingTileList = true;
                     } else {
                         Intent i = new Intent();
                         Context contextLct = (MainActivity) owner;

@@ -109,7 +109,7 @@ public class AppListTest {
 
         // A tile tapped while the list loads opens the list once loading ends
         home.findViewById(R.id.options_menu_button).performClick();
-        MainActivity.firstResume = true;
+        MainActivity.appListLoading = true;
         home.findViewByIdName("application_button3").performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         controller.pause().resume();
@@ -152,7 +152,7 @@ public class AppListTest {
 
         home = Home.start().get();
         // Pressed while the list loads, the add button's list opens once loading ends
-        MainActivity.firstResume = true;
+        MainActivity.appListLoading = true;
         home.findViewById(R.id.imageView_addButton).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         home.onResume();

@@ -23,7 +23,7 @@ final class Home {
     static ActivityController<MainActivity> start() {
         MediaInfoStandIn.install();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity.resumedBefore = MainActivity.pendingRefresh = MainActivity.shouldRestore = false;
+        MainActivity.loadInProgress = MainActivity.pendingAddList = MainActivity.pendingTileList = false;
         BaseActivity.resumeFlag = false;
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

@@ -92,9 +92,9 @@ public class PdfReaderTest {
     }
 
     static void assertError(PdfReaderActivity a, int message, int retry) {
-        assertEquals(View.VISIBLE, a.loadingPanel.getVisibility());
+        assertEquals(View.VISIBLE, a.errorPanel.getVisibility());
         assertEquals(a.getString(message), a.messageView.getText().toString());
-        assertEquals(retry, a.actionButton.getVisibility());
+        assertEquals(retry, a.retryButton.getVisibility());
     }
 
     @Test
@@ -156,9 +156,9 @@ public class PdfReaderTest {
         PdfReaderActivity a = open(url("/doc.pdf")).get();
         assertError(a, R.string.not_connected, View.VISIBLE);
         files.put("/doc.pdf", PDF);
-        a.actionButton.performClick();
+        a.retryButton.performClick();
         settle(a);
-        assertEquals(View.GONE, a.loadingPanel.getVisibility());
+        assertEquals(View.GONE, a.errorPanel.getVisibility());
         assertEquals(2, a.pager.getAdapter().getItemCount());
     }
 

@@ -27,10 +27,10 @@ import java.util.List;
 public class AppListActivity extends BaseActivity {
     public final Boolean hiddenFlag = false;
     public ArrayList<ShortcutItem> items;
-    public SharedPreferences annotatedPatch;
+    public SharedPreferences prefs;
     public int mode;
     public static AppListAdapter adapter;
-    public HashSet<String> fileSubstring;
+    public HashSet<String> addedNames;
 
     public final void addItem(final AppListActivity display, final String rightWing, final String wobble, final Drawable composite,
                          final Boolean ctrl) {
@@ -48,17 +48,17 @@ public class AppListActivity extends BaseActivity {
         items.add(si);
         // Each added intent string is remembered so that isExcluded can compare later candidates
         // against it.
-        fileSubstring.add(wobble);
+        addedNames.add(wobble);
     }
 
     /**
      * Only unselected candidates are checked; one counts as excluded when its intent string, or
-     * the package name extracted from it, is already in fileSubstring.
+     * the package name extracted from it, is already in addedNames.
      */
     public final Boolean isExcluded(AppListActivity display, String wobble, Boolean ctrl) {
         if (!ctrl) {
-            if (fileSubstring.contains(AppUtils.extractPackageName(display, wobble))
-                    || fileSubstring.contains(wobble)) {
+            if (addedNames.contains(AppUtils.extractPackageName(display, wobble))
+                    || addedNames.contains(wobble)) {
                 return true;
             }
         }
@@ -109,7 +109,7 @@ public class AppListActivity extends BaseActivity {
         applyWindowInsets(R.id.app_list_layout);
 
         items = new ArrayList<>();
-        annotatedPatch = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Without a "mode" extra the activity runs in mode 0.
         mode = getIntent().getIntExtra("mode", 0);
         resumeFlag = false;
@@ -125,7 +125,7 @@ public class AppListActivity extends BaseActivity {
             // not pile up across repeated resumes.
             ShortcutCache.cache = new ArrayList<>();
             items = new ArrayList<>();
-            fileSubstring = new HashSet<>();
+            addedNames = new HashSet<>();
             // This first item is added as selected, so it skips the duplicate check.
             addItem(this, getString(R.string.mail_default_app_title), getString(R.string.mail_default_app_name),
                     AppUtils.getAppIcon(this, getString(R.string.mail_default_app_name)), true);

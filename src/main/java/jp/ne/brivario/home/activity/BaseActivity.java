@@ -35,8 +35,8 @@ public abstract class BaseActivity extends Activity
     // 画面共通の状態
 	public static Boolean resumeFlag = Boolean.FALSE;
 	public static String contactName = "";
-	public static Integer retryCount = 0;
-	public static int sessionCount = 0;
+	public static Integer pressedButton = 0;
+	public static int pickMode = 0;
 
 	public AlertDialog dialog;
 

@@ -71,10 +71,10 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     @Override
     public final void onContactsPicked(String[] mobiles) {
         // No numbers gives a notice naming the contact. One number is confirmed only when
-        // sessionCount is 1. Several numbers open a choice list.
+        // pickMode is 1. Several numbers open a choice list.
         if (mobiles.length > 0) {
             if (mobiles.length == 1) {
-                if (sessionCount == 1) {
+                if (pickMode == 1) {
                     showConfirmDialog(this, mobiles[0], contactName);
                 }
             } else {
@@ -128,7 +128,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     }
 
     // 権限に関するダイアログを表示する
-    public final void showPermissionDialog(final int param, boolean flag) {
+    public final void showPermissionDialog(int requestCode, boolean toSettings) {
         // A result with several denials calls this once per denial. Dismissing the previous dialog
         // keeps only the latest one on screen.
         if (dialog != null) {
@@ -137,16 +137,16 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         String cancelLabel;
         String message;
         String s;
-        if (flag) {
+        if (toSettings) {
             String str = "";
             String d = "";
-            if (param == 2) {
+            if (requestCode == 2) {
                 str = getString(R.string.dial_permission_word);
                 d = getString(R.string.dial_permission_name_phone);
-            } else if (param == 5) {
+            } else if (requestCode == 5) {
                 str = getString(R.string.dial_permission_word);
                 d = getString(R.string.dial_permission_name_contacts);
-            } else if (param == 12) {
+            } else if (requestCode == 12) {
                 str = getString(R.string.dial_permission_word);
                 d = getString(R.string.dial_permission_name_all);
             }
@@ -154,7 +154,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             message = getString(R.string.dial_permission_settings_message, new Object[]{d});
             s = getString(R.string.dial_permission_settings_button);
         } else {
-            if (param == 12) {
+            if (requestCode == 12) {
                 cancelLabel = getString(R.string.dial_permission_explanation_title);
                 message = getString(R.string.dial_permission_explanation_message, new Object[]{getString(R.string.app_name)});
                 s = getString(R.string.dial_permission_settings_button);
@@ -167,9 +167,9 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         Context context = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(cancelLabel).setMessage(message);
-        builder.setPositiveButton(s, new PermissionSettingsListener(this, flag, param, 0));
+        builder.setPositiveButton(s, new PermissionSettingsListener(this, toSettings, requestCode, 0));
         // Only request 12 gets a negative button.
-        if (param == 12) {
+        if (requestCode == 12) {
             builder.setNegativeButton(R.string.dialog_cancel_label, new DismissOrRedialListener(this, 0));
         }
         dialog = builder.create();
@@ -339,9 +339,9 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         if (param == 5) {
                             final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                            // Setting sessionCount to 1 lets onContactsPicked show the
+                            // Setting pickMode to 1 lets onContactsPicked show the
                             // confirmation for a single picked number.
-                            BaseActivity.sessionCount = 1;
+                            BaseActivity.pickMode = 1;
                             startActivityForResult(intent, 1);
                         }
                     }

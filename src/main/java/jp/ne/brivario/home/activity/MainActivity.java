@@ -112,11 +112,11 @@ public class MainActivity extends BaseActivity {
     public static List itemList;
 
     public static boolean needsRefresh;
-    public static boolean pendingRefresh;
-    public static boolean firstResume;
-    public static boolean shouldRestore;
-    public static boolean resumedBefore;
-    public static boolean permissionsChecked;
+    public static boolean pendingAddList;
+    public static boolean appListLoading;
+    public static boolean pendingTileList;
+    public static boolean loadInProgress;
+    public static boolean appListLoaded;
 
     public int themeCode = 0;
 
@@ -171,19 +171,19 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * hasPreviousDialog selects the dialog that names the permission and its settings entry;
+     * toSettings selects the dialog that names the permission and its settings entry;
      * request codes 1, 7 and 8 fill the names, and other codes leave them empty. Otherwise code 1
      * gets the phone explanation, and every other code gets the contacts explanation with a close
      * label.
      */
-    public final void showPermissionDialog(int requestCode, boolean hasPreviousDialog) {
+    public final void showPermissionDialog(int requestCode, boolean toSettings) {
         String title = null;
         String message = null;
         String positiveLabel = null;
 
         if(dialog != null)
             dialog.dismiss();
-        if(hasPreviousDialog) {
+        if(toSettings) {
             String permissionName = "";
             String settingName = "";
             if(requestCode == 1) {
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert));
         builder.setTitle(title).setMessage(message);
-        builder.setPositiveButton(positiveLabel, new PermissionSettingsListener(this, hasPreviousDialog, requestCode, 1));
+        builder.setPositiveButton(positiveLabel, new PermissionSettingsListener(this, toSettings, requestCode, 1));
         if(requestCode == 1)
             builder.setNegativeButton(R.string.text_dialog_close_label, new ConfirmActionListener(this, 2));
         dialog = builder.create();
@@ -300,11 +300,11 @@ public class MainActivity extends BaseActivity {
         // usedNames is created only here, and isDuplicate dereferences it. Any addEntry call must
         // therefore come after the first resume that reaches this block. The shared cache is reset
         // at the same point, before MainInitTask runs.
-        if (!resumedBefore) {
+        if (!loadInProgress) {
             ShortcutCache.cache = new ArrayList();
             usedNames = new HashSet();
             needsRefresh = true;
-            firstResume = true;
+            appListLoading = true;
         }
         MainInitTask mainInitTask = new MainInitTask(this);
         mainInitTask.activity = this;
@@ -828,8 +828,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * No numbers shows a "not registered" dialog. One number either confirms a call (sessionCount
-     * 1) or confirms registration (sessionCount 0); other counts do nothing. Several numbers open
+     * No numbers shows a "not registered" dialog. One number either confirms a call (pickMode
+     * 1) or confirms registration (pickMode 0); other modes do nothing. Several numbers open
      * a choice list.
      */
     @Override
@@ -842,9 +842,9 @@ public class MainActivity extends BaseActivity {
                     new ResetCallFlagListener(1));
             DialogHelper.showDialog(this, builder);
         } else if (contacts.length == 1) {
-            if (BaseActivity.sessionCount == 1) {
+            if (BaseActivity.pickMode == 1) {
                 showConfirmDialog(this, contacts[0], BaseActivity.contactName);
-            } else if (BaseActivity.sessionCount == 0) {
+            } else if (BaseActivity.pickMode == 0) {
                 confirmRegister(contacts[0]);
             }
         } else {
@@ -905,11 +905,11 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * sessionCount 0 routes the picked contact to the registration dialog in onContactsPicked.
+     * pickMode 0 routes the picked contact to the registration dialog in onContactsPicked.
      */
     public final void pickContact() {
         BaseActivity.resumeFlag = Boolean.TRUE;
-        BaseActivity.sessionCount = 0;
+        BaseActivity.pickMode = 0;
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         startActivityForResult(intent, 0);
     }

@@ -51,19 +51,19 @@ public class PdfReaderActivity extends BaseActivity {
     public ExecutorService executor;
 
     public ProgressBar progressBar;
-    public View errorPanel;
+    public View noticePanel;
     public View placeholderView;
     public ViewPager2 pager;
     public LinearLayout bottomBar;
-    public View loadingPanel;
+    public View errorPanel;
     public TextView messageView;
-    public Button actionButton;
+    public Button retryButton;
     public TextView titleView;
     public String url;
     public Button openButton;
 
-    public PdfPageAdapter session;
-    public PdfStatusRunnable pageLoader;
+    public PdfPageAdapter pageAdapter;
+    public PdfStatusRunnable bottomBarHider;
     public PdfPageCallback pageCallback;
 
     public Uri pendingUri;
@@ -116,16 +116,16 @@ public class PdfReaderActivity extends BaseActivity {
      */
     public final void showError(final int resourceId, boolean allowRetry) {
         messageView.setText(resourceId);
-        loadingPanel.setVisibility(View.VISIBLE);
-        actionButton.setVisibility(allowRetry ? View.VISIBLE : View.GONE);
+        errorPanel.setVisibility(View.VISIBLE);
+        retryButton.setVisibility(allowRetry ? View.VISIBLE : View.GONE);
     }
 
     /**
      * A null description hides and disables the button. INVISIBLE keeps its layout space.
      */
     public final void showTemporaryMessage(String targetSubstring, String description) {
-        final TextView tv = errorPanel.findViewById(R.id.notice_text);
-        final Button button = errorPanel.findViewById(R.id.notice_button);
+        final TextView tv = noticePanel.findViewById(R.id.notice_text);
+        final Button button = noticePanel.findViewById(R.id.notice_button);
         tv.setText(targetSubstring);
         if (description != null) {
             button.setText(description);
@@ -136,7 +136,7 @@ public class PdfReaderActivity extends BaseActivity {
             button.setEnabled(false);
         }
         final Handler h = new Handler(Looper.getMainLooper());
-        errorPanel.setVisibility(View.VISIBLE);
+        noticePanel.setVisibility(View.VISIBLE);
         h.postDelayed(new PdfStatusRunnable(this, 3), 3500L);
     }
 
@@ -168,20 +168,20 @@ public class PdfReaderActivity extends BaseActivity {
         // The extra key includes its leading space, so a sender must use exactly the same key.
         url = iq.getStringExtra(" URL_EXTRA");
         progressBar = findViewById(R.id.pdf_progress);
-        errorPanel = findViewById(R.id.notice_panel);
+        noticePanel = findViewById(R.id.notice_panel);
         placeholderView = findViewById(R.id.pdf_placeholder);
         pager = findViewById(R.id.autofit_vp);
         bottomBar = findViewById(R.id.page_bar);
-        loadingPanel = findViewById(R.id.pdf_error_panel);
+        errorPanel = findViewById(R.id.pdf_error_panel);
         messageView = findViewById(R.id.pdf_message);
-        actionButton = findViewById(R.id.pdf_retry_button);
+        retryButton = findViewById(R.id.pdf_retry_button);
         openButton = findViewById(R.id.pdf_open_button);
         titleView = findViewById(R.id.page_indicator);
-        pageLoader = new PdfStatusRunnable(this, 0);
+        bottomBarHider = new PdfStatusRunnable(this, 0);
         pageCallback = new PdfPageCallback(this);
         View view = findViewById(R.id.close_button);
         view.setOnClickListener(new ActionClickListener(this, 0));
-        Button button2 = errorPanel.findViewById(R.id.notice_button);
+        Button button2 = noticePanel.findViewById(R.id.notice_button);
         button2.setOnClickListener(new ActionClickListener(this, 1));
         final Intent it = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         it.addCategory(Intent.CATEGORY_OPENABLE);
@@ -193,8 +193,8 @@ public class PdfReaderActivity extends BaseActivity {
         findViewById(R.id.pdf_print_button).setOnClickListener(new PrintClickListener(this, printManager, fq));
 
         // The error panel starts hidden and appears only through showError.
-        loadingPanel.setVisibility(View.GONE);
-        actionButton.setOnClickListener(new ActionClickListener(this, 2));
+        errorPanel.setVisibility(View.GONE);
+        retryButton.setOnClickListener(new ActionClickListener(this, 2));
         // The open button gets a listener only when a URL was passed.
         if (url != null) {
             Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -218,8 +218,8 @@ public class PdfReaderActivity extends BaseActivity {
         super.onDestroy();
         // The open page must be closed before the renderer, because PdfRenderer.close throws while
         // a page is still open.
-        if (session != null) {
-            PdfFileSource block = session.source;
+        if (pageAdapter != null) {
+            PdfFileSource block = pageAdapter.source;
             PdfRenderer.Page page = block.page;
             if (page != null) {
                 page.close();
