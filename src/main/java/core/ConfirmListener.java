@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import app.dialog.ButtonDialogFragment;
 import app.dialog.MessageDialogListener;
 import app.dialog.ProgressDialogFragment;
-import app.share.ShareRequest;
+import app.mail.MailRequest;
 import app.util.AppUtils;
 
 import jp.ne.brivario.home.activity.BaseActivity;
@@ -19,7 +19,7 @@ import jp.ne.brivario.home.activity.BaseActivity;
 public final class ConfirmListener implements MessageDialogListener {
     public MediaPlayer player;
     public AudioManager audioManager;
-    public ShareRequest request;
+    public MailRequest request;
     public ProgressDialogFragment progressDialog;
 
     public final ButtonDialogFragment fragment;

@@ -4,10 +4,10 @@ import android.app.FragmentTransaction;
 import android.view.View;
 
 import core.ConfirmListener;
+import app.mail.AddressListCallback;
+import app.mail.MailRequest;
 import app.mail.MailTask;
-import app.pdf.PdfFileSource;
-import app.share.ShareRequest;
-import app.ui.AddressClickListener;
+import app.mail.MessageListCallback;
 
 import jp.ne.brivario.home.R;
 
@@ -24,15 +24,15 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (action) {
             case 0 -> {
-                ShareRequest dispatcher = owner.listener;
-                if (dispatcher != null) {
-                    PdfFileSource source = dispatcher.source;
-                    source.owner.confirmDialog.dismiss();
+                MailRequest request = owner.listener;
+                if (request != null) {
+                    MessageListCallback messageList = request.source;
+                    messageList.owner.confirmDialog.dismiss();
 
                     ProgressDialogFragment progress = new ProgressDialogFragment();
                     progress.style = 1;
-                    AddressClickListener bridge = source.owner;
-                    FragmentTransaction transaction = bridge.activity.getFragmentManager().beginTransaction();
+                    AddressListCallback addressList = messageList.owner;
+                    FragmentTransaction transaction = addressList.activity.getFragmentManager().beginTransaction();
                     transaction.add(progress, null);
                     // Allowing state loss keeps the commit from throwing if the activity has
                     // already saved its state.
@@ -42,15 +42,15 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     mailTask.body = "";
                     mailTask.cc = "";
                     mailTask.callback = null;
-                    mailTask.to = source.mailAddress;
-                    mailTask.subject = dispatcher.subject;
+                    mailTask.to = messageList.mailAddress;
+                    mailTask.subject = request.subject;
                     // The body gets a fixed string resource appended after the request's own text.
-                    mailTask.body = dispatcher.body + bridge.activity.getString(R.string.mail_footer);
+                    mailTask.body = request.body + addressList.activity.getString(R.string.mail_footer);
 
                     // Carries the request and the progress dialog, so onPostExecute can dismiss
                     // the dialog and reach the activity.
                     ConfirmListener confirmListener = new ConfirmListener();
-                    confirmListener.request = dispatcher;
+                    confirmListener.request = request;
                     confirmListener.progressDialog = progress;
                     mailTask.callback = confirmListener;
 
@@ -60,10 +60,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 }
             }
             default -> {
-                ShareRequest dispatcher2 = owner.listener;
-                if (dispatcher2 != null) {
-                    AddressClickListener bridge2 = dispatcher2.source.owner;
-                    bridge2.confirmDialog.dismiss();
+                MailRequest request = owner.listener;
+                if (request != null) {
+                    AddressListCallback addressList = request.source.owner;
+                    addressList.confirmDialog.dismiss();
                 }
             }
         }

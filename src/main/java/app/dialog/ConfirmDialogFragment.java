@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.share.ShareRequest;
+import app.mail.MailRequest;
 
 import jp.ne.brivario.home.R;
 
@@ -15,7 +15,7 @@ public class ConfirmDialogFragment extends TitledDialogFragment {
     /**
      * A null listener makes both buttons do nothing.
      */
-    public ShareRequest listener = null;
+    public MailRequest listener = null;
     public String message = "";
     public String negativeText = "";
     public String positiveText = "";

@@ -8,8 +8,6 @@ import android.preference.PreferenceManager;
 import core.AppSingletons;
 import core.ConfirmListener;
 import app.dialog.ProgressDialogFragment;
-import app.pdf.PdfFileSource;
-import app.share.ShareRequest;
 import app.util.AppHelper;
 import app.util.AppUtils;
 
@@ -98,17 +96,17 @@ public final class MailTask extends AsyncTask {
             if (progressDialogFragment != null) {
                 progressDialogFragment.dismissAllowingStateLoss();
             }
-            ShareRequest request = confirmListener.request;
+            MailRequest request = confirmListener.request;
             // No message or dialog is shown once the activity is destroyed.
             if (!request.source.owner.activity.isDestroyed()) {
-                PdfFileSource dispatcher = request.source;
+                MessageListCallback messageList = request.source;
                 // A null result means the mail was sent; anything else is the exception handed to
                 // the error dialog.
                 if (obj == null) {
-                    BaseActivity context = dispatcher.owner.activity;
+                    BaseActivity context = messageList.owner.activity;
                     AppHelper.showToast(context, context.getString(R.string.mail_sent));
                 } else {
-                    BaseActivity context2 = dispatcher.owner.activity;
+                    BaseActivity context2 = messageList.owner.activity;
                     AppUtils.showErrorDialog(context2, obj);
                 }
             }

@@ -33,7 +33,7 @@ import helper.EditableHelper;
 import menu.ActionCallback;
 import menu.MenuBuilder;
 
-import app.ui.AddressClickListener;
+import app.mail.AddressListCallback;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -435,7 +435,7 @@ public class AppUtils implements ActionCallback {
                 confirmDialogFragment.title = baseActivity.getString(R.string.check_submit_title);
                 confirmDialogFragment.positiveText = baseActivity.getString(R.string.send_button);
                 confirmDialogFragment.negativeText = baseActivity.getString(R.string.dialog_cancel_label);
-                listDialogFragment.listener = new AddressClickListener(baseActivity, listDialogFragment, arrayList3, arrayList4, arrayList, arrayList2, confirmDialogFragment);
+                listDialogFragment.listener = new AddressListCallback(baseActivity, listDialogFragment, arrayList3, arrayList4, arrayList, arrayList2, confirmDialogFragment);
                 showDialog(baseActivity, listDialogFragment, "setting_address_tag");
                 return;
             }

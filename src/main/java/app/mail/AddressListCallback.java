@@ -1,9 +1,8 @@
-package app.ui;
+package app.mail;
 
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.DialogCallback;
 import app.dialog.ListDialogFragment;
-import app.pdf.PdfFileSource;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import jp.ne.brivario.home.activity.BaseActivity;
  * The four lists are index-aligned as AppUtils.handleAction loads them: subjects with bodies,
  * names with addresses.
  */
-public final class AddressClickListener implements DialogCallback {
+public final class AddressListCallback implements DialogCallback {
     public final BaseActivity activity;
     public final ListDialogFragment listDialog;
     public final ArrayList subjects;
@@ -25,7 +24,7 @@ public final class AddressClickListener implements DialogCallback {
     public final ArrayList addresses;
     public final ConfirmDialogFragment confirmDialog;
 
-    public AddressClickListener(BaseActivity activity, ListDialogFragment listDialog, ArrayList subjects, ArrayList bodies, ArrayList names, ArrayList addresses, ConfirmDialogFragment confirmDialog) {
+    public AddressListCallback(BaseActivity activity, ListDialogFragment listDialog, ArrayList subjects, ArrayList bodies, ArrayList names, ArrayList addresses, ConfirmDialogFragment confirmDialog) {
         this.activity = activity;
         this.listDialog = listDialog;
         this.subjects = subjects;
@@ -63,7 +62,7 @@ public final class AddressClickListener implements DialogCallback {
         templateDialog.items = new ArrayList(bodies);
         templateDialog.positiveText = listDialog.positiveText;
         templateDialog.negativeText = listDialog.negativeText;
-        templateDialog.listener = new PdfFileSource(this, templateDialog, (String) addresses.get(index));
+        templateDialog.listener = new MessageListCallback(this, templateDialog, (String) addresses.get(index));
         AppUtils.showDialog(activity, templateDialog, "setting_template_tag");
     }
 
