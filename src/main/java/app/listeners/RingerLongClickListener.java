@@ -20,31 +20,28 @@ import core.ConfirmListener;
 public final class RingerLongClickListener implements View.OnLongClickListener {
 
     public final MainActivity activity;
-    public final String number;
-    public final HashMap map;
+    public final String buttonId;
+    public final HashMap indexMap;
 
     public RingerLongClickListener(MainActivity activity,
-                                   HashMap map,
-                                   String number) {
+                                   HashMap indexMap,
+                                   String buttonId) {
         this.activity = activity;
-        this.map = map;
-        this.number = number;
+        this.indexMap = indexMap;
+        this.buttonId = buttonId;
     }
 
     @Override
     public final boolean onLongClick(View v) {
-        MainActivity b = activity;
-        String appName = b.
-        getString(R.string.pref_add_to_device_app_name);
+        String appName = activity.getString(R.string.pref_add_to_device_app_name);
 
-        String tel = number;
         // The id from AppHelper.getResourceId is mapped to a slot. That slot's "_appName"
         // preference decides whether anything plays.
-        Integer id = AppHelper.getResourceId(b,tel, "id");
-        Integer light_id = (Integer) map.get(id);
-        String lighted = b.prefs.getString(light_id + "_appName", "");
-        if(lighted.equals(appName)){
-            ConfirmListener sounder = b.soundHolder;
+        Integer id = AppHelper.getResourceId(activity, buttonId, "id");
+        Integer index = (Integer) indexMap.get(id);
+        String name = activity.prefs.getString(index + "_appName", "");
+        if(name.equals(appName)){
+            ConfirmListener sounder = activity.soundHolder;
             if(sounder != null){
                 sounder.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 sounder.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);

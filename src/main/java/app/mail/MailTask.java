@@ -37,8 +37,7 @@ public final class MailTask extends AsyncTask {
     // Returns null on success, otherwise the exception that stopped sending.
     @Override
     public final Object doInBackground(Object[] objArr) {
-        String str = this.to;
-        if ((str == null || str.isEmpty()) || str.trim().replaceAll("　", "").length() == 0) {
+        if ((to == null || to.isEmpty()) || to.trim().replaceAll("　", "").length() == 0) {
             return new Exception();
         }
         // Ensures the singleton exists before its context is read.
@@ -62,18 +61,14 @@ public final class MailTask extends AsyncTask {
             properties.put("mail.smtp.timeout", applicationContext.getResources().getInteger(R.integer.mail_timeout));
             Session mailSession = Session.getInstance(properties, new SmtpAuthenticator());
             MimeMessage message = new MimeMessage(mailSession);
-            InternetAddress[] addresses = new InternetAddress[1];
-            String[] toArr = {str};
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext);
             // Fixed sender address. The display name comes from the sender_edit_text preference,
             // empty if unset.
             message.setFrom(new InternetAddress("sender@mail.example", prefs.getString("sender_edit_text", "")));
-            addresses[0] = new InternetAddress(toArr[0]);
-            message.addRecipient(Message.RecipientType.TO, addresses[0]);
-            String str2 = this.cc;
+            message.addRecipient(Message.RecipientType.TO, new InternetAddress(to));
             // CC is added only when non-blank under the same rule as the recipient.
-            if (str2 != null && !str2.isEmpty() && str2.trim().replaceAll("　", "").length() != 0) {
-                message.addRecipient(Message.RecipientType.CC, new InternetAddress(str2));
+            if (cc != null && !cc.isEmpty() && cc.trim().replaceAll("　", "").length() != 0) {
+                message.addRecipient(Message.RecipientType.CC, new InternetAddress(cc));
             }
             message.setSubject(this.subject);
             message.setText(this.body);

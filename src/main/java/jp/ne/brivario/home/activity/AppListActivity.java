@@ -32,33 +32,33 @@ public class AppListActivity extends BaseActivity {
     public static AppListAdapter adapter;
     public HashSet<String> addedNames;
 
-    public final void addItem(final AppListActivity display, final String rightWing, final String wobble, final Drawable composite,
-                         final Boolean ctrl) {
-        // isExcluded is always false when ctrl is true, so an entry added as selected is never
+    public final void addItem(final AppListActivity activity, final String title, final String name, final Drawable icon,
+                         final Boolean selected) {
+        // isExcluded is always false when selected is true, so an entry added as selected is never
         // filtered out here.
-        if (isExcluded(display, wobble, ctrl)) {
+        if (isExcluded(activity, name, selected)) {
             return;
         }
 
-        ShortcutItem si = new ShortcutItem();
-        si.title = rightWing;
-        si.intent = wobble;
-        si.selected = ctrl;
-        si.icon = composite;
-        items.add(si);
+        ShortcutItem item = new ShortcutItem();
+        item.title = title;
+        item.intent = name;
+        item.selected = selected;
+        item.icon = icon;
+        items.add(item);
         // Each added intent string is remembered so that isExcluded can compare later candidates
         // against it.
-        addedNames.add(wobble);
+        addedNames.add(name);
     }
 
     /**
      * Only unselected candidates are checked; one counts as excluded when its intent string, or
      * the package name extracted from it, is already in addedNames.
      */
-    public final Boolean isExcluded(AppListActivity display, String wobble, Boolean ctrl) {
-        if (!ctrl) {
-            if (addedNames.contains(AppUtils.extractPackageName(display, wobble))
-                    || addedNames.contains(wobble)) {
+    public final Boolean isExcluded(AppListActivity activity, String name, Boolean selected) {
+        if (!selected) {
+            if (addedNames.contains(AppUtils.extractPackageName(activity, name))
+                    || addedNames.contains(name)) {
                 return true;
             }
         }
@@ -75,17 +75,16 @@ public class AppListActivity extends BaseActivity {
      * built up by addItem.
      */
     public final ListView setupList() {
-        int sm = this.mode;
-        if (sm == 0 || sm == 1) {
+        if (mode == 0 || mode == 1) {
             // モード0では指定パッケージの項目を一覧から除外する
-            if (sm == 0) {
-                final String ah = getString(R.string.app_list_excluded_name);
-                for (ShortcutItem verifying : ShortcutCache.cache) {
-                    if (verifying.intent.equals(ah)) {
+            if (mode == 0) {
+                final String excludedName = getString(R.string.app_list_excluded_name);
+                for (ShortcutItem item : ShortcutCache.cache) {
+                    if (item.intent.equals(excludedName)) {
                         // Leaving the loop right after remove avoids a
                         // ConcurrentModificationException from the for-each iterator. Only the
                         // first matching entry is dropped.
-                        ShortcutCache.cache.remove(verifying);
+                        ShortcutCache.cache.remove(item);
                         break;
                     }
                 }
@@ -118,9 +117,8 @@ public class AppListActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        final int sm = this.mode;
         // 選択済みアプリの初期表示設定
-        if (sm == 2) {
+        if (mode == 2) {
             // The cache, the items and the seen set restart empty on every resume, so entries do
             // not pile up across repeated resumes.
             ShortcutCache.cache = new ArrayList<>();
@@ -131,22 +129,22 @@ public class AppListActivity extends BaseActivity {
                     AppUtils.getAppIcon(this, getString(R.string.mail_default_app_name)), true);
 
             final ArrayList<ResolveInfo> activities = new ArrayList<>();
-            AppUtils instance = AppUtils.getInstance(this);
-            List<ResolveInfo> listLaunchApp = instance.queryLauncherActivities(Intent.CATEGORY_APP_EMAIL);
-            activities.addAll(listLaunchApp);
+            AppUtils appUtils = AppUtils.getInstance(this);
+            List<ResolveInfo> emailApps = appUtils.queryLauncherActivities(Intent.CATEGORY_APP_EMAIL);
+            activities.addAll(emailApps);
             // The main activity is appended only when no email activity already comes from its
             // package.
-            ResolveInfo fragment = AppUtils.findMainActivity(this);
-            boolean hit = false;
-            if (fragment != null) {
+            ResolveInfo mainActivity = AppUtils.findMainActivity(this);
+            boolean found = false;
+            if (mainActivity != null) {
                 for (ResolveInfo ri : activities) {
-                    if (fragment.activityInfo.packageName.equals(ri.activityInfo.packageName)) {
-                        hit = true;
+                    if (mainActivity.activityInfo.packageName.equals(ri.activityInfo.packageName)) {
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!hit) {
+            if (!found) {
                 if (AppUtils.findMainActivity(this) != null) {
                     activities.add(AppUtils.findMainActivity(this));
                 }
@@ -154,25 +152,25 @@ public class AppListActivity extends BaseActivity {
 
             // The special activity is offered only when at least one of the two packages is
             // installed.
-            boolean b = AppUtils.isPackageInstalled(this, getString(R.string.carrier_mail_package1)) ||
+            boolean carrierMailInstalled = AppUtils.isPackageInstalled(this, getString(R.string.carrier_mail_package1)) ||
                     AppUtils.isPackageInstalled(this, getString(R.string.carrier_mail_package2));
-            if (b && AppUtils.findSpecialActivity(this) != null) {
+            if (carrierMailInstalled && AppUtils.findSpecialActivity(this) != null) {
                 activities.add(AppUtils.findSpecialActivity(this));
             }
 
-            final String Cr = getString(R.string.next_icon);
-            for (ResolveInfo settingAlpha : activities) {
+            final String separator = getString(R.string.next_icon);
+            for (ResolveInfo info : activities) {
                 // The package name, separator and activity name form the key used for both the
                 // duplicate check and the stored intent.
-                final String voiceHash = settingAlpha.activityInfo.packageName + Cr + settingAlpha.activityInfo.name;
+                final String name = info.activityInfo.packageName + separator + info.activityInfo.name;
                 // hiddenFlag is false, so every candidate goes through the duplicate check.
-                boolean e = isExcluded(this, voiceHash, hiddenFlag);
-                if (e) {
+                boolean excluded = isExcluded(this, name, hiddenFlag);
+                if (excluded) {
                     continue;
                 }
-                CharSequence l = settingAlpha.activityInfo.loadLabel(getPackageManager());
-                final String slice = l.toString();
-                addItem(this, slice, voiceHash, settingAlpha.loadIcon(getPackageManager()), hiddenFlag);
+                CharSequence label = info.activityInfo.loadLabel(getPackageManager());
+                final String title = label.toString();
+                addItem(this, title, name, info.loadIcon(getPackageManager()), hiddenFlag);
             }
             ListView list = setupList();
             list.setOnItemClickListener(new ItemClickListener(this, 0));

@@ -60,8 +60,8 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     public int dtmfTone;
 
     // 発信確認ダイアログを表示する
-    public static void showConfirmDialog(Context context, String mobile, String name) {
-        String[] params = AppHelper.callConfirmation(context, mobile, name);
+    public static void showConfirmDialog(Context context, String number, String name) {
+        String[] params = AppHelper.callConfirmation(context, number, name);
         AlertDialog.Builder builder = DialogHelper.createDialog(context, params[2], "キャンセル");
         builder.setPositiveButton("発信", new CallConfirmListener(1, context, params));
         builder.setOnCancelListener(new ResetCallFlagCancelListener(0));
@@ -69,23 +69,22 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     }
 
     @Override
-    public final void onContactsPicked(String[] mobiles) {
+    public final void onContactsPicked(String[] numbers) {
         // No numbers gives a notice naming the contact. One number is confirmed only when
         // pickMode is 1. Several numbers open a choice list.
-        if (mobiles.length > 0) {
-            if (mobiles.length == 1) {
+        if (numbers.length > 0) {
+            if (numbers.length == 1) {
                 if (pickMode == 1) {
-                    showConfirmDialog(this, mobiles[0], contactName);
+                    showConfirmDialog(this, numbers[0], contactName);
                 }
             } else {
                 // The first number is preset because it is also the initially checked choice.
                 // Confirming without touching the list uses it.
-                selectedNumber = mobiles[0];
-                AlertDialog.Builder copies = DialogHelper.createChoiceDialog(this, R.string.dial_choose_number);
-                int number = 0;
-                copies.setSingleChoiceItems(mobiles, number, new ChoiceClickListener(mobiles, number));
-                copies.setPositiveButton(getString(R.string.dial_choose_number_button), new DismissOrRedialListener(this, 1));
-                DialogHelper.showDialog(this, copies);
+                selectedNumber = numbers[0];
+                AlertDialog.Builder builder = DialogHelper.createChoiceDialog(this, R.string.dial_choose_number);
+                builder.setSingleChoiceItems(numbers, 0, new ChoiceClickListener(numbers, 0));
+                builder.setPositiveButton(getString(R.string.dial_choose_number_button), new DismissOrRedialListener(this, 1));
+                DialogHelper.showDialog(this, builder);
             }
         } else {
             AlertDialog.Builder builder = DialogHelper.createDialog(this, String.format(getString(R.string.dial_no_number), contactName), "");
@@ -96,35 +95,35 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
 
     public final void handleIntent(Intent intent) {
         Uri data = intent.getData();
-        final FrameLayout dialText = findViewById(R.id.close_button);
+        final FrameLayout closeButton = findViewById(R.id.close_button);
         if (data != null) {
             // This drops the first four characters, which for a tel URI is the scheme: "tel:0312"
             // gives "0312". A string shorter than four characters throws.
-            String rootLength = data.toString().substring(4, data.toString().length());
-            dialedNumber = AppHelper.removeUnusable(getString(R.string.message_emergency), rootLength);
-            final TextView dial = findViewById(R.id.func_number);
-            dial.setText(AppHelper.formatNumber(this, dialedNumber, true));
-            dialText.setVisibility(View.INVISIBLE);
+            String number = data.toString().substring(4, data.toString().length());
+            dialedNumber = AppHelper.removeUnusable(getString(R.string.message_emergency), number);
+            final TextView numberView = findViewById(R.id.func_number);
+            numberView.setText(AppHelper.formatNumber(this, dialedNumber, true));
+            closeButton.setVisibility(View.INVISIBLE);
         } else {
-            dialText.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
         }
     }
 
-    public final void showNumber(final String param) {
-        final TextView dial = findViewById(R.id.func_number);
-        dial.setText(AppHelper.formatNumber(this, param, true));
+    public final void showNumber(final String number) {
+        final TextView numberView = findViewById(R.id.func_number);
+        numberView.setText(AppHelper.formatNumber(this, number, true));
     }
 
     public final void updateVisibility() {
-        int delay;
+        int visibility;
         // dialedNumber must not be null. onCreate sets it to "" before onResume or onStop can call
         // this.
         if (dialedNumber.isEmpty()) {
-            delay = View.GONE;
+            visibility = View.GONE;
         } else {
-            delay = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
-        findViewById(R.id.func_delete).setVisibility(delay);
+        findViewById(R.id.func_delete).setVisibility(visibility);
     }
 
     // 権限に関するダイアログを表示する
@@ -134,40 +133,40 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         if (dialog != null) {
             dialog.dismiss();
         }
-        String cancelLabel;
+        String title;
         String message;
-        String s;
+        String positiveLabel;
         if (toSettings) {
-            String str = "";
-            String d = "";
+            String permissionWord = "";
+            String permissionName = "";
             if (requestCode == 2) {
-                str = getString(R.string.dial_permission_word);
-                d = getString(R.string.dial_permission_name_phone);
+                permissionWord = getString(R.string.dial_permission_word);
+                permissionName = getString(R.string.dial_permission_name_phone);
             } else if (requestCode == 5) {
-                str = getString(R.string.dial_permission_word);
-                d = getString(R.string.dial_permission_name_contacts);
+                permissionWord = getString(R.string.dial_permission_word);
+                permissionName = getString(R.string.dial_permission_name_contacts);
             } else if (requestCode == 12) {
-                str = getString(R.string.dial_permission_word);
-                d = getString(R.string.dial_permission_name_all);
+                permissionWord = getString(R.string.dial_permission_word);
+                permissionName = getString(R.string.dial_permission_name_all);
             }
-            cancelLabel = getString(R.string.dial_permission_settings_title, new Object[]{str});
-            message = getString(R.string.dial_permission_settings_message, new Object[]{d});
-            s = getString(R.string.dial_permission_settings_button);
+            title = getString(R.string.dial_permission_settings_title, new Object[]{permissionWord});
+            message = getString(R.string.dial_permission_settings_message, new Object[]{permissionName});
+            positiveLabel = getString(R.string.dial_permission_settings_button);
         } else {
             if (requestCode == 12) {
-                cancelLabel = getString(R.string.dial_permission_explanation_title);
+                title = getString(R.string.dial_permission_explanation_title);
                 message = getString(R.string.dial_permission_explanation_message, new Object[]{getString(R.string.app_name)});
-                s = getString(R.string.dial_permission_settings_button);
+                positiveLabel = getString(R.string.dial_permission_settings_button);
             } else {
-                cancelLabel = getString(R.string.dial_permission_denied_title);
+                title = getString(R.string.dial_permission_denied_title);
                 message = getString(R.string.dial_permission_denied_message);
-                s = getString(R.string.dialog_cancel_label);
+                positiveLabel = getString(R.string.dialog_cancel_label);
             }
         }
         Context context = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(cancelLabel).setMessage(message);
-        builder.setPositiveButton(s, new PermissionSettingsListener(this, toSettings, requestCode, 0));
+        builder.setTitle(title).setMessage(message);
+        builder.setPositiveButton(positiveLabel, new PermissionSettingsListener(this, toSettings, requestCode, 0));
         // Only request 12 gets a negative button.
         if (requestCode == 12) {
             builder.setNegativeButton(R.string.dialog_cancel_label, new DismissOrRedialListener(this, 0));
@@ -183,47 +182,46 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         applyWindowInsets(R.id.dial_root);
 
         AppHelper.lockPortrait(this);
-        HashMap e = AppHelper.backgroundIds(this);
-        final View rightView = findViewById(R.id.dial_root);
+        HashMap backgrounds = AppHelper.backgroundIds(this);
+        final View root = findViewById(R.id.dial_root);
         // AppHelper.backgroundIds must map "background" to an Integer. A missing key fails when
         // the value is unboxed.
-        int id = (Integer) e.get("background");
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-        String point = p.getString("backgroundImagePath", null);
-        if (!TextUtils.isEmpty(point)) {
-            Drawable d = Drawable.createFromPath(point);
-            if (d != null) {
-                rightView.setBackground(d);
+        int backgroundId = (Integer) backgrounds.get("background");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String backgroundPath = prefs.getString("backgroundImagePath", null);
+        if (!TextUtils.isEmpty(backgroundPath)) {
+            Drawable background = Drawable.createFromPath(backgroundPath);
+            if (background != null) {
+                root.setBackground(background);
             } else {
                 // 画像を読み込めない場合は保存済みのパスを削除して既定の背景に戻す
-                p.edit().remove("backgroundImagePath").commit();
-                rightView.setBackgroundResource(id);
+                prefs.edit().remove("backgroundImagePath").commit();
+                root.setBackgroundResource(backgroundId);
             }
         } else {
-            rightView.setBackgroundResource(id);
+            root.setBackgroundResource(backgroundId);
         }
         // This is reset before handleIntent may set a number, so a relaunch does not show a stale
         // number.
         dialedNumber = "";
-        int id2;
         final HashMap<Integer, String> numberHash = new HashMap<>();
         final ArrayList<Integer> views = new ArrayList<>();
         // Each digit key's view id maps to its digit string. The tel_text views are collected only
         // so their font can be set.
         for (int i = 0; i <= 9; i++) {
-            int oyen = AppHelper.getResourceId(this, "tel" + i, "id");
-            String origin = Integer.toString(i);
-            numberHash.put(oyen, origin);
-            id2 = AppHelper.getResourceId(this, "tel_text" + i, "id");
-            views.add(id2);
+            int keyId = AppHelper.getResourceId(this, "tel" + i, "id");
+            String digit = Integer.toString(i);
+            numberHash.put(keyId, digit);
+            int textId = AppHelper.getResourceId(this, "tel_text" + i, "id");
+            views.add(textId);
         }
         numberHash.put(R.id.tel_star, "*");
         numberHash.put(R.id.tel_sharp, "#");
         views.add(R.id.tel_text_star);
         views.add(R.id.tel_text_sharp);
         views.add(R.id.func_number);
-        for (Integer rootScreen : views) {
-            TextView tv = findViewById(rootScreen);
+        for (Integer viewId : views) {
+            TextView tv = findViewById(viewId);
             tv.setTypeface(HomeApplication.fontRobotoLight);
         }
         // This is 70% of the maximum volume, for example 100 * 7 / 10 = 70.
@@ -253,8 +251,8 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Any state other than idle hands the user to the system dialer, and this screen ends
         // without handling its launch intent or asking for permissions.
-        boolean mobileRegex = tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
-        if (mobileRegex) {
+        boolean busy = tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+        if (busy) {
             AppHelper.startActivity(this, new Intent(Intent.ACTION_DIAL));
             finish();
             return;
@@ -266,8 +264,8 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
             if (intent != null) {
                 final String action = intent.getAction();
                 if (Intent.ACTION_MAIN.equals(action)) {
-                    String ah = intent.getStringExtra("launch");
-                    if ("missed_call".equals(ah)) {
+                    String launch = intent.getStringExtra("launch");
+                    if ("missed_call".equals(launch)) {
                         final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         nm.cancel(1);
                         final Uri callLogs = Uri.parse("content://call_log/calls");
@@ -298,8 +296,8 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
         super.onNewIntent(intent);
         // This repeats the launch handling from onCreate for an instance that is already running.
         if (Intent.ACTION_MAIN.equals(intent.getAction())) {
-            String ah = intent.getStringExtra("launch");
-            if ("missed_call".equals(ah)) {
+            String launch = intent.getStringExtra("launch");
+            if ("missed_call".equals(launch)) {
                 final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(1);
                 final Uri callLogs = Uri.parse("content://call_log/calls");
@@ -314,30 +312,30 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
     // 拒否された権限があれば説明ダイアログを表示し、連絡先の権限が許可されていれば連絡先の選択を開く
     @Override
     public final void onRequestPermissionsResult(
-            int param, String[] permissions, int[] stickyTypes) {
+            int requestCode, String[] permissions, int[] grantResults) {
         // Every denied entry opens a dialog. The contact picker opens only when the last entry is
         // granted, READ_CONTACTS is held and the request code is 5.
-        for (int i = 0; i < stickyTypes.length; i++) {
-            boolean hit;
-            if (stickyTypes[i] != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < grantResults.length; i++) {
+            boolean shouldShow;
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 String permission = permissions[i];
                 // When AppHelper.isNotificationPermissionRuntime() is false, a denied
                 // POST_NOTIFICATIONS is treated as having no rationale, which leads to the
                 // settings-style dialog.
                 if (AppHelper.isNotificationPermissionRuntime() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
-                    hit = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+                    shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                 } else {
-                    hit = false;
+                    shouldShow = false;
                 }
-                if (hit) {
-                    showPermissionDialog(param, false);
+                if (shouldShow) {
+                    showPermissionDialog(requestCode, false);
                 } else {
-                    showPermissionDialog(param, true);
+                    showPermissionDialog(requestCode, true);
                 }
             } else {
-                if (i == stickyTypes.length - 1) {
+                if (i == grantResults.length - 1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                        if (param == 5) {
+                        if (requestCode == 5) {
                             final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                             // Setting pickMode to 1 lets onContactsPicked show the
                             // confirmation for a single picked number.
@@ -348,7 +346,7 @@ public class FusionActivity extends BaseActivity implements FusionTarget {
                 }
             }
         }
-        super.onRequestPermissionsResult(param, permissions, stickyTypes);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -75,35 +75,35 @@ public class PdfReaderActivity extends BaseActivity {
     public final boolean downloadPdf(final URL targetUrl) {
         try {
             NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(targetUrl.toString());
-            HttpURLConnection nc = (HttpURLConnection) targetUrl.openConnection();
-            nc.setRequestProperty("User-Agent", "Mozilla/5.0");
-            InputStream is = null;
-            FileOutputStream fos = null;
+            HttpURLConnection connection = (HttpURLConnection) targetUrl.openConnection();
+            connection.setRequestProperty("User-Agent", "Mozilla/5.0");
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 // Inside the try, so a failed connection is still disconnected.
-                is = nc.getInputStream();
+                input = connection.getInputStream();
                 // The fixed file name is the same one the print listener reads, so printing always
                 // uses the latest download.
                 File file = new File(getCacheDir(), "cache.pdf");
-                fos = new FileOutputStream(file);
-                byte[] buff = new byte[4096];
-                int realSize;
-                while ((realSize = is.read(buff)) != -1) {
-                    // Only realSize bytes are written, because the last read usually fills just
+                output = new FileOutputStream(file);
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = input.read(buffer)) != -1) {
+                    // Only length bytes are written, because the last read usually fills just
                     // part of the buffer.
-                    fos.write(buff, 0, realSize);
+                    output.write(buffer, 0, length);
                 }
                 return true;
             } catch (InterruptedIOException e) {
                 return false;
             } finally {
-                if (fos != null) {
-                    fos.close();
+                if (output != null) {
+                    output.close();
                 }
-                if (is != null) {
-                    is.close();
+                if (input != null) {
+                    input.close();
                 }
-                nc.disconnect();
+                connection.disconnect();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -121,23 +121,23 @@ public class PdfReaderActivity extends BaseActivity {
     }
 
     /**
-     * A null description hides and disables the button. INVISIBLE keeps its layout space.
+     * A null buttonText hides and disables the button. INVISIBLE keeps its layout space.
      */
-    public final void showTemporaryMessage(String targetSubstring, String description) {
-        final TextView tv = noticePanel.findViewById(R.id.notice_text);
+    public final void showTemporaryMessage(String message, String buttonText) {
+        final TextView text = noticePanel.findViewById(R.id.notice_text);
         final Button button = noticePanel.findViewById(R.id.notice_button);
-        tv.setText(targetSubstring);
-        if (description != null) {
-            button.setText(description);
+        text.setText(message);
+        if (buttonText != null) {
+            button.setText(buttonText);
             button.setVisibility(View.VISIBLE);
             button.setEnabled(true);
         } else {
             button.setVisibility(View.INVISIBLE);
             button.setEnabled(false);
         }
-        final Handler h = new Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
         noticePanel.setVisibility(View.VISIBLE);
-        h.postDelayed(new PdfStatusRunnable(this, 3), 3500L);
+        handler.postDelayed(new PdfStatusRunnable(this, 3), 3500L);
     }
 
     @Override
@@ -164,9 +164,9 @@ public class PdfReaderActivity extends BaseActivity {
 
         // A single worker thread runs the download and later saves in order, never concurrently.
         executor = Executors.newSingleThreadExecutor();
-        final Intent iq = getIntent();
+        final Intent intent = getIntent();
         // The extra key includes its leading space, so a sender must use exactly the same key.
-        url = iq.getStringExtra(" URL_EXTRA");
+        url = intent.getStringExtra(" URL_EXTRA");
         progressBar = findViewById(R.id.pdf_progress);
         noticePanel = findViewById(R.id.notice_panel);
         placeholderView = findViewById(R.id.pdf_placeholder);
@@ -181,24 +181,24 @@ public class PdfReaderActivity extends BaseActivity {
         pageCallback = new PdfPageCallback(this);
         View view = findViewById(R.id.close_button);
         view.setOnClickListener(new ActionClickListener(this, 0));
-        Button button2 = noticePanel.findViewById(R.id.notice_button);
-        button2.setOnClickListener(new ActionClickListener(this, 1));
-        final Intent it = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-        it.addCategory(Intent.CATEGORY_OPENABLE);
-        it.putExtra(Intent.EXTRA_TITLE, AppHelper.pdfFileName(url));
-        it.setType("application/pdf");
-        findViewById(R.id.pdf_save_button).setOnClickListener(new PdfIntentClickListener(this, it, 1));
+        Button noticeButton = noticePanel.findViewById(R.id.notice_button);
+        noticeButton.setOnClickListener(new ActionClickListener(this, 1));
+        final Intent saveIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+        saveIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        saveIntent.putExtra(Intent.EXTRA_TITLE, AppHelper.pdfFileName(url));
+        saveIntent.setType("application/pdf");
+        findViewById(R.id.pdf_save_button).setOnClickListener(new PdfIntentClickListener(this, saveIntent, 1));
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
-        File fq = new File(getCacheDir(), "cache.pdf");
-        findViewById(R.id.pdf_print_button).setOnClickListener(new PrintClickListener(this, printManager, fq));
+        File cacheFile = new File(getCacheDir(), "cache.pdf");
+        findViewById(R.id.pdf_print_button).setOnClickListener(new PrintClickListener(this, printManager, cacheFile));
 
         // The error panel starts hidden and appears only through showError.
         errorPanel.setVisibility(View.GONE);
         retryButton.setOnClickListener(new ActionClickListener(this, 2));
         // The open button gets a listener only when a URL was passed.
         if (url != null) {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            openButton.setOnClickListener(new PdfIntentClickListener(this, intent1, 0));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            openButton.setOnClickListener(new PdfIntentClickListener(this, viewIntent, 0));
         }
         // A missing or malformed URL shows the same error, with no retry button.
         if (url == null) {
@@ -219,16 +219,16 @@ public class PdfReaderActivity extends BaseActivity {
         // The open page must be closed before the renderer, because PdfRenderer.close throws while
         // a page is still open.
         if (pageAdapter != null) {
-            PdfFileSource block = pageAdapter.source;
-            PdfRenderer.Page page = block.page;
+            PdfFileSource source = pageAdapter.source;
+            PdfRenderer.Page page = source.page;
             if (page != null) {
                 page.close();
             }
             try {
-				block.descriptor.close();
+				source.descriptor.close();
 			} catch (IOException ignore) {
 			}
-            block.renderer.close();
+            source.renderer.close();
         }
         if (executor != null) {
             // shutdownNow interrupts a running download, which makes downloadPdf return false.

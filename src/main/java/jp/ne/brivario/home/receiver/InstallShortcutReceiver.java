@@ -25,11 +25,11 @@ import jp.ne.brivario.home.activity.SettingActivity;
 public class InstallShortcutReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intent intent2 = intent.hasExtra("android.intent.extra.shortcut.INTENT") ? (Intent) intent.getExtras().get("android.intent.extra.shortcut.INTENT") : null;
+        Intent shortcutIntent = intent.hasExtra("android.intent.extra.shortcut.INTENT") ? (Intent) intent.getExtras().get("android.intent.extra.shortcut.INTENT") : null;
         String uriString = null;
-        if (intent2 != null) {
+        if (shortcutIntent != null) {
             try {
-                uriString = intent2.getData().toString();
+                uriString = shortcutIntent.getData().toString();
                 if (TextUtils.isEmpty(uriString) || !SettingActivity.isValidUrl(uriString)) {
                     AppHelper.showToast(context, context.getResources().getString(R.string.message_setting_url_invalid));
                     return;
@@ -42,63 +42,63 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
             AppHelper.showToast(context, context.getResources().getString(R.string.message_setting_url_exist));
             return;
         }
-        String stringExtra = intent.hasExtra("android.intent.extra.shortcut.NAME") ? intent.getStringExtra("android.intent.extra.shortcut.NAME") : "";
-        Intent parcelableExtra = (Intent) intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        String title = intent.hasExtra("android.intent.extra.shortcut.NAME") ? intent.getStringExtra("android.intent.extra.shortcut.NAME") : "";
+        Intent target = (Intent) intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
         // A shortcut without an intent has nothing to open.
-        if (parcelableExtra == null) {
+        if (target == null) {
             return;
         }
-        String uri = parcelableExtra.toUri(0);
-        Parcelable parcelableExtra2 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
+        String uri = target.toUri(0);
+        Parcelable icon = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
         Bitmap bitmap = null;
-        if (parcelableExtra2 == null || !(parcelableExtra2 instanceof Bitmap)) {
-            parcelableExtra2 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
-            if (parcelableExtra2 != null && parcelableExtra2 instanceof Intent.ShortcutIconResource) {
+        if (icon == null || !(icon instanceof Bitmap)) {
+            icon = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+            if (icon != null && icon instanceof Intent.ShortcutIconResource) {
                 try {
-                    Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) parcelableExtra2;
-                    Resources resourcesForApplication = context.getPackageManager().getResourcesForApplication(iconResource.packageName);
-                    if (resourcesForApplication != null) {
-                        bitmap = AppHelper.toBitmap(resourcesForApplication.getDrawable(resourcesForApplication.getIdentifier(iconResource.resourceName, null, null)));
+                    Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) icon;
+                    Resources resources = context.getPackageManager().getResourcesForApplication(iconResource.packageName);
+                    if (resources != null) {
+                        bitmap = AppHelper.toBitmap(resources.getDrawable(resources.getIdentifier(iconResource.resourceName, null, null)));
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     // no icon
                 }
             }
         } else {
-            bitmap = AppHelper.toBitmap(new BitmapDrawable(context.getResources(), (Bitmap) parcelableExtra2));
+            bitmap = AppHelper.toBitmap(new BitmapDrawable(context.getResources(), (Bitmap) icon));
         }
-        ByteArrayOutputStream oa = null;
-        byte[] bin = null;
+        ByteArrayOutputStream stream = null;
+        byte[] iconBytes = null;
         if (bitmap != null) {
-            int i = bitmap.getWidth() * bitmap.getHeight() * 4;
+            int size = bitmap.getWidth() * bitmap.getHeight() * 4;
             try {
-                oa = new ByteArrayOutputStream(i);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oa);
-                oa.flush();
-                oa.close();
-                bin = oa.toByteArray();
+                stream = new ByteArrayOutputStream(size);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.flush();
+                stream.close();
+                iconBytes = stream.toByteArray();
             } catch (IOException e) {
                 // icon stays empty
-                bin = null;
+                iconBytes = null;
             } finally {
-                if (oa != null) {
+                if (stream != null) {
                     try {
-                        oa.close();
+                        stream.close();
                     } catch (IOException e) {
                         // ignore close failure
                     }
                 }
             }
         }
-        SQLiteDatabase writableDatabase = ShortcutDatabase.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = ShortcutDatabase.getInstance(context).getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("title", stringExtra);
+        contentValues.put("title", title);
         contentValues.put("intent", uri);
-        contentValues.put("icon", bin);
+        contentValues.put("icon", iconBytes);
         contentValues.put("url", uriString);
-        long insert = writableDatabase.insert("shortcut_table", null, contentValues);
-        writableDatabase.close();
-        if (insert == -1L) {
+        long rowId = database.insert("shortcut_table", null, contentValues);
+        database.close();
+        if (rowId == -1L) {
             AppHelper.showToast(context, context.getString(R.string.message_shortcut_error));
         }
     }
