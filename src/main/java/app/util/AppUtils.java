@@ -63,17 +63,17 @@ public class AppUtils implements ActionCallback {
     }
 
     /**
-     * obj is compared with a string resource first, then checked by exception type; it must be
+     * error is compared with a string resource first, then checked by exception type; it must be
      * non-null because equals is called on it. commitAllowingStateLoss lets the dialog be added
      * even after the activity has saved its state.
      */
-    public static void showErrorDialog(Activity activity, Object obj) {
+    public static void showErrorDialog(Activity activity, Object error) {
         ButtonDialogFragment buttonDialogFragment = new ButtonDialogFragment();
-        if (obj.equals(activity.getString(R.string.mail_error_offline))) {
+        if (error.equals(activity.getString(R.string.mail_error_offline))) {
             buttonDialogFragment.message = activity.getString(R.string.mail_error_offline_message, activity.getString(R.string.reassure_mail_name));
-        } else if (obj instanceof SMTPSendFailedException) {
+        } else if (error instanceof SMTPSendFailedException) {
             buttonDialogFragment.message = activity.getString(R.string.mail_error_refused, activity.getString(R.string.reassure_mail_name));
-        } else if (obj instanceof SocketTimeoutException) {
+        } else if (error instanceof SocketTimeoutException) {
             buttonDialogFragment.message = activity.getString(R.string.mail_error_timeout, activity.getString(R.string.reassure_mail_name));
         } else {
             buttonDialogFragment.message = activity.getString(R.string.mail_error_failed, activity.getString(R.string.reassure_mail_name));
@@ -86,22 +86,22 @@ public class AppUtils implements ActionCallback {
     }
 
     /**
-     * Reads keys str + n and str2 + n for n from 1 to i inclusive. With i = 3 that is
-     * address_button1 to address_button3. An entry is kept when the str key is non-empty, or, with
-     * z true, only when both keys are. The str value goes to arrayList and the str2 value to
-     * arrayList2, so the two lists stay index-aligned.
+     * Reads keys key + n and labelKey + n for n from 1 to count inclusive. With count = 3 that is
+     * address_button1 to address_button3. An entry is kept when the key value is non-empty, or,
+     * with needBoth true, only when both values are. The key value goes to values and the labelKey
+     * value to labels, so the two lists stay index-aligned.
      */
-    public static void loadPreferenceLists(Context context, ArrayList arrayList, ArrayList arrayList2, String str, String str2, int i, boolean z) {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        for (int i2 = 1; i2 <= i; i2++) {
-            boolean z2 = !TextUtils.isEmpty(defaultSharedPreferences.getString(str + i2, ""));
-            boolean z3 = !TextUtils.isEmpty(defaultSharedPreferences.getString(str2 + i2, "")) && !TextUtils.isEmpty(defaultSharedPreferences.getString(str + i2, ""));
-            if (z) {
-                z2 = z3;
+    public static void loadPreferenceLists(Context context, ArrayList values, ArrayList labels, String key, String labelKey, int count, boolean needBoth) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        for (int n = 1; n <= count; n++) {
+            boolean keep = !TextUtils.isEmpty(prefs.getString(key + n, ""));
+            boolean bothSet = !TextUtils.isEmpty(prefs.getString(labelKey + n, "")) && !TextUtils.isEmpty(prefs.getString(key + n, ""));
+            if (needBoth) {
+                keep = bothSet;
             }
-            if (z2) {
-                arrayList2.add(defaultSharedPreferences.getString(str2 + i2, ""));
-                arrayList.add(defaultSharedPreferences.getString(str + i2, ""));
+            if (keep) {
+                labels.add(prefs.getString(labelKey + n, ""));
+                values.add(prefs.getString(key + n, ""));
             }
         }
     }
@@ -109,35 +109,35 @@ public class AppUtils implements ActionCallback {
     /**
      * Activities for ACTION_MAIN in the given category; packageManager must already be set.
      */
-    public static List queryLauncherActivities(String str) {
+    public static List queryLauncherActivities(String category) {
         Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory(str);
+        intent.addCategory(category);
         return packageManager.queryIntentActivities(intent, 0);
     }
 
     /**
-     * Prefers the icon of the activity named after the separator in str, then the application
+     * Prefers the icon of the activity named after the separator in name, then the application
      * icon. Returns null when the package is unknown. A failed getPackageInfo only skips the
      * activity search.
      */
-    public static Drawable getAppIcon(Context context, String str) {
+    public static Drawable getAppIcon(Context context, String name) {
         if (packageManager == null) {
             packageManager = context.getPackageManager();
         }
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(extractPackageName(context, str), PackageManager.GET_ACTIVITIES);
+            packageInfo = packageManager.getPackageInfo(extractPackageName(context, name), PackageManager.GET_ACTIVITIES);
         } catch (Exception unused) {
         }
         try {
             if (packageInfo != null && packageInfo.activities != null) {
                 for (ActivityInfo activityInfo : packageInfo.activities) {
-                    if (activityInfo != null && !TextUtils.isEmpty(activityInfo.name) && !TextUtils.isEmpty(extractActivityName(context, str)) && activityInfo.name.equals(extractActivityName(context, str))) {
+                    if (activityInfo != null && !TextUtils.isEmpty(activityInfo.name) && !TextUtils.isEmpty(extractActivityName(context, name)) && activityInfo.name.equals(extractActivityName(context, name))) {
                         return activityInfo.loadIcon(packageManager);
                     }
                 }
             }
-            return packageManager.getApplicationIcon(extractPackageName(context, str));
+            return packageManager.getApplicationIcon(extractPackageName(context, name));
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -162,9 +162,9 @@ public class AppUtils implements ActionCallback {
      * null.
      */
     public static ResolveInfo findMainActivity(AppListActivity appListActivity) {
-        String string = appListActivity.getString(R.string.mail_main_activity_prefix);
+        String prefix = appListActivity.getString(R.string.mail_main_activity_prefix);
         for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryLauncherActivities("android.intent.category.LAUNCHER")) {
-            if (resolveInfo.activityInfo.name.startsWith(string)) {
+            if (resolveInfo.activityInfo.name.startsWith(prefix)) {
                 return resolveInfo;
             }
         }
@@ -172,10 +172,10 @@ public class AppUtils implements ActionCallback {
     }
 
     public static ResolveInfo findSpecialActivity(AppListActivity appListActivity) {
-        String string = appListActivity.getString(R.string.carrier_mail_package1);
-        String string2 = appListActivity.getString(R.string.carrier_mail_package2);
+        String prefix1 = appListActivity.getString(R.string.carrier_mail_package1);
+        String prefix2 = appListActivity.getString(R.string.carrier_mail_package2);
         for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryLauncherActivities("android.intent.category.LAUNCHER")) {
-            if (resolveInfo.activityInfo.name.startsWith(string) || resolveInfo.activityInfo.name.startsWith(string2)) {
+            if (resolveInfo.activityInfo.name.startsWith(prefix1) || resolveInfo.activityInfo.name.startsWith(prefix2)) {
                 return resolveInfo;
             }
         }
@@ -183,26 +183,26 @@ public class AppUtils implements ActionCallback {
     }
 
     /**
-     * str has the form package<sep>activity, where <sep> is a string resource that split treats as
+     * name has the form package<sep>activity, where <sep> is a string resource that split treats as
      * a regular expression. Returns the second segment, or "" when there is no separator or
      * nothing follows it. "p<sep>A" gives "A", "p<sep>A<sep>B" also gives "A", and "p<sep>" gives
      * "" through the caught exception.
      */
-    public static String extractActivityName(Context context, String str) {
+    public static String extractActivityName(Context context, String name) {
         try {
-            return (!str.contains(context.getString(R.string.next_icon)) || str.split(context.getString(R.string.next_icon))[1].length() <= 0) ? "" : str.split(context.getString(R.string.next_icon))[1];
+            return (!name.contains(context.getString(R.string.next_icon)) || name.split(context.getString(R.string.next_icon))[1].length() <= 0) ? "" : name.split(context.getString(R.string.next_icon))[1];
         } catch (ArrayIndexOutOfBoundsException unused) {
             return "";
         }
     }
 
     /**
-     * Returns the first segment, or all of str when it has no separator. A string made only of
+     * Returns the first segment, or all of name when it has no separator. A string made only of
      * separators splits to an empty array, and the catch then returns "".
      */
-    public static String extractPackageName(Context context, String str) {
+    public static String extractPackageName(Context context, String name) {
         try {
-            return str.contains(context.getString(R.string.next_icon)) ? str.split(context.getString(R.string.next_icon))[0] : str;
+            return name.contains(context.getString(R.string.next_icon)) ? name.split(context.getString(R.string.next_icon))[0] : name;
         } catch (ArrayIndexOutOfBoundsException unused) {
             return "";
         }
@@ -341,12 +341,12 @@ public class AppUtils implements ActionCallback {
     }
 
     /**
-     * Only the package part of str is checked. This uses the static packageManager, so getInstance
+     * Only the package part of name is checked. This uses the static packageManager, so getInstance
      * must have run first.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String name) {
         try {
-            packageManager.getApplicationInfo(extractPackageName(context, str), 0);
+            packageManager.getApplicationInfo(extractPackageName(context, name), 0);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -354,32 +354,32 @@ public class AppUtils implements ActionCallback {
     }
 
     /**
-     * Adds the dialog under tag str; commitAllowingStateLoss allows this after state is saved.
+     * Adds the dialog under tag; commitAllowingStateLoss allows this after state is saved.
      */
-    public static void showDialog(BaseActivity baseActivity, TitledDialogFragment titledDialogFragment, String str) {
+    public static void showDialog(BaseActivity baseActivity, TitledDialogFragment dialog, String tag) {
         FragmentTransaction beginTransaction = baseActivity.getFragmentManager().beginTransaction();
-        beginTransaction.add(titledDialogFragment, str);
+        beginTransaction.add(dialog, tag);
         beginTransaction.commitAllowingStateLoss();
     }
 
     /**
-     * str2 is the action key, matched against string resources in order. str is used only when an
-     * installed package str2 is launched at the end. An empty key does nothing.
+     * name is the action key, matched against string resources in order. title is used only when
+     * an installed package name is launched at the end. An empty key does nothing.
      */
-    public static void handleAction(BaseActivity baseActivity, String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
+    public static void handleAction(BaseActivity baseActivity, String title, String name) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
-        if (str2.equals(baseActivity.getString(R.string.action_key_gallery))) {
+        if (name.equals(baseActivity.getString(R.string.action_key_gallery))) {
             PackageManager packageManager = baseActivity.getPackageManager();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setType("image/*");
-            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-            if (queryIntentActivities.size() <= 0) {
+            List<ResolveInfo> galleryApps = packageManager.queryIntentActivities(intent, 0);
+            if (galleryApps.size() <= 0) {
                 AppHelper.showToast(baseActivity, baseActivity.getString(R.string.no_gallery_app));
                 return;
             }
-            Iterator<ResolveInfo> it = queryIntentActivities.iterator();
+            Iterator<ResolveInfo> it = galleryApps.iterator();
             if (it.hasNext()) {
                 String packageName = it.next().activityInfo.packageName;
                 AppHelper.launchApp(baseActivity, packageName, "", Boolean.FALSE);
@@ -387,7 +387,7 @@ public class AppUtils implements ActionCallback {
             }
             return;
         }
-        if (str2.equals(baseActivity.getString(R.string.action_key_calculator))) {
+        if (name.equals(baseActivity.getString(R.string.action_key_calculator))) {
             // getInstance also sets the static packageManager that queryLauncherActivities needs.
             Iterator it2 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALCULATOR").iterator();
             if (it2.hasNext()) {
@@ -396,12 +396,12 @@ public class AppUtils implements ActionCallback {
                 return;
             }
             return;
-        } else if (str2.equals(baseActivity.getString(R.string.action_key_contacts))) {
+        } else if (name.equals(baseActivity.getString(R.string.action_key_contacts))) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setData(ContactsContract.Contacts.CONTENT_URI);
             AppHelper.startActivity(baseActivity, intent2);
             return;
-        } else if (str2.equals(baseActivity.getString(R.string.action_key_calendar))) {
+        } else if (name.equals(baseActivity.getString(R.string.action_key_calendar))) {
             Iterator it3 = getInstance(baseActivity).queryLauncherActivities("android.intent.category.APP_CALENDAR").iterator();
             if (it3.hasNext()) {
                 String packageName3 = ((ResolveInfo) it3.next()).activityInfo.packageName;
@@ -409,38 +409,38 @@ public class AppUtils implements ActionCallback {
                 return;
             }
             return;
-        } else if (str2.equals(baseActivity.getString(R.string.action_key_reassure_mail))) {
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            // address_name values go to arrayList and address_button values to arrayList2, and
+        } else if (name.equals(baseActivity.getString(R.string.action_key_reassure_mail))) {
+            ArrayList names = new ArrayList();
+            ArrayList addresses = new ArrayList();
+            // address_name values go to names and address_button values to addresses, and
             // both keys must be set for an entry to count. Safety entries need only safety_body to
             // be set.
-            loadPreferenceLists(baseActivity, arrayList2, arrayList, "address_button", "address_name", 3, true);
-            ArrayList arrayList3 = new ArrayList();
-            ArrayList arrayList4 = new ArrayList();
-            loadPreferenceLists(baseActivity, arrayList4, arrayList3, "safety_body", "safety_subject", 5, false);
+            loadPreferenceLists(baseActivity, addresses, names, "address_button", "address_name", 3, true);
+            ArrayList subjects = new ArrayList();
+            ArrayList bodies = new ArrayList();
+            loadPreferenceLists(baseActivity, bodies, subjects, "safety_body", "safety_subject", 5, false);
             ButtonDialogFragment buttonDialogFragment = new ButtonDialogFragment();
             buttonDialogFragment.buttonText = baseActivity.getString(R.string.reassure_setting_button);
             buttonDialogFragment.listener = new ConfirmListener(buttonDialogFragment, baseActivity);
             // The address list appears only when there is at least one address and one safety
             // body. Otherwise a single message names what is missing, with addresses checked
             // first.
-            if (!arrayList2.isEmpty() && !arrayList4.isEmpty()) {
+            if (!addresses.isEmpty() && !bodies.isEmpty()) {
                 ListDialogFragment listDialogFragment = new ListDialogFragment();
                 listDialogFragment.title = baseActivity.getString(R.string.setting_address_title);
-                listDialogFragment.items = arrayList;
+                listDialogFragment.items = names;
                 listDialogFragment.positiveText = baseActivity.getString(R.string.reassure_setting_button);
                 listDialogFragment.negativeText = baseActivity.getString(R.string.dialog_cancel_label);
                 ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
                 confirmDialogFragment.title = baseActivity.getString(R.string.check_submit_title);
                 confirmDialogFragment.positiveText = baseActivity.getString(R.string.send_button);
                 confirmDialogFragment.negativeText = baseActivity.getString(R.string.dialog_cancel_label);
-                listDialogFragment.listener = new AddressListCallback(baseActivity, listDialogFragment, arrayList3, arrayList4, arrayList, arrayList2, confirmDialogFragment);
+                listDialogFragment.listener = new AddressListCallback(baseActivity, listDialogFragment, subjects, bodies, names, addresses, confirmDialogFragment);
                 showDialog(baseActivity, listDialogFragment, "setting_address_tag");
                 return;
             }
             FragmentTransaction beginTransaction = baseActivity.getFragmentManager().beginTransaction();
-            if (arrayList2.isEmpty()) {
+            if (addresses.isEmpty()) {
                 buttonDialogFragment.message = baseActivity.getString(R.string.reassure_no_address);
             } else {
                 buttonDialogFragment.message = baseActivity.getString(R.string.reassure_no_template);
@@ -448,68 +448,68 @@ public class AppUtils implements ActionCallback {
             beginTransaction.add(buttonDialogFragment, null);
             beginTransaction.commitAllowingStateLoss();
             return;
-        } else if (str2.startsWith(baseActivity.getString(R.string.action_key_http))) {
-            AppHelper.startWithData(baseActivity, new Intent("android.intent.action.VIEW"), str2, "");
+        } else if (name.startsWith(baseActivity.getString(R.string.action_key_http))) {
+            AppHelper.startWithData(baseActivity, new Intent("android.intent.action.VIEW"), name, "");
             return;
-        } else if (str2.equals(baseActivity.getString(R.string.action_key_search_page))) {
+        } else if (name.equals(baseActivity.getString(R.string.action_key_search_page))) {
             Intent intent3 = new Intent();
             intent3.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
             intent3.putExtra(" URL_EXTRA", baseActivity.getString(R.string.search_page_url));
-            AppHelper.startWithData(baseActivity, intent3, str2, baseActivity.getPackageName());
+            AppHelper.startWithData(baseActivity, intent3, name, baseActivity.getPackageName());
             return;
-        } else if (str2.equals(baseActivity.getString(R.string.action_key_map))) {
-            String string = baseActivity.getString(R.string.map_url);
+        } else if (name.equals(baseActivity.getString(R.string.action_key_map))) {
+            String mapUrl = baseActivity.getString(R.string.map_url);
             Intent intent4 = new Intent("android.intent.action.VIEW");
             getInstance(baseActivity);
             if (isPackageInstalled(baseActivity, baseActivity.getString(R.string.map_package))) {
                 getInstance(baseActivity);
-                String string2 = baseActivity.getString(R.string.map_package);
+                String mapPackage = baseActivity.getString(R.string.map_package);
                 // The named package is targeted only when it is installed and its enabled setting
                 // is the default or enabled. Otherwise the same target is opened with an empty
                 // package.
-                if (packageManager.getApplicationEnabledSetting(string2) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || packageManager.getApplicationEnabledSetting(string2) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                    AppHelper.startWithData(baseActivity, intent4, string, baseActivity.getString(R.string.map_package));
+                if (packageManager.getApplicationEnabledSetting(mapPackage) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || packageManager.getApplicationEnabledSetting(mapPackage) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                    AppHelper.startWithData(baseActivity, intent4, mapUrl, baseActivity.getString(R.string.map_package));
                     return;
                 }
             }
-            AppHelper.startWithData(baseActivity, intent4, string, "");
+            AppHelper.startWithData(baseActivity, intent4, mapUrl, "");
             return;
-        } else if (str2.equals(baseActivity.getString(R.string.action_key_news_page))) {
+        } else if (name.equals(baseActivity.getString(R.string.action_key_news_page))) {
             Intent intent5 = new Intent();
             intent5.setClassName(baseActivity, WebViewActivity.class.getCanonicalName());
             intent5.putExtra(" URL_EXTRA", baseActivity.getString(R.string.news_page_url));
-            AppHelper.startWithData(baseActivity, intent5, str2, "");
+            AppHelper.startWithData(baseActivity, intent5, name, "");
             return;
         } else {
             getInstance(baseActivity);
             // For a key that is not an installed package, two keys have alternate targets when
             // their resource string is non-empty; every other case goes to AppHelper.openStorePage.
-            if (!isPackageInstalled(baseActivity, str2)) {
+            if (!isPackageInstalled(baseActivity, name)) {
                 Intent intent6 = new Intent("android.intent.action.VIEW");
-                if (str2.equals(baseActivity.getString(R.string.video_package))) {
+                if (name.equals(baseActivity.getString(R.string.video_package))) {
                     if (TextUtils.isEmpty(baseActivity.getString(R.string.video_url))) {
-                        AppHelper.openStorePage(baseActivity, str2);
+                        AppHelper.openStorePage(baseActivity, name);
                         return;
                     } else {
                         AppHelper.startWithData(baseActivity, intent6, baseActivity.getString(R.string.video_url), "");
                         return;
                     }
-                } else if (str2.equals(baseActivity.getString(R.string.translate_package))) {
+                } else if (name.equals(baseActivity.getString(R.string.translate_package))) {
                     if (TextUtils.isEmpty(baseActivity.getString(R.string.translate_url))) {
-                        AppHelper.openStorePage(baseActivity, str2);
+                        AppHelper.openStorePage(baseActivity, name);
                         return;
                     } else {
                         AppHelper.startWithData(baseActivity, intent6, baseActivity.getString(R.string.translate_url), "");
                         return;
                     }
                 } else {
-                    AppHelper.openStorePage(baseActivity, str2);
+                    AppHelper.openStorePage(baseActivity, name);
                     return;
                 }
             }
-            // An installed package is launched with str and Boolean.TRUE, unlike the other
+            // An installed package is launched with title and Boolean.TRUE, unlike the other
             // launches.
-            AppHelper.launchApp(baseActivity, str2, str, Boolean.TRUE);
+            AppHelper.launchApp(baseActivity, name, title, Boolean.TRUE);
         }
     }
 
