@@ -64,10 +64,10 @@ public final class TileClickListener implements View.OnClickListener {
                         MainActivity.pendingTileList = true;
                     } else {
                         Intent i = new Intent();
-                        Context contextLct = (MainActivity) owner;
-                        i.setClassName(contextLct.getPackageName(), AppListActivity.class.getCanonicalName());
+                        Context context = owner;
+                        i.setClassName(context.getPackageName(), AppListActivity.class.getCanonicalName());
                         i.putExtra("mode", 1);
-                        AppHelper.startActivity(contextLct, i);
+                        AppHelper.startActivity(context, i);
                     }
                 }
                 break;

@@ -3,10 +3,10 @@ package jp.ne.brivario.home.activity;
 import app.util.AppHelper;
 import app.util.AppUtils;
 
-import app.listeners.ActionClickListener2;
 import app.listeners.AgephoneClickListener;
 import app.listeners.ChoiceClickListener;
 import app.listeners.ConfirmActionListener;
+import app.listeners.HomeActionClickListener;
 import app.listeners.IndexClickListener;
 import app.listeners.MainInitTask;
 import app.listeners.MenuRefreshRunnable;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
             bindClickAction(this, R.id.imageView_mailButton, AppListActivity.class.getCanonicalName(), 2);
         } else {
             String emailAppTitle = prefs.getString("emailApplicationTitle", "");
-            setClickListenerById(R.id.imageView_mailButton, new ActionClickListener2(this, emailAppName, emailAppTitle, 1));
+            setClickListenerById(R.id.imageView_mailButton, new HomeActionClickListener(this, emailAppName, emailAppTitle, 1));
         }
 
         String defaultUrl = getResources().getString(R.string.default_home_page);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
         // default home page.
         if (!SettingActivity.isValidUrl(url) || url.trim().length() <= 1)
             url = defaultUrl;
-        setClickListenerById(R.id.imageView_networkButton, new ActionClickListener2(this, "android.intent.action.VIEW", url, 0));
+        setClickListenerById(R.id.imageView_networkButton, new HomeActionClickListener(this, "android.intent.action.VIEW", url, 0));
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         for (int index = 1; index <= 6; ++index) {
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity {
             frameLayout.setOnClickListener(new IndexClickListener(this, 4));
         }
         setClickListenerById(R.id.imageView_cameraButton,
-                new ActionClickListener2(this, MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, "", 0));
+                new HomeActionClickListener(this, MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, "", 0));
         bindClickAction(this, R.id.imageView_addButton, AppListActivity.class.getCanonicalName(), 0);
         findViewById(R.id.back_imageView).setOnClickListener(new IndexClickListener(this, 5));
         if (findViewById(R.id.options_menu_imageView) != null) {
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity {
                 findViewByIdName("application_button" + index).setOnLongClickListener
                         (new RingerLongClickListener(this, indexMap, buttonId));
                 findViewByIdName(buttonId).setOnClickListener
-                        (new ActionClickListener2(this, indexMap, buttonId));
+                        (new HomeActionClickListener(this, indexMap, buttonId));
             } else if (mode.intValue() == 7) {
                 findViewByIdName(buttonId).setBackgroundResource
                         (((Integer) backgroundMap.get("application_background_setting_" + index)).intValue());

@@ -148,38 +148,38 @@ public class ReassureSettingActivity extends BaseActivity implements TextWatcher
 	}
 
 	@Override
-	public final void onContactsPicked(String[] datas) {
+	public final void onContactsPicked(String[] addresses) {
 		// The list is empty when the contact has no address rows, so the no_email dialog names the
 		// contact instead.
-		if (datas.length <= 0) {
-			AlertDialog.Builder add = DialogHelper.createDialog(this, String.format(getString(R.string.no_email), BaseActivity.contactName), "");
-			add.setPositiveButton(getString(R.string.close_msg), new ResetCallFlagListener(2));
-			DialogHelper.showDialog(this, add);
-		} else if (datas.length == 1) {
-			showConfirmDialog(datas[0], BaseActivity.contactName);
+		if (addresses.length <= 0) {
+			AlertDialog.Builder builder = DialogHelper.createDialog(this, String.format(getString(R.string.no_email), BaseActivity.contactName), "");
+			builder.setPositiveButton(getString(R.string.close_msg), new ResetCallFlagListener(2));
+			DialogHelper.showDialog(this, builder);
+		} else if (addresses.length == 1) {
+			showConfirmDialog(addresses[0], BaseActivity.contactName);
 		} else {
 			// 複数ある時はラジオボタンで表示
-			this.selectedAddress = datas[0];
-			AlertDialog.Builder add = DialogHelper.createChoiceDialog(this, R.string.select_menu_title_email);
-			add.setSingleChoiceItems(datas, 0, new RegisterListener(this, datas, 3));
-			add.setPositiveButton(getString(R.string.choice), new ConfirmDialogListener(this, 0));
-			DialogHelper.showDialog(this, add);
+			this.selectedAddress = addresses[0];
+			AlertDialog.Builder builder = DialogHelper.createChoiceDialog(this, R.string.select_menu_title_email);
+			builder.setSingleChoiceItems(addresses, 0, new RegisterListener(this, addresses, 3));
+			builder.setPositiveButton(getString(R.string.choice), new ConfirmDialogListener(this, 0));
+			DialogHelper.showDialog(this, builder);
 		}
 	}
 
 	/**
 	 * 送信先確認画面
 	 *
-	 * @param phone
-	 * @param phoneLabel
+	 * @param address
+	 * @param name
 	 */
-	public final void showConfirmDialog(String phone, String phoneLabel) {
+	public final void showConfirmDialog(String address, String name) {
 		// The first argument is the picked address and the second the contact's display name,
 		// shown on two lines.
-		AlertDialog.Builder add = DialogHelper.createDialog(this, phoneLabel + "\n" + phone, getString(R.string.reassure_confirm_dialog_title));
-		add.setPositiveButton(getString(R.string.regist_msg), new ConfirmSendListener(this, phoneLabel, phone, 1));
-		add.setOnCancelListener(new ResetCallFlagCancelListener(2));
-		DialogHelper.showDialog(this, add);
+		AlertDialog.Builder builder = DialogHelper.createDialog(this, name + "\n" + address, getString(R.string.reassure_confirm_dialog_title));
+		builder.setPositiveButton(getString(R.string.regist_msg), new ConfirmSendListener(this, name, address, 1));
+		builder.setOnCancelListener(new ResetCallFlagCancelListener(2));
+		DialogHelper.showDialog(this, builder);
 	}
 
 }

@@ -141,7 +141,7 @@ public class TelHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onContactsPicked(String carrierId[]) {
+	public final void onContactsPicked(String[] numbers) {
 	}
 
 	@Override
@@ -1045,8 +1045,8 @@ public class TelHistoryActivity extends BaseActivity {
 			positive = getString(R.string.permission_setting);
 		}
 
-		ContextThemeWrapper wp = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-		AlertDialog.Builder builder = new AlertDialog.Builder(wp);
+		ContextThemeWrapper themed = new ContextThemeWrapper(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themed);
 		builder.setTitle(title).setMessage(message);
 		builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 			@Override

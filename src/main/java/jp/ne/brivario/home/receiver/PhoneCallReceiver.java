@@ -32,9 +32,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     public static String lastNumber;
 
     @Override
-    public final void onReceive(Context context, Intent itt) {
-        String stateStr = itt.getExtras().getString(TelephonyManager.EXTRA_STATE);
-        String savedNumber = itt.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+    public final void onReceive(Context context, Intent intent) {
+        String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
+        String savedNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
         // get phone status
         int state = 0;
@@ -70,7 +70,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                     } else {
                         // ringing ended without answer: missed call
                         String number = lastNumber;
-                        CharSequence txt = number;
+                        CharSequence text = number;
 
                         List<Object> acts = new ArrayList<>();
                         List<Object> persons = new ArrayList<>();
@@ -89,12 +89,12 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                         int color = 0xFFDD2118;
 
                         // get title and text
-                        CharSequence tit = context.getString(R.string.message_incoming_call);
-                        if ((tit != null) && (tit.length() > 5120)) {
-                            tit = tit.subSequence(0, 5120);
+                        CharSequence title = context.getString(R.string.message_incoming_call);
+                        if ((title != null) && (title.length() > 5120)) {
+                            title = title.subSequence(0, 5120);
                         }
-                        if ((txt != null) && (number.length() > 5120)) {
-                            txt = number.subSequence(0, 5120);
+                        if ((text != null) && (number.length() > 5120)) {
+                            text = number.subSequence(0, 5120);
                         }
 
                         // open launch activity
@@ -125,7 +125,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                                 .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
                                 .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                                 .setDefaults(notification.defaults)
-                                .setContentTitle(tit).setContentText(txt).setContentInfo(null)
+                                .setContentTitle(title).setContentText(text).setContentInfo(null)
                                 .setContentIntent(launchIntent).setDeleteIntent(notification.deleteIntent)
                                 .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                                 .setLargeIcon((Bitmap) null)

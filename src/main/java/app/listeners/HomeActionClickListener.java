@@ -18,14 +18,14 @@ import jp.ne.brivario.home.activity.MainActivity;
  * mode 1 runs an app given by name and title (mail button), and the tile form (mode 2) runs
  * AppUtils.handleAction with the tile's stored name and title.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class HomeActionClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
     public final String first;
     public final String second;
     public final HashMap indexMap;
 
-    public ActionClickListener2(MainActivity activity, String first, String second, int mode) {
+    public HomeActionClickListener(MainActivity activity, String first, String second, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.first = first;
@@ -33,7 +33,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         this.indexMap = null;
     }
 
-    public ActionClickListener2(MainActivity activity, HashMap indexMap, String buttonId) {
+    public HomeActionClickListener(MainActivity activity, HashMap indexMap, String buttonId) {
         this.mode = 2;
         this.activity = activity;
         this.first = buttonId;
