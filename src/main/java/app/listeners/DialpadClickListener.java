@@ -50,13 +50,13 @@ public final class DialpadClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // 連絡先を開く
-                Intent serintent = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         ContactsContract.Contacts.CONTENT_URI);
                 // Set before starting the screen: 2 marks the contacts viewer and 1 the contact
                 // picker. DismissOrRedialListener and ConfirmActionListener only offer a call when
                 // it is 1.
                 BaseActivity.pickMode = 2;
-                (a).startActivity(serintent);
+                a.startActivity(intent);
                 break;
             }
             case 2: {
@@ -96,9 +96,9 @@ public final class DialpadClickListener implements View.OnClickListener {
                     if (!telePhoneCall) {
                         // arrowsM04 で 110/119/118/911/112 を入力したら確認ダイアログを出す
                         if ("arrowsM04".equals(Build.MODEL)) {
-                            String al[] = new String[]{"110", "119", "118", "911", "112"};
-                            for (int i = 0; i < al.length; i++) {
-                                String tel = al[i];
+                            String[] emergencyNumbers = new String[]{"110", "119", "118", "911", "112"};
+                            for (int i = 0; i < emergencyNumbers.length; i++) {
+                                String tel = emergencyNumbers[i];
                                 // Only an exact match triggers the dialog, so "1100" or "+110"
                                 // does not.
                                 if (FusionActivity.dialedNumber.equals(tel)) {
@@ -146,8 +146,8 @@ public final class DialpadClickListener implements View.OnClickListener {
 
                     } else {
                           // 通話中の場合はダイヤル画面を開く
-                          Intent serintent = new Intent("android.intent.action.DIAL");
-                          AppHelper.startActivity(a, serintent);
+                          Intent intent = new Intent("android.intent.action.DIAL");
+                          AppHelper.startActivity(a, intent);
                     }
                 } else {
                     //入力された番号が無い、または発信できない番号の場合
@@ -176,11 +176,11 @@ public final class DialpadClickListener implements View.OnClickListener {
                 }
 
                 Uri uri = ContactsContract.Contacts.CONTENT_URI;
-                Intent bokIntent = new Intent(Intent.ACTION_PICK, uri);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, uri);
                 BaseActivity.pickMode = 1;
                 // Request code 1 identifies the pick result, and pickMode 1 above marks it as
                 // a pick.
-                a.startActivityForResult(bokIntent, 1);
+                a.startActivityForResult(pickIntent, 1);
             }
         }
     }

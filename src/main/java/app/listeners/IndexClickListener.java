@@ -37,7 +37,7 @@ public final class IndexClickListener implements View.OnClickListener {
             }
             case 2 -> {
                 // 設定画面を重ねて表示する
-                activity.pendingAction = 1;
+                activity.shownLayout = 1;
                 activity.showSettingLayout();
             }
             case 3 -> {
@@ -53,7 +53,7 @@ public final class IndexClickListener implements View.OnClickListener {
             case 4 -> AppHelper.startActivity(activity, new Intent(Settings.ACTION_HOME_SETTINGS));
             default -> {
                 // 設定画面を閉じてホームに戻る
-                activity.pendingAction = 0;
+                activity.shownLayout = 0;
                 activity.showHomeLayout();
             }
         }

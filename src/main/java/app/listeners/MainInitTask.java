@@ -194,15 +194,15 @@ public final class MainInitTask extends AsyncTask {
             // pendingAddList wins over pendingTileList. Each run clears only the flag it used, so
             // a pending tile list is handled by a later run.
             if (MainActivity.pendingAddList) {
-                activity.pendingAction = 0;
+                activity.shownLayout = 0;
                 MainActivity.pendingAddList = false;
             } else {
-                activity.pendingAction = 1;
+                activity.shownLayout = 1;
                 MainActivity.pendingTileList = false;
             }
 
             Intent intent = new Intent();
-            intent.putExtra("mode", activity.pendingAction);
+            intent.putExtra("mode", activity.shownLayout);
             intent.setClassName(activity.getPackageName(), AppListActivity.class.getCanonicalName());
             AppHelper.startActivity(activity, intent);
         }

@@ -47,9 +47,9 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                     // 短縮ダイヤルに登録されているか確認
                     String tel = activity.prefs.getString(BaseActivity.pressedButton + "_tel", "");
 
-                    // pendingAction 0 calls a registered slot or registers an empty one, and 1
+                    // shownLayout 0 calls a registered slot or registers an empty one, and 1
                     // always goes to contact picking. Other values do nothing.
-                    switch (activity.pendingAction) {
+                    switch (activity.shownLayout) {
                         case 0: {
                             // An empty tel, including a missing key, means the slot is
                             // unregistered.
@@ -105,38 +105,37 @@ public final class SpeedDialClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Unlike mode 0, this mode checks no permissions. Here pendingAction 1 offers deletion
+            // Unlike mode 0, this mode checks no permissions. Here shownLayout 1 offers deletion
             // instead of contact picking.
             default: {
                 if (!BaseActivity.resumeFlag) {
                     BaseActivity.pressedButton = this.index;
                     // 短縮ダイヤルに登録されているか確認
-                    String uriString = activity.prefs.getString(BaseActivity.pressedButton + "_tel", "");
+                    String number = activity.prefs.getString(BaseActivity.pressedButton + "_tel", "");
                     String whoName = activity.prefs.getString(BaseActivity.pressedButton + "_name", "");
 
-                    switch (activity.pendingAction) {
+                    switch (activity.shownLayout) {
                         case 0:
-                            if (TextUtils.isEmpty(uriString)) {
+                            if (TextUtils.isEmpty(number)) {
                                 activity.pickContact();
                             } else {
-                                MainActivity.showConfirmDialog(activity, uriString, whoName);
+                                MainActivity.showConfirmDialog(activity, number, whoName);
                             }
                             break;
                         case 1: {
-                            if (TextUtils.isEmpty(uriString)) {
+                            if (TextUtils.isEmpty(number)) {
                                 // 短縮ダイヤル未登録の場合は何もしない
                             } else {
                                 // Set before the dialog is shown, so further taps are ignored
                                 // until the dialog is answered or cancelled.
                                 BaseActivity.resumeFlag = Boolean.TRUE;
                                 // 登録済みの場合は削除確認ダイアログを出す
-                                String name = whoName;
                                 // The number is only transformed for display; the stored
                                 // preference is not changed.
                                 CharSequence tel = AppHelper.formatNumber(activity,
-                                        AppHelper.removeUnusable(activity.getString(R.string.message_emergency), uriString), false);
+                                        AppHelper.removeUnusable(activity.getString(R.string.message_emergency), number), false);
                                 Object[] args = new Object[] {
-                                        name, tel
+                                        whoName, tel
                                 };
                                 // The format string takes the name first and the number second.
                                 String message =

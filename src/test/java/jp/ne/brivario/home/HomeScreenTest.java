@@ -106,12 +106,12 @@ public class HomeScreenTest {
     @Test
     public void homeKeyClosesTheSettingOverlayTheUserLeft() {
         MainActivity activity = Home.start().get();
-        activity.pendingAction = 1;
+        activity.shownLayout = 1;
         activity.showSettingLayout();
         activity.onUserLeaveHint();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         Home.idle();
-        assertEquals(0, activity.pendingAction);
+        assertEquals(0, activity.shownLayout);
         assertEquals(View.GONE, activity.findViewById(R.id.setting_constraintLayout).getVisibility());
     }
 

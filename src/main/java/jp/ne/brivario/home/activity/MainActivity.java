@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
      * 0 means the home layout and 1 means the setting overlay. onResume leaves the layout
      * untouched for any other value.
      */
-    public int pendingAction = 0;
+    public int shownLayout = 0;
 
     public final Handler handler = new Handler();
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Resetting here makes the next onResume show the home layout, so a home-key press from
         // the settings overlay returns home.
-        pendingAction = 0;
+        shownLayout = 0;
         // A theme chosen in the settings reaches this running instance here (singleTask).
         if (prefs.getInt("theme_code", 0) != themeCode)
             recreate();
@@ -292,9 +292,9 @@ public class MainActivity extends BaseActivity {
             }
         }
         updateSpeedDialLabels(1, 3);
-        if (pendingAction == 1) {
+        if (shownLayout == 1) {
             showSettingLayout();
-        } else if (pendingAction == 0) {
+        } else if (shownLayout == 0) {
             showHomeLayout();
         }
         // usedNames is created only here, and isDuplicate dereferences it. Any addEntry call must
@@ -445,8 +445,8 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (pendingAction == 1) {
-            pendingAction = 0;
+        if (shownLayout == 1) {
+            shownLayout = 0;
             showHomeLayout();
         }
         Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(threadPolicy);
 
-        pendingAction = 0;
+        shownLayout = 0;
         soundHolder = new ConfirmListener();
         // The ringer loops until stopped and is released in onDestroy.
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.default_ringer);
@@ -818,8 +818,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onSetup() {
         removeFragments();
-        if (pendingAction == 1) {
-            pendingAction = 0;
+        if (shownLayout == 1) {
+            shownLayout = 0;
             if (userLeftHint == 1) {
                 showHomeLayout();
             }

@@ -37,21 +37,21 @@ public class PhoneCallReceiver extends BroadcastReceiver {
         String savedNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
         // get phone status
-        int state = 0;
+        int state = TelephonyManager.CALL_STATE_IDLE;
         if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-            state = 0;
+            state = TelephonyManager.CALL_STATE_IDLE;
 
         } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-            state = 2;
+            state = TelephonyManager.CALL_STATE_OFFHOOK;
 
         } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-            state = 1;
+            state = TelephonyManager.CALL_STATE_RINGING;
         }
 
         // check call or not
         if (lastState != state) {
             switch (state) {
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     // 着信
                     // start time
                     new Date();
@@ -61,7 +61,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
                     break;
 
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     // check non-incoming call
                     if (lastState != TelephonyManager.CALL_STATE_RINGING) {
                         // stop time
